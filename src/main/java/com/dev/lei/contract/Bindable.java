@@ -1,0 +1,5 @@
+package com.dev.lei.contract;
+
+public interface Bindable<T> {
+    void attachView(T view);
+}

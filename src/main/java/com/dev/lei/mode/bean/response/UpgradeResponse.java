@@ -1,0 +1,10 @@
+package com.dev.lei.mode.bean.response;
+
+import com.dev.lei.mode.BaseResponse;
+import com.dev.lei.mode.bean.UpgradeVersion;
+
+import java.util.List;
+
+public class UpgradeResponse extends BaseResponse<List<UpgradeVersion>> {
+
+}

@@ -1,0 +1,5 @@
+package com.dev.lei.presenter;
+
+public interface BasePresenter {
+    void start();
+}

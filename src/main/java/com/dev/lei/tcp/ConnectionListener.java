@@ -1,0 +1,10 @@
+package com.dev.lei.tcp;
+
+public interface ConnectionListener {
+    void onConnected();
+
+    void onDisconnected();
+
+    void onConnecting();
+
+}

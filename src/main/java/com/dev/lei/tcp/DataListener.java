@@ -1,0 +1,10 @@
+package com.dev.lei.tcp;
+
+public interface DataListener {
+
+    void onSent(byte[] bytes);
+
+    void onSending(byte[] bytes);
+
+    void onReceived(byte[] bytes);
+}
