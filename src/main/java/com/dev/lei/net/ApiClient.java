@@ -1027,7 +1027,7 @@ public class ApiClient  {
 
     public void getShopList(String cityId, final ResultCallback<List<ShopListBean>> callback) {
 
-        Call call = api.getShopList(cityId);
+        Call call = api.getAppIntroduceInfo(cityId);
         enqueueRequest(call, callback, true);
     }
 
@@ -1378,7 +1378,7 @@ public class ApiClient  {
 
     public void getMsgFragments(String id, ResultCallback<List<MsgFragmentBean>> callback) {
 
-        Call c = api.getMsgFragmentList(id);
+        Call c = api.getCarAlarmPushSwitchList(id);
         enqueueRequest(c,callback,true);
     }
 
@@ -1791,7 +1791,7 @@ public class ApiClient  {
         p.put("deviceId", id);
         p.put("packageId", id1);
         p.put("paymentId", id2);
-        Call c = api.getOrderString(mapToBody(p));
+        Call c = api.addDeviceServiceOrder(mapToBody(p));
         enqueueRequest(c,callback,true);
     }
 

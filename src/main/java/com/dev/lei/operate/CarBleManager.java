@@ -257,7 +257,7 @@ public class CarBleManager implements TypeParam {
             ScanFilter.Builder builder_Filter = new ScanFilter.Builder();
             ScanSettings.Builder settings_Filter = new ScanSettings.Builder();
             String carId = AppDataManager.getCurrentCarId();
-            if (bluetoothBean != null && AppDataManager.getInstance().getUserInfo().isLogin() && !StringUtils.isEmpty(bluetoothBean.getMacAddress()) && filter) {
+            if (bluetoothBean != null && AppDataManager.getInstance().getUser().isLogin() && !StringUtils.isEmpty(bluetoothBean.getMacAddress()) && filter) {
                 builder_Filter.setServiceUuid(ParcelUuid.fromString(SERVICE_UUID));
                 builder_Filter.setDeviceAddress(bluetoothBean.getMacAddress());
                 scanFilters.add(builder_Filter.build());

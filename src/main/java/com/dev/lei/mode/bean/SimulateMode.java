@@ -1,0 +1,7 @@
+package com.dev.lei.mode.bean;
+
+/**
+ * 打开模拟模式
+ */
+public class SimulateMode {
+}

@@ -1,0 +1,9 @@
+package com.dev.lei.mode.bean.response;
+
+import com.dev.lei.mode.BaseResponse;
+import com.dev.lei.mode.bean.DriveRecordBean;
+
+import java.util.List;
+
+public class CarTravelListResponse extends BaseResponse<List<DriveRecordBean>> {
+}

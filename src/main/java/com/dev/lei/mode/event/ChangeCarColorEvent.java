@@ -1,0 +1,7 @@
+package com.dev.lei.mode.event;
+
+/**
+ * 车辆颜色变化
+ */
+public class ChangeCarColorEvent {
+}

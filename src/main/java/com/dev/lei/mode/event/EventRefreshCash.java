@@ -1,0 +1,7 @@
+package com.dev.lei.mode.event;
+
+/**
+ * 提现后刷新
+ */
+public class EventRefreshCash {
+}

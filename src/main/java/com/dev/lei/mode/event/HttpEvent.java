@@ -1,0 +1,18 @@
+package com.dev.lei.mode.event;
+
+/**
+ * HTTP 状态事件，如 401 登录失效
+ */
+public class HttpEvent {
+    private int code;
+    private String msg;
+
+    public HttpEvent(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dev.lei.mode.event;
+
+/**
+ * App 进入后台
+ */
+public class InBackgroundEvent {
+}
