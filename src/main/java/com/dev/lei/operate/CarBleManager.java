@@ -523,11 +523,10 @@ public class CarBleManager implements TypeParam {
     }
 
     public void testAuthCode(String random, String passkey) {
-        byte[] result = new byte[6];
-        ByteUtils.calcAuthCode(result, ByteUtils.hexToBytes(passkey), ByteUtils.parseBytes(random));
+        byte[] result = new CarLib51().getAuthCode(ByteUtils.hexStringToBytes(random), ByteUtils.hexToBytes(passkey));
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < 6; i++) {
-            buffer.append(ByteUtils.byteToHex(result[i], 1));
+            buffer.append(ByteUtils.byteToHex(result[i]));
         }
         String randomRSR = "241008" + buffer.toString() + "000024";
         LogUtils.e("testJM: random:" + random + " randomRSR:" + randomRSR);
