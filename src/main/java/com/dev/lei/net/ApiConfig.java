@@ -19,8 +19,8 @@ public class ApiConfig {
 
     public static boolean useTestServer;
     public static boolean useBackupServer;
-    public static String host = "apptcp.service.example";
-    public static int port = 8200;
+    public static String host = System.getProperty("tcp.host", "apptcp.service.example");
+    public static int port = Integer.getInteger("tcp.port", 8200);
     public static final int connectTimeoutSeconds = 30;
     public static final int retryCount = 10;
     private static final String baseUrlDefault = "https://api-a.service.example:9000/";
