@@ -762,7 +762,7 @@ public class ApiClient  {
      */
     public void getDoorAlarms(HashMap<String, String> map, ResultCallback<List<Object>> callback) {
 
-        Call c = api.getDoorAlarmList(mapToBody(map));
+        Call c = api.verifyLoginDevice(mapToBody(map));
         enqueueRequest(c,callback,true);
     }
 
@@ -771,7 +771,7 @@ public class ApiClient  {
     public void queryCarControl(String phone, ResultCallback<Object> callback) {
         ControlVO vo = new ControlVO();
         vo.setCarId(phone);
-        Call<NullDataResponse> c = api.controlCar(objectToBody(vo));
+        Call<NullDataResponse> c = api.unlockWlk(objectToBody(vo));
         enqueueRequest(c,callback,true);
     }
 
@@ -881,7 +881,7 @@ public class ApiClient  {
         HashMap<String, String> m = new HashMap<>();
         m.put("locatorId", locatorId);
         m.put("value", flag ? "1" : "0");
-        Call<NullDataResponse> c = api.setLocatorSwitch(mapToBody(m));
+        Call<NullDataResponse> c = api.setLocatorOilCircuit(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
 
@@ -949,7 +949,7 @@ public class ApiClient  {
 
     public void deleteAuthorize(String phone, ResultCallback<Object> callback) {
 
-        Call<NullDataResponse> c = api.deleteCarAuthorizeList(phone);
+        Call<NullDataResponse> c = api.deleteCarAuthorize(phone);
         enqueueRequest(c,callback,true);
     }
 
@@ -1012,7 +1012,7 @@ public class ApiClient  {
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", name);
         m.put("value", name1);
-        Call<NullDataResponse> call = api.setCarVoiceMode(mapToBody(m));
+        Call<NullDataResponse> call = api.setCarAirCondition(mapToBody(m));
         enqueueRequest(call, callback, true);
 
     }
@@ -1047,7 +1047,7 @@ public class ApiClient  {
         HashMap<String, Object> m = new HashMap<>();
         m.put("id", carId);
         m.put("doorId", id);
-        Call<NullDataResponse> c = api.changeDoorAuthorize(mapObjectToBody(m));
+        Call<NullDataResponse> c = api.deleteDoorLockMessage(mapObjectToBody(m));
         enqueueRequest(c,callback,true);
     }
 
@@ -1209,7 +1209,7 @@ public class ApiClient  {
 
         HashMap<String, String> p = new HashMap<>();
         p.put("id", id);
-        Call<NullDataResponse> c = api.getCarLockInfo(mapToBody(p));
+        Call<NullDataResponse> c = api.deleteMessage(mapToBody(p));
         enqueueRequest(c,callback,true);
 
     }
@@ -1227,7 +1227,7 @@ public class ApiClient  {
         m.put("carId", id);
         m.put("skeyId", card);
         m.put("plateNo", name);
-        Call<NullDataResponse> c = api.addCarSkey(mapToBody(m));
+        Call<NullDataResponse> c = api.setSkeyPlateNo(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
 
@@ -1445,7 +1445,7 @@ public class ApiClient  {
         m.put("lat", lat);
         m.put("ServiceItemIds", itemsId);
         m.put("imageIds", IdStrs);
-        Call<NullDataResponse> c = api.addShop(mapObjectToBody(m));
+        Call<NullDataResponse> c = api.applyShop(mapObjectToBody(m));
         enqueueRequest(c,callback,true);
     }
 
@@ -1525,7 +1525,7 @@ public class ApiClient  {
 
     public void getCarSetInfos(String id, ResultCallback<List<CarSetInfo>> callback) {
 
-        Call c = api.getCarInfo(id);
+        Call c = api.getCarOptionInfo(id);
         enqueueRequest(c,callback,true);
     }
 
@@ -1742,7 +1742,7 @@ public class ApiClient  {
      */
     public void getShopListByType(int i, int i1, String latitude, String longitude, ResultCallback<List<ShopListBean>> callback) {
 
-        Call c = api.getNearbyShopList(i1, i, latitude, longitude);
+        Call c = api.getShopList(i1, i, latitude, longitude);
         enqueueRequest(c,callback,true);
     }
 
@@ -1775,7 +1775,7 @@ public class ApiClient  {
      * Passes canShowError false, unlike most calls here.
      */
     public void getCarDetailsList(String carId, ResultCallback<List<CarDetailsBean>> callback) {
-        Call c = api.getCarDetails(carId);
+        Call c = api.getCarInfo(carId);
         enqueueRequest(c,callback,false);
     }
 
@@ -1859,7 +1859,7 @@ public class ApiClient  {
 
     public void getDriveRecordsRange(String id, String sT, String eT, int i,
                                      ResultCallback<List<DriveRecordBean>> callback) {
-        Call call = api.getDriveRecordsRange(id, sT, eT, i);
+        Call call = api.getCarGpsTravelList(id, sT, eT, i);
         enqueueRequest(call, callback, true);
     }
 
@@ -1959,7 +1959,7 @@ public class ApiClient  {
     }
 
     public void getMessageList3( ResultCallback<List<MessageListBean>> callback) {
-        Call c = api.getLatestMessageList();
+        Call c = api.getCarLatestOperateLogGroupList();
         enqueueRequest(c,callback,true);
     }
 

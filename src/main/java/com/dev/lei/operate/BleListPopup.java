@@ -84,21 +84,21 @@ public class BleListPopup {
         // rather than reassigned.
         adapter = new CommonListAdapter<BleDevice>(activity, devices, R.layout.item_ble) {
             private void updateRssiText(TextView textView, View v) {
-                textView.setText(CarBleManager.getCarLabel(AppDataManager.getCurrentCarId()) + "信号值:" + RssiUtil.mAvg);
+                textView.setText(CarBleManager.getAutoDoorRssi(AppDataManager.getCurrentCarId()) + "信号值:" + RssiUtil.mAvg);
                 textView.postDelayed(() -> textView.performClick(), 1000);
             }
 
             private void onDeviceClick(BleDevice bleDevice, View v) {
                 if (ClickControl.isFastClick()) return;
-                BleController.getInstance().stopScan();
+                BleController.getInstance().cancelScan2();
                 // When any connection exists, tapping any row disconnects instead of connecting
                 // that row's device.
-                if (BleController.getInstance().isConnected()) {
-                    BleController.getInstance().disconnect();
+                if (BleController.getInstance().isConnected3()) {
+                    BleController.getInstance().disconnect3();
                 } else {
                     // A remembered password skips the prompt and connects at once.
-                    if (BleController.getInstance().isRememberPassword()) {
-                        BleController.getInstance().connect(bleDevice, true);
+                    if (BleController.getInstance().isPasswordChecked()) {
+                        BleController.getInstance().connect2(bleDevice, true);
                     } else {
                         showPasswordDialog(bleDevice);
                     }
@@ -150,7 +150,7 @@ public class BleListPopup {
             return;
         }
         BleController.getInstance().setPassword(password);
-        BleController.getInstance().connect(bleDevice, true);
+        BleController.getInstance().connect2(bleDevice, true);
         passwordDialog.dismiss();
     }
 
@@ -191,7 +191,7 @@ public class BleListPopup {
     private void startScan() {
         // Rows change only when a scan finishes. Per-device reports are ignored, so the previous
         // results stay visible until then.
-        BleController.getInstance().setScanCallback(new BleScanCallback() {
+        BleController.getInstance().setExternalScanCallback(new BleScanCallback() {
             @Override
             public void onScanStarted(boolean success) {
                 // The spinner shows only if the scan actually started.
@@ -211,7 +211,7 @@ public class BleListPopup {
                 progressBar.setVisibility(View.GONE);
             }
         });
-        BleController.getInstance().startScan("", "", false);
+        BleController.getInstance().connectAndSend("", "", false);
     }
 
     public void dismiss() {
@@ -257,9 +257,9 @@ public class BleListPopup {
         }
         // The checkbox mirrors the stored flag. Toggling it saves the flag right away, before
         // confirm is pressed.
-        passwordDialog.getCheckBox().setChecked(BleController.getInstance().isRememberPassword());
+        passwordDialog.getCheckBox().setChecked(BleController.getInstance().isPasswordChecked());
         passwordDialog.getCheckBox().setOnCheckedChangeListener((buttonView, isChecked) ->
-                BleController.getInstance().setRememberPassword(isChecked));
+                BleController.getInstance().savePasswordChecked(isChecked));
         passwordDialog.setConfirmListener(v ->
                 onPasswordConfirm(bleDevice, v));
         // Avoids calling show on a dialog that is already visible.

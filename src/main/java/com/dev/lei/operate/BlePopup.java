@@ -67,7 +67,7 @@ public class BlePopup {
         }
         initialized = true;
         // Registers with CarBleManager only once an activity exists.
-        CarBleManager.getInstance().setBlePopup(this);
+        CarBleManager.getInstance().setCarStateListener(this);
 
         View contentView = View.inflate(activity, R.layout.car8_pop_ble_list, null);
         // The content fills the screen, so tapping anywhere outside the inner controls closes the
@@ -98,7 +98,7 @@ public class BlePopup {
                     // turned off.
                     CarBleManager.getInstance().setFromUser(true);
                     CarBleManager.getInstance().setNotifyNotFound(false);
-                    CarBleManager.getInstance().connect(bleDevice, false);
+                    CarBleManager.getInstance().startConnect(bleDevice, false);
                 }
                 BlePopup.this.dismiss();
             }
@@ -236,7 +236,7 @@ public class BlePopup {
                 updateScanState(false);
             }
         });
-        CarBleManager.getInstance().startScan(false);
+        CarBleManager.getInstance().startScan2(false);
     }
 
     public void dismiss() {

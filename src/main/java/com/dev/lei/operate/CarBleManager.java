@@ -252,7 +252,7 @@ public class CarBleManager implements TypeParam {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             BluetoothManager bluetoothManager = (BluetoothManager) Utils.getApp().getSystemService(Context.BLUETOOTH_SERVICE);
             BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
-            CarInfoBean.BluetoothBean bluetoothBean = AppDataManager.getInstance().getBluetoothBean();
+            CarInfoBean.BluetoothBean bluetoothBean = AppDataManager.getInstance().getBluetooth();
             List<ScanFilter> scanFilters = new ArrayList<>();
             ScanFilter.Builder builder_Filter = new ScanFilter.Builder();
             ScanSettings.Builder settings_Filter = new ScanSettings.Builder();
@@ -300,7 +300,7 @@ public class CarBleManager implements TypeParam {
                 .setScanTimeOut(scanTimeout)
                 .build();
         // Requires a bound Bluetooth bean; its prefix filters scan results by device name.
-        final String carId = AppDataManager.getInstance().getBluetoothBean().getPrefix();
+        final String carId = AppDataManager.getInstance().getBluetooth().getPrefix();
         BleManager.getInstance().initScanRule(scanRuleConfig);
         BleManager.getInstance().scan(new BleScanCallback() {
             public void onScanStarted(boolean success) {
@@ -443,7 +443,7 @@ public class CarBleManager implements TypeParam {
 
     /** 协议类型为 20 时，连接后发送初始化命令 */
     public void sendInitCmd() {
-        if (AppDataManager.getInstance().getProtocolType() == 20 && isConnected2()) {
+        if (AppDataManager.getInstance().getControlBoxId() == 20 && isConnected2()) {
             handler.post(this::sendPingCmd);
         }
     }
@@ -533,7 +533,7 @@ public class CarBleManager implements TypeParam {
     }
 
     public void sendCmd(String command, boolean off) {
-        CarInfoBean.BluetoothBean currentBle = AppDataManager.getInstance().getBluetoothBean();
+        CarInfoBean.BluetoothBean currentBle = AppDataManager.getInstance().getBluetooth();
         // Without a bound Bluetooth bean the command is dropped silently.
         if (currentBle == null) return;
         // With off set and isIsCanStart false, the command this class maps to isEngine = true is
@@ -571,7 +571,7 @@ public class CarBleManager implements TypeParam {
         }
         writeCmd(command);
         String cmd = command;
-        if (AppDataManager.getInstance().getProtocolType() == 9) {
+        if (AppDataManager.getInstance().getControlBoxId() == 9) {
             // Protocol 9 writes the same command five times in all: at once, then at 20, 40, 60
             // and 80 ms.
             handler.postDelayed(() -> sendCmdStep1(cmd), 20);
@@ -581,7 +581,7 @@ public class CarBleManager implements TypeParam {
         }
         // Protocols 9 and 10 report no reply here, so the state is inferred from lastCmd and
         // dispatched after 1500 ms.
-        if (AppDataManager.getInstance().getProtocolType() == 9 || AppDataManager.getInstance().getProtocolType() == 10) {
+        if (AppDataManager.getInstance().getControlBoxId() == 9 || AppDataManager.getInstance().getControlBoxId() == 10) {
             // 延时返回状态
             CarBleState carBleState = CarBleState.parseASD();
 
@@ -712,6 +712,11 @@ public class CarBleManager implements TypeParam {
         return scanning;
     }
 
+    /** 正在连接：已发起连接（canConnect 已清除），尚未连上 */
+    public boolean isConnecting() {
+        return !canConnect && !isConnected2();
+    }
+
     /**
      * Returns true when Bluetooth was off and the enable request was shown.
      */
@@ -768,7 +773,7 @@ public class CarBleManager implements TypeParam {
 
     /** 当前绑定的蓝牙 MAC（带冒号格式），无效时返回空串 */
     private String getBoundMac() {
-        CarInfoBean.BluetoothBean bt = AppDataManager.getInstance().getBluetoothBean();
+        CarInfoBean.BluetoothBean bt = AppDataManager.getInstance().getBluetooth();
         // A missing address also posts a connect-failed hint to bleListener on every call.
         if (null == bt || StringUtils.isEmpty(bt.getMacAddress())) {
             logDebug("没有绑定蓝牙地址");
@@ -942,7 +947,7 @@ public class CarBleManager implements TypeParam {
             writeReady = true;
             if (bleListener != null && enabled)
                 handler.post(() -> notifyConnectFail(exception));
-            if (carStateListener != null && enabled) carStateListener.refreshState();
+            if (carStateListener != null && enabled) carStateListener.refresh();
             lastScanTime = System.currentTimeMillis();
             // Failure re-arms canConnect and restarts the 1000 ms scan gap.
             canConnect = true;
@@ -958,7 +963,7 @@ public class CarBleManager implements TypeParam {
             handler.postDelayed(() -> authenticateAfterConnect(), 500);
             if (bleListener != null && enabled)
                 handler.post(() -> notifyConnectSucceeded());
-            if (carStateListener != null && enabled) carStateListener.refreshState();
+            if (carStateListener != null && enabled) carStateListener.refresh();
             canConnect = false;
             if (bleParamListener != null && enabled)
                 handler.post(() -> notifyBleConnected());
@@ -982,7 +987,7 @@ public class CarBleManager implements TypeParam {
     }
 
     private void authenticateAfterConnect() {
-        CarInfoBean.BluetoothBean ble = AppDataManager.getInstance().getBluetoothBean();
+        CarInfoBean.BluetoothBean ble = AppDataManager.getInstance().getBluetooth();
         if (ble == null) {
             if (bleListener != null && enabled) handler.post(() -> notifyNoActivate());
             return;
@@ -1083,8 +1088,8 @@ public class CarBleManager implements TypeParam {
                     LogUtils.e("BLE 接收:" + data);
                     EventBus.getDefault().post(new BleReceiveData(data, TimeUtils.getNowString()));
 
-                    CarInfoBean.GpsBean lastCarState = AppDataManager.getInstance().getCarInfo().getGps();
-                    int proto = AppDataManager.getInstance().getProtocolType();
+                    CarInfoBean.GpsBean lastCarState = AppDataManager.getInstance().getCurrentCar().getGps();
+                    int proto = AppDataManager.getInstance().getControlBoxId();
                     // Protocol-specific parsing runs only while no GPS state is cached and a
                     // protocol is set. Otherwise the first byte selects a parameter reply
                     // (0x01..0x06), and anything else falls through to handleRawData.
@@ -1181,20 +1186,20 @@ public class CarBleManager implements TypeParam {
 
     /** 绑定的 MAC 与当前连接设备不一致时上传并保存 */
     private void saveBleMac() {
-        CarInfoBean carInfo = AppDataManager.getInstance().getCarInfo();
+        CarInfoBean carInfo = AppDataManager.getInstance().getCurrentCar();
         if (carInfo != null && carInfo.getBluetooth() != null) {
             CarInfoBean.BluetoothBean bluetooth = carInfo.getBluetooth();
             // The addresses are compared as exact strings, so a stored address without colons or
             // in another case is uploaded again.
             if (bluetooth != null && !bluetooth.getMacAddress().equals(bleDevice.getMac())) {
                 String bluetoothId = carInfo.getBluetooth().getBluetoothId();
-                ApiClient.getInstance().updateBluetoothMac(bluetoothId, bleDevice.getMac(), new ResultCallback<Object>() {
+                ApiClient.getInstance().bindBluetooth(bluetoothId, bleDevice.getMac(), new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object result, String msg) {
                         logDebug("保存BLE MAC成功");
                         bluetooth.setMacAddress(bleDevice.getMac());
                         carInfo.getBluetooth().setMacAddress(bleDevice.getMac());
-                        AppDataManager.getInstance().saveCarInfo(carInfo);
+                        AppDataManager.getInstance().setCurrentCar(carInfo);
                     }
 
                     @Override
@@ -1409,9 +1414,9 @@ public class CarBleManager implements TypeParam {
     }
 
     /** 通知车况弹窗刷新 */
-    private void clearCarSession() {
+    public void clearCarSession() {
         if (carStateListener != null) {
-            carStateListener.refreshState();
+            carStateListener.refresh();
         }
     }
 

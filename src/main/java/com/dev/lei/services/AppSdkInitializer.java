@@ -58,7 +58,7 @@ public class AppSdkInitializer {
 		BleManager.getInstance().init((Application) application.getApplicationContext());
 		PushUtil.initInCtx(application, application.getString(R.string.app_name), "", deviceId -> {
 			LogUtils.e("alipush deviceId：" + deviceId);
-			AppDataManager.getInstance().setPushDeviceId(deviceId);
+			AppDataManager.getInstance().savePushId(deviceId);
 		});
 	}
 
@@ -77,7 +77,7 @@ public class AppSdkInitializer {
 	private static void startDelayedInit(Context ctx) {
 		MainApplication.mainHandler.postDelayed(() -> {
 			if (ctx != null)
-				AppDataManager.getInstance().initDelayed();
+				AppDataManager.getInstance().updatePushId();
 		}, 2000);
 	}
 }

@@ -375,7 +375,7 @@ public class AppDataManager {
             userInfoBeans.add(user.getUserInfo());
             callback.onSuccess(userInfoBeans, "");
         }else{
-            ApiClient.getInstance().getUserInfoList(new ResultCallback<List<UserInfoBean>>() {
+            ApiClient.getInstance().getUserInfos(new ResultCallback<List<UserInfoBean>>() {
                 @Override
                 public void onSuccess(List<UserInfoBean> userInfoBeans, String msg) {
                     UserInfoBean userInfo = userInfoBeans.get(0);

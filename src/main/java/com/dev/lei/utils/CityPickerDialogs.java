@@ -131,7 +131,7 @@ public class CityPickerDialogs { // 城市选择器，时间选择
 
         // The asset is parsed again here to get the area id. The indices line up only because both
         // parses read the same province.json in the same order.
-        String json = new AssetReader().readAsset(MainApplication.appContext, "province.json");//获取assets目录下的json文件数据
+        String json = new AssetReader().readAsset(MainApplication.getAppContext(), "province.json");//获取assets目录下的json文件数据
 
         ArrayList<JsonBean> citys = parseJsonBeans(json);
         // The id is taken from the city level, so options3 does not affect it.

@@ -69,7 +69,7 @@ public class DoorManagerAdapter extends BaseAdapter<DoorInfoBean, BaseViewHolder
                 // 100 is the door grant type that CarAuthorAdapter checks.
                 AuthorListActivity.start(new AuthorData<>(100, item));
             }else {
-                OperateDialogs.getInstance().showNoPermissionDialog();
+                OperateDialogs.getInstance().showAdminOnly();
             }
         });
 
@@ -78,7 +78,7 @@ public class DoorManagerAdapter extends BaseAdapter<DoorInfoBean, BaseViewHolder
                 return;
             }
             if (!isAdmin) {
-                OperateDialogs.getInstance().showNoPermissionDialog();
+                OperateDialogs.getInstance().showAdminOnly();
                 return;
             }
             // A door with at least one lock opens the operate screen, wrapped in a CarInfoBean

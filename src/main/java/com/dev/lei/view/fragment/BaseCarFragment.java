@@ -430,7 +430,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
                                 return;
                             }
                             toggleLoading(true);
-                            ApiClient.getInstance().setCarValue(carInfo.getCarId(), new ResultCallback<Object>() {
+                            ApiClient.getInstance().getCarSetInfo(carInfo.getCarId(), new ResultCallback<Object>() {
                                 @Override
                                 public void onSuccess(Object data, String currentTime) {
                                     onControlSuccess(CMD_TAILBOX);
@@ -539,7 +539,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
             OperateDialogs.getInstance().showUnbindBleDialog(getActivity());
             return;
         }
-        BaseCarFragmentPermissionsDispatcher.performWithLocationWithPermissionCheck(this, Action51.BLECmd, cmd, null);
+        CarFragmentPermissions.performWithLocation(this, Action51.BLECmd, cmd, null);
 
     }
 
@@ -765,7 +765,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
             return -1;
         }
         if (!hasBluetooth() && !hasGps()) {
-            OperateDialogs.getInstance().showNoDeviceDialog(getActivity());
+            OperateDialogs.getInstance().showBindGpsDialog(getActivity());
             return -1;
         }
         // GPS-only car that is offline: offer BLE control instead, with a network warning when
@@ -1013,7 +1013,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
     }
 
     private void onBlePopConfirm(View view, DialogInterface dialogInterface, int button) {
-        BaseCarFragmentPermissionsDispatcher.performWithLocationWithPermissionCheck(this, Action51.BLEPop, null, view);
+        CarFragmentPermissions.performWithLocation(this, Action51.BLEPop, null, view);
     }
 
     //在子线程检查网络，再切回主线程
@@ -1100,9 +1100,9 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
             if (AppDataManager.getInstance().isUseTcp()) {
                 // TCP takes the time in steps of five seconds starting at zero: 10 s -> 1, 5 s ->
                 // 0, 30 s -> 5.
-                CarTcpClient.getInstance().setStartTime(seconds / 5 - 1);
+                CarTcpClient.getInstance().sendCommand2(seconds / 5 - 1);
             } else {
-                ApiClient.getInstance().setEngineStartTime(currentCar.getCarId(), "" + seconds, false, new ResultCallback<Object>() {
+                ApiClient.getInstance().setCarValue3(currentCar.getCarId(), "" + seconds, false, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object data, String currentTime) {
                     }
@@ -1346,7 +1346,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
             // The session flag is consumed once. Its first call requests state, resets the view
             // and resubscribes through refreshCarStatus.
             if (AppDataManager.getInstance().getSessionFlag()) {
-                CarTcpClient.getInstance().requestCarState(null);
+                CarTcpClient.getInstance().setCarState(null);
                 AppDataManager.getInstance().setSessionFlag(false);
                 showDefaultView();
                 logFlow("showDefaultView.....6");
@@ -1406,7 +1406,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
     }
 
     private void dismissBleDialog() {
-        OperateDialogs.getInstance().showLoadingDismiss();
+        OperateDialogs.getInstance().dismissLoading();
     }
 
     private void connectTcp() {
@@ -1632,13 +1632,13 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
                 // Marks the write as user-initiated, which the connect listener uses to decide on
                 // loading and error dialogs.
                 CarBleManager.getInstance().setFromUser(true);
-                CarBleManager.getInstance().writeCmd(cmd);
+                CarBleManager.getInstance().shakeHands(cmd);
                 break;
             case BLEPop:
                 if (CarBleManager.getInstance().isConnecting()) {
                     return;
                 }
-                bleController.show(view);
+                bleController.show2(view);
                 break;
             default:
                 break;
@@ -1731,7 +1731,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
                     // 600 ms apart are dropped.
                     if (now - lastLocateTime > 600L) {
                         int objectId = currentCar.getGps().getObjectId();
-                        this.tcpManager.subscribeCar(name, objectId);
+                        this.tcpManager.login(name, objectId);
                         lastLocateTime = now;
                     }
                 }
@@ -1841,13 +1841,13 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
             // Hiding the page stops HTTP polling.
             stopStatusUpdate();
         }
-        CarBleManager.getInstance().refreshState();
+        CarBleManager.getInstance().clearCarSession();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        BaseCarFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        CarFragmentPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override

@@ -285,7 +285,7 @@ public class  Car30Fragment extends BaseCarFragment {
         super.onResume();
         MobclickAgent.onPageStart(pageName);
         // Air button visibility is read again on every resume, not only when an event arrives.
-        showAirFunctionEvent(new ShowAirFunctionEvent(AppDataManager.getInstance().isShowAirFunction()));
+        showAirFunctionEvent(new ShowAirFunctionEvent(AppDataManager.getInstance().isMoreFuncAir()));
         // INVISIBLE keeps the layout's space; the block is hidden when the key has never been
         // stored.
         tempLayout.setVisibility(SPUtils.getInstance().getBoolean("key_show_temp", false)? View.VISIBLE: View.INVISIBLE);

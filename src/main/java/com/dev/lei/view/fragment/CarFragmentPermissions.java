@@ -43,7 +43,7 @@ final class CarFragmentPermissions {
 
     static void performWithLocation(@NonNull BaseCarFragment fragment, Action51 action, String tag, View view) {
         if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), LOCATION_PERMISSIONS)) {
-            fragment.performActionWithGps(action, tag, view);
+            fragment.performAction(action, tag, view);
             return;
         }
         pendingRequest = new PendingActionRequest(fragment, action, tag, view);
@@ -73,7 +73,7 @@ final class CarFragmentPermissions {
             if (fragment == null) {
                 return;
             }
-            fragment.performActionWithGps(action, tag, view);
+            fragment.performAction(action, tag, view);
         }
 
         @Override

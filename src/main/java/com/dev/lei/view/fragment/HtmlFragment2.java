@@ -256,7 +256,7 @@ public class HtmlFragment2 extends BaseFragment {
             }
 
             private void onChooseDialogClick(DialogInterface dialog, int which) {
-                HtmlFragment2PermissionsDispatcher.pickImageWithPermissionCheck(HtmlFragment2.this);
+                StoragePermissions.checkStoragePermission(HtmlFragment2.this);
             }
 
             @Override
@@ -377,7 +377,7 @@ public class HtmlFragment2 extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        HtmlFragment2PermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        StoragePermissions.handleStoragePermissionResult(this, requestCode, grantResults);
     }
 
     public boolean goBackIfPossible() {

@@ -352,7 +352,7 @@ public class MineFragment extends BaseFragment {
         super.onResume();
         // User info is reloaded on every resume. Errors are ignored, so the previous values stay
         // on screen.
-        AppDataManager.getInstance().loadUserInfo(new ResultCallback<List<UserInfoBean>>() {
+        AppDataManager.getInstance().getUserInfo(new ResultCallback<List<UserInfoBean>>() {
             @Override
             public void onSuccess(List<UserInfoBean> result, String desc) {
                 onUserInfoLoaded(result);

@@ -113,7 +113,7 @@ public class AppFuncActivity extends BaseActivity {
         button.setChecked(AppDataManager.getInstance().getCarColor() == 1);
 
         button.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            AppDataManager.getInstance().saveCarColor(isChecked ? 1 : 0);
+            AppDataManager.getInstance().setCarColor(isChecked ? 1 : 0);
 
             EventBus.getDefault().post(new ChangeCarColorEvent());
         });

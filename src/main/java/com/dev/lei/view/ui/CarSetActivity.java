@@ -309,7 +309,7 @@ public class CarSetActivity extends BaseActivity {
 
     private void onCarInfoClick(View view) {
         if (carInfo.isAuthorizeCar()) {
-            OperateDialogs.getInstance().showNoPermission();
+            OperateDialogs.getInstance().showAdminOnly();
         } else {
             ChangeCarInfoActivity.start(carInfo);
         }
@@ -447,7 +447,7 @@ public class CarSetActivity extends BaseActivity {
                 SwitchButton button = (SwitchButton) view;
                 button.setCheckedImmediatelyNoEvent(!button.isChecked());
             }
-            OperateDialogs.getInstance().showNoPermission();
+            OperateDialogs.getInstance().showAdminOnly();
             return false;
         }
         return true;

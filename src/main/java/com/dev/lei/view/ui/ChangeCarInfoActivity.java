@@ -98,7 +98,7 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
      * startScanWithPermission only once CAMERA is granted.
      */
     private void onScanPermissionConfirmed(DialogInterface dialog, int which) {
-        ChangeCarInfoActivityPermissionsDispatcher.startScanWithPermissionWithPermissionCheck(this);
+        ChangeCarInfoActivityPermissions.checkAndRequestCamera(this);
     }
 
     /**
@@ -263,7 +263,7 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ChangeCarInfoActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        ChangeCarInfoActivityPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class QBBleActivity extends BaseActivity {
      * have finished.
      */
     private boolean isConnected() {
-        if (BleController.getInstance().isConnected()) {
+        if (BleController.getInstance().isConnected3()) {
             return true;
         } else {
             blePopup.show3(bleLayout);
@@ -268,9 +268,9 @@ public class QBBleActivity extends BaseActivity {
             public void onStart() {
                 // A start is sent only when connected and not already started. startTimestamp
                 // opens the 10-second window checked in onStateChanged.
-                if (BleController.getInstance().isConnected()) {
+                if (BleController.getInstance().isConnected3()) {
                     if (!isStarted) {
-                        BleController.getInstance().startEngine();
+                        BleController.getInstance().queryQd();
                         startTimestamp = System.currentTimeMillis();
                     } else {
                         ToastUtils.showLong("已经是启动状态,不能下发该命令");
@@ -286,9 +286,9 @@ public class QBBleActivity extends BaseActivity {
         });
 
 
-        BleController.getInstance().setCallback(new BleController.BleCallback() {
+        BleController.getInstance().setListener(new BleController.BleCallback() {
             @Override
-            public void onStateChanged(List<Boolean> pulse) {
+            public void onStatusList(List<Boolean> pulse) {
                 bleStateIcon.setImageResource(R.drawable.ble_sel);
                 // Started when flag 1 or flag 15 is set.
                 isStarted = pulse.get(1) || pulse.get(15);
@@ -353,7 +353,7 @@ public class QBBleActivity extends BaseActivity {
             }
 
             @Override
-            public void onPasswordSet(boolean success) {
+            public void onLockChanged(boolean success) {
                 if (success) {
                     ToastUtils.showLong("密码设置成功");
                     if (null != pwdDialog) {
@@ -365,7 +365,7 @@ public class QBBleActivity extends BaseActivity {
             }
 
             @Override
-            public void onPasswordVerified(boolean success, BleDevice device) {
+            public void onPasswordResult(boolean success, BleDevice device) {
                 if (success) {
                     blePopup.dismiss();
                 } else {
@@ -382,27 +382,27 @@ public class QBBleActivity extends BaseActivity {
 
 
             @Override
-            public void onLockSuccess() {
+            public void onGs() {
                 ToastUtils.showLong("锁车成功");
             }
 
             @Override
-            public void onUnlockSuccess() {
+            public void onKs() {
                 ToastUtils.showLong("解锁成功");
             }
 
             @Override
-            public void onTailBoxSuccess() {
+            public void onTr() {
                 ToastUtils.showLong("尾箱操作成功");
             }
 
             @Override
-            public void onFindSuccess() {
+            public void onMs() {
                 ToastUtils.showLong("寻车操作成功");
             }
 
             @Override
-            public void onStartSuccess() {
+            public void onQuery() {
                 ToastUtils.showLong("启动执行成功");
             }
         });
@@ -426,25 +426,25 @@ public class QBBleActivity extends BaseActivity {
 
     private void onLockClick(View v) {
         if (isConnected()) {
-            BleController.getInstance().lock();
+            BleController.getInstance().queryGs();
         }
     }
 
     private void onUnlockClick(View v) {
         if (isConnected()) {
-            BleController.getInstance().unlock();
+            BleController.getInstance().queryKs();
         }
     }
 
     private void onTailBoxClick(View v) {
         if (isConnected()) {
-            BleController.getInstance().tailBox();
+            BleController.getInstance().queryTr();
         }
     }
 
     private void onFindClick(View v) {
         if (isConnected()) {
-            BleController.getInstance().find();
+            BleController.getInstance().queryMs();
         }
     }
 

@@ -230,14 +230,14 @@ public class QuickBindActivity extends BaseActivity {
     private void onScanClick(View v) {
         // The purpose of the camera permission is explained before the system prompt. Only the
         // confirm button goes on to request it.
-        OperateDialogs.getInstance().showPermissionHintDialog(this, new String[]{Manifest.permission.CAMERA},
+        OperateDialogs.getInstance().requestPermissionWithDialog(this, new String[]{Manifest.permission.CAMERA},
                 getString(R.string.hint_permission_camera_scan), (dialog, which) -> onCameraHintConfirmed(dialog, which));
     }
 
     private void onCameraHintConfirmed(DialogInterface dialog, int which) {
         // The PermissionsDispatcher companion class calls startScanner once CAMERA is granted, or
         // asks for it first.
-        QuickBindActivityPermissions.startScannerWithPermissionCheck(this);
+        QuickBindActivityPermissions.checkAndRequestCamera(this);
     }
 
     /**
@@ -276,6 +276,6 @@ public class QuickBindActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Without this forward, granting CAMERA in the system prompt would never reach
         // startScanner.
-        QuickBindActivityPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+        QuickBindActivityPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 }

@@ -45,7 +45,7 @@ import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * PermissionsDispatcher generates ServiceInActivityPermissionsDispatcher from this annotation;
+ * ServiceInActivityPermissions is the dispatcher for these annotations;
  * openPermissionSettings calls selectImagesWithPermission through that class.
  */
 @RuntimePermissions
@@ -336,7 +336,7 @@ public class ServiceInActivity extends BaseActivity implements ImageContract.Ima
     private void openPermissionSettings(DialogInterface dialog, int which) {
         // Going through the generated dispatcher means selectImagesWithPermission only runs once
         // the camera and storage permissions are granted.
-        ServiceInActivityPermissionsDispatcher.selectImagesWithPermissionWithPermissionCheck(this);
+        ServiceInActivityPermissions.checkAndRequestStorageAndCamera(this);
     }
 
     /**

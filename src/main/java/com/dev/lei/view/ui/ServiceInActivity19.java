@@ -54,7 +54,7 @@ import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * The generated ServiceInActivity19PermissionsDispatcher is used in removePicture and
+ * The dispatcher ServiceInActivity19Permissions is used in removePicture and
  * onRequestPermissionsResult.
  */
 @RuntimePermissions
@@ -190,7 +190,7 @@ public class ServiceInActivity19 extends BaseActivity implements ImageContract.I
         // forwarded here.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // NOTE: delegate the permission handling to generated function
-        ServiceInActivity19PermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        ServiceInActivity19Permissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class ServiceInActivity19 extends BaseActivity implements ImageContract.I
     private void removePicture(int which, DialogInterface dialog, int which1) {
         // `which` is the adapter position and is forwarded to pickPictureWithPermission; which1 is
         // the dialog button.
-        ServiceInActivity19PermissionsDispatcher.pickPictureWithPermissionWithPermissionCheck(this, which);
+        ServiceInActivity19Permissions.checkAndRequestStorageAndCamera(this, which);
     }
 
     /**

@@ -256,7 +256,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
 
     private void onAutoConnectRationaleAccepted(SwitchButton sbYiy, DialogInterface dialog, int which) {
         // Type 3 makes enableBleAutoConnect check sb_set_yiy and store the BLE switch as on.
-        TerminalOperateActivityPermissionsDispatcher.enableBleAutoConnectWithPermissionCheck(this, sbYiy, 3);
+        TerminalOperateActivityPermissions.checkAndRequestLocation(this, sbYiy, 3);
     }
 
     private void onAutoConnectCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -273,7 +273,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
     private void onAutoDoorRationaleAccepted(SwitchButton sb1, DialogInterface dialog, int which) {
         // Type 0 makes enableBleAutoConnect store auto-connect as on and check
         // sb_ble_auto_connect.
-        TerminalOperateActivityPermissionsDispatcher.enableBleAutoConnectWithPermissionCheck(this, sb1, 0);
+        TerminalOperateActivityPermissions.checkAndRequestLocation(this, sb1, 0);
     }
 
     private void onAutoDoorCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -292,7 +292,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
     private void onAutoDoorPermissionAccepted(SwitchButton sb1, DialogInterface dialog, int which) {
         // Type 1 makes enableBleAutoConnect store auto-door as on. It also checks the auto-connect
         // switch.
-        TerminalOperateActivityPermissionsDispatcher.enableBleAutoConnectWithPermissionCheck(this, sb1, 1);
+        TerminalOperateActivityPermissions.checkAndRequestLocation(this, sb1, 1);
     }
 
     private void onDistanceClick(View view) {
@@ -482,7 +482,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
     }
 
     private void onScanRationaleAccepted(DialogInterface d, int w) {
-        TerminalOperateActivityPermissionsDispatcher.startScanWithPermissionWithPermissionCheck(this);
+        TerminalOperateActivityPermissions.checkAndRequestCamera(this);
     }
 
     @OnNeverAskAgain(Manifest.permission.CAMERA)
@@ -511,8 +511,8 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
             // change together.
             int rssiThreshold = level * 500 + 2000;
             CarBleManager.setLmd(rssiThreshold, carInfo.getCarId());
-            Intent intent = new Intent(AppConstants.BLEPreAction);
-            // The threshold is both saved per car and broadcast under AppConstants.BLEPreAction,
+            Intent intent = new Intent(AppConstants.blePreAction);
+            // The threshold is both saved per car and broadcast under AppConstants.blePreAction,
             // with the value in the "key_intent" extra.
             intent.putExtra("key_intent", rssiThreshold);
             sendBroadcast(intent);
@@ -575,7 +575,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding lets the generated PermissionsDispatcher class run the @NeedsPermission
         // method once the user grants.
-        TerminalOperateActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        TerminalOperateActivityPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     @Override

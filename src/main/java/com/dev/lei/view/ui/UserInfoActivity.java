@@ -245,7 +245,7 @@ public class UserInfoActivity extends BaseActivity implements UploadContract.Upl
 
     @Override
     protected void initData() {
-        AppDataManager.getInstance().loadUserInfo(new ResultCallback<List<UserInfoBean>>() {
+        AppDataManager.getInstance().getUserInfo(new ResultCallback<List<UserInfoBean>>() {
             @Override
             public void onSuccess(List<UserInfoBean> data, String msg) {
                 // Same guard as in onUploadSuccess: the callback can arrive after the screen has

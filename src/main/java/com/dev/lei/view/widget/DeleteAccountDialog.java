@@ -40,7 +40,7 @@ public class DeleteAccountDialog extends GravityDialog {
         codeInput = findViewById(R.id.et_code);
       // Fills the account field asynchronously. codeView is bound to et_account below, so it sees
       // whatever the field holds at that moment. On error the field is left unchanged.
-      AppDataManager.getInstance().loadUserInfo(new ResultCallback<List<UserInfoBean>>() {
+      AppDataManager.getInstance().getUserInfo(new ResultCallback<List<UserInfoBean>>() {
           @Override
           public void onSuccess(List<UserInfoBean> result, String msg) {
               et_account.setText(result.get(0).getMobile());

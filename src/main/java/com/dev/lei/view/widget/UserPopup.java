@@ -91,7 +91,7 @@ public class UserPopup implements AdapterConstants, ItemEvent {
 
         // Avatar is loaded asynchronously; onSuccess reads the first entry, so the result must
         // hold at least one. On error the avatar is left as it is.
-        AppDataManager.getInstance().loadUserInfo(new ResultCallback<List<UserInfoBean>>() {
+        AppDataManager.getInstance().getUserInfo(new ResultCallback<List<UserInfoBean>>() {
             @Override
             public void onSuccess(List<UserInfoBean> data, String info) {
                 GlideUtil.loadNoPlace(data.get(0).getAvatar(), avatarView);

@@ -1,9 +1,9 @@
 package com.dev.lei.mode.bean.response;
 
 import com.dev.lei.mode.BaseResponse;
-import com.dev.lei.mode.bean.CarSetInfo;
+import com.dev.lei.mode.bean.CarDetailsBean;
 
 import java.util.List;
 
-public class CarDetailResponse extends BaseResponse<List<CarSetInfo>> {
+public class CarDetailResponse extends BaseResponse<List<CarDetailsBean>> {
 }
