@@ -110,13 +110,13 @@ public class CityPickerDialogs { // 城市选择器，时间选择
     private void onBusinessTimePicked(BusinessTimeListener listener, ArrayList hours, ArrayList minutes, Context context, int options1, int option2, int options3, View v) {
         clickCount++; // 只弹两次
         if (clickCount == 1) { // 选的营业开始时间
-            listener.onStartTime(hours.get(options1) + ":" + minutes.get(option2));
+            listener.onStartTimeSelected(hours.get(options1) + ":" + minutes.get(option2));
             // The same listener is passed on so the end time reaches the caller that got the start
             // time.
             showBusinessTimeDialog(context, "营业结束时间", listener);
         } else if (clickCount == 2) { // 选的营业结束时间
             clickCount = 0;
-            listener.onEndTime(hours.get(options1) + ":" + minutes.get(option2));
+            listener.onEndTimeSelected(hours.get(options1) + ":" + minutes.get(option2));
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class JsonBean implements IPickerViewData, Serializable {
     private String name;
-    private String areaId;
+    private int areaId;
     private List<JsonBean> childrens;
 
     @Override
@@ -22,7 +22,7 @@ public class JsonBean implements IPickerViewData, Serializable {
         return name;
     }
 
-    public String getAreaId() {
+    public int getAreaId() {
         return areaId;
     }
 

@@ -118,12 +118,12 @@ public class  Car30Fragment extends BaseCarFragment {
             }
         });
         // Keeps the arrow in sync when the board changes state without an arrow tap.
-        controlBoard.getStateView().setOnStateChangeListener(state-> updateArrowState(state));
+        controlBoard.getDragLayout().setOnStateChangeListener(state-> updateArrowState(state));
         arrowView.setOnClickListener(v -> {
             // The arrow's selected flag holds whether it is down; the board and the arrow are both
             // switched to the opposite state so they stay in step.
             final boolean isDown = v.isSelected();
-            controlBoard.getStateView().setState(!isDown);
+            controlBoard.getDragLayout().setState(!isDown);
             updateArrowState(!isDown);
         });
         carNumberView.setOnClickListener(carManagerClickListener);
