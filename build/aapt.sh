@@ -10,8 +10,12 @@ mkdir -p "$gen" "$out" "$target/aar" "$base/src/main/assets"
 # Each AAR is unpacked once; its classes.jar and libs/*.jar go onto the class path.
 for file in "$target"/aar-files/*.aar; do
   dir=$target/aar/$(basename "$file" .aar)
-  [ -d "$dir" ] && continue
+  [ "$dir" -nt "$file" ] && continue
+  rm -rf "$dir"
   unzip -q -o "$file" -d "$dir"
+  # aapt reads only the long form of an id resource in values files.
+  [ -d "$dir/res" ] && find "$dir/res" -path '*/values*' -name '*.xml' \
+    -exec sed -i -E 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g' {} +
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
   done
