@@ -11,4 +11,8 @@ public class EventUpdateLockState {
     public EventUpdateLockState(LockState lockState) {
         this.lockState = lockState;
     }
+
+    public LockState getLockState() {
+        return lockState;
+    }
 }
