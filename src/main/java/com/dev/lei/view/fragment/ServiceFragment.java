@@ -130,7 +130,7 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
     }
 
     @Override
-    public void setPresenter(ShopContract.ShopPresenter presenter) {
+    public void attachView(ShopContract.ShopPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -162,7 +162,7 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
     @Override
     void setupViews() {
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.title_service), false, null);
-        // The presenter field is assigned only through setPresenter.
+        // The presenter field is assigned only through attachView.
         new ShopPresenterImpl(this);
         locationHelper = new LocationHelper();
     }

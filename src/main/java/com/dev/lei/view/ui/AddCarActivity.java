@@ -82,7 +82,7 @@ public class AddCarActivity extends BaseActivity implements CarContract.CarView2
     RelativeLayout CheckedAutoDoor;//车门
     static final int REQUEST_SCAN = 11;
     /**
-     * The presenter is assigned only in setPresenter.
+     * The presenter is assigned only in attachView.
      */
     private CarContract.CarPresenter presenter;
     /**
@@ -278,7 +278,7 @@ public class AddCarActivity extends BaseActivity implements CarContract.CarView2
     }
 
     @Override
-    public void setPresenter(CarContract.CarPresenter presenter) {
+    public void attachView(CarContract.CarPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -76,7 +76,7 @@ public class AddOrEditAuthorActivity extends BaseActivity implements ApplyContra
     private int operateType = MODE_ADD;
 
     @Override
-    public void setPresenter(ApplyContract.ApplyPresenter presenter) {
+    public void attachView(ApplyContract.ApplyPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -52,7 +52,7 @@ public class BrandPickActivity extends BaseActivity implements BrandContract.Bra
     private TitleBar titleBar;
 
     @Override
-    public void setPresenter(BrandContract.BrandPresenter presenter) {
+    public void attachView(BrandContract.BrandPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -200,7 +200,7 @@ public class BrandPickActivity extends BaseActivity implements BrandContract.Bra
     protected void initData() {
         brandType = getIntent().getIntExtra("getCarBrand1", 0);
         isLogoMode = getIntent().getBooleanExtra("key_skey_logo", false);
-        // presenter is only assigned through setPresenter(), and it is used further down in this
+        // presenter is only assigned through attachView(), and it is used further down in this
         // method.
         new BrandPresenterImpl(this);
         adapter = new BrandPickAdapter();

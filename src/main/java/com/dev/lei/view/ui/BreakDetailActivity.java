@@ -92,7 +92,7 @@ public class BreakDetailActivity extends BaseActivity implements IllegalContract
     }
 
     @Override
-    public void setPresenter(IllegalContract.IllegalPresenter presenter) {
+    public void attachView(IllegalContract.IllegalPresenter presenter) {
         this.presenter = presenter;
     }
 

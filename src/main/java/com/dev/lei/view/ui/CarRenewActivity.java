@@ -174,7 +174,7 @@ public class CarRenewActivity extends BaseActivity implements PayContract.PayVie
 
         TitleBarUtil.setTitleBar(title_bar, getString(R.string.pay_online), true, null);
 
-        // presenter is only assigned through setPresenter, so loadPayItems below depends on it
+        // presenter is only assigned through attachView, so loadPayItems below depends on it
         // being set by this point.
         new PayPresenterImpl(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -389,7 +389,7 @@ public class CarRenewActivity extends BaseActivity implements PayContract.PayVie
     }
 
     @Override
-    public void setPresenter(PayContract.PayPresenter presenter) {
+    public void attachView(PayContract.PayPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -173,7 +173,7 @@ public class FeedbackActivity extends BaseActivity implements CancelContract.Can
     }
 
     @Override
-    public void setPresenter(CancelContract.CancelPresenter presenter) {
+    public void attachView(CancelContract.CancelPresenter presenter) {
         // The submit branch dereferences this field, so it must be set before the user can tap
         // submit.
         this.presenter = presenter;

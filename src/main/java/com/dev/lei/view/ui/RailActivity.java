@@ -92,7 +92,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
 
         // initMap must run before moveMapTo, which uses baiduMap and locationMapView.
         initMap();
-        // The presenter field is assigned only in setPresenter, and the next line relies on it.
+        // The presenter field is assigned only in attachView, and the next line relies on it.
         new TracePresenter(this);
         presenter.loadTraces(rail.getDeviceId(), rail.getType());
         moveMapTo(true, new LatLng(rail.getLat(), rail.getLng()));
@@ -189,7 +189,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
     }
 
     @Override
-    public void setPresenter(TraceContract.TracePresenter presenter) {
+    public void attachView(TraceContract.TracePresenter presenter) {
         this.presenter = presenter;
     }
 

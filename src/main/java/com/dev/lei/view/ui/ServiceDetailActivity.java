@@ -88,7 +88,7 @@ public class ServiceDetailActivity extends BaseActivity implements ShopDetailCon
     }
 
     @Override
-    public void setPresenter(ShopDetailContract.ShopDetailPresenter presenter) {
+    public void attachView(ShopDetailContract.ShopDetailPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -139,7 +139,7 @@ public class ServiceDetailActivity extends BaseActivity implements ShopDetailCon
 
     @Override
     protected void initData() {
-        // The presenter field is assigned only through setPresenter, so this construction must
+        // The presenter field is assigned only through attachView, so this construction must
         // lead to that call before loadDetails below.
         new ShopDetailPresenterImpl(this);
         TitleBarUtil.setTitleBar(title_bar, getString(R.string.service_detail), true, null);

@@ -40,7 +40,7 @@ public class SetEngineTimeActivity extends BaseActivity implements StartTimeCont
     private StartTimeBean selectedTime = null;
 
     @Override
-    public void setPresenter(StartTimeContract.StartTimePresenter presenter) {
+    public void attachView(StartTimeContract.StartTimePresenter presenter) {
         this.presenter = presenter;
     }
 

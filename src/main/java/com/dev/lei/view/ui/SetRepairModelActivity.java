@@ -31,7 +31,7 @@ public class SetRepairModelActivity extends BaseActivity implements OrderContrac
     TitleBar titleBar;
 
     @Override
-    public void setPresenter(OrderContract.OrderPresenter presenter) {
+    public void attachView(OrderContract.OrderPresenter presenter) {
         mPresenter = presenter;
     }
 
@@ -73,7 +73,7 @@ public class SetRepairModelActivity extends BaseActivity implements OrderContrac
         //绑定presenter
         new CarInfoPresenter(this);
         // Uses titleBar and recyclerView from initView, so initView must run first. mPresenter
-        // must already be set through setPresenter before cancelOrder below.
+        // must already be set through attachView before cancelOrder below.
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.debug_model), true, null);
 
         adapter = new WeiXiuMoShiAdapter(this, R.layout.item_service_type_switch);

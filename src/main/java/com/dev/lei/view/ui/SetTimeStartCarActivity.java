@@ -38,7 +38,7 @@ public class SetTimeStartCarActivity extends BaseActivity implements OrderContra
     }
 
     @Override
-    public void setPresenter(OrderContract.OrderPresenter presenter) {
+    public void attachView(OrderContract.OrderPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -73,7 +73,7 @@ public class SetTimeStartCarActivity extends BaseActivity implements OrderContra
 
         //绑定presenter
         new CarInfoPresenter(this);
-        // Relies on views from initView, and on setPresenter having run before cancelOrder below.
+        // Relies on views from initView, and on attachView having run before cancelOrder below.
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.cheliangxuanze), true, null);
 
         adapter = new CarListAdapter();

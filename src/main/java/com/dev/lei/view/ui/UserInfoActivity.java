@@ -237,7 +237,7 @@ public class UserInfoActivity extends BaseActivity implements UploadContract.Upl
     }
 
     @Override
-    public void setPresenter(UploadContract.UploadPresenter presenter) {
+    public void attachView(UploadContract.UploadPresenter presenter) {
         // This is the only place presenter is assigned. The save methods and onActivityResult need
         // it to be set.
         this.presenter = presenter;
