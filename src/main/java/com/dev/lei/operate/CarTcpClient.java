@@ -12,8 +12,8 @@ import com.dev.lei.tcp.CarStateListener;
 import com.dev.lei.tcp.CarTcpApi;
 import com.dev.lei.tcp.ConnectionListener;
 import com.dev.lei.tcp.DataListener;
-import com.dev.lei.tcp.HeartbeatCallback;
-import com.dev.lei.tcp.HeartbeatConfig;
+import com.dev.lei.tcp.PacketCodec;
+import com.dev.lei.tcp.TcpConfig;
 import com.dev.lei.tcp.Packet;
 import com.dev.lei.tcp.PacketBuilder;
 import com.dev.lei.tcp.TcpClient;
@@ -424,7 +424,7 @@ public class CarTcpClient implements CarTcpApi, DataListener {
     * Field initializers run before the constructor body, so this is ready by the time connect
     * passes it.
     */
-   private HeartbeatConfig heartbeatTask = new HeartbeatConfig(heartbeatInterval, heartbeatTimeout, new HeartbeatCallback() {
+   private TcpConfig heartbeatTask = new TcpConfig(heartbeatInterval, heartbeatTimeout, new PacketCodec() {
       @Override
       public void handlePacket(Packet packet) {
          missedHeartbeats--;

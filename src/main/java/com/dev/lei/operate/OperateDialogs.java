@@ -27,7 +27,7 @@ import com.dev.lei.mode.bean.DoorInfoBean;
 import com.dev.lei.mode.bean.MapBean;
 import com.dev.lei.mode.bean.SimulateMode;
 import com.dev.lei.util.ClickControl;
-import com.dev.lei.utils.CarConfig;
+import com.dev.lei.utils.AppDataManager;
 import com.dev.lei.utils.CustomDialog;
 import com.dev.lei.view.adapter.CommonListAdapter;
 import com.dev.lei.view.adapter.ViewHolder2;
@@ -72,7 +72,7 @@ public class OperateDialogs {
    * With no current car the handler returns before dismissing, so the dialog stays open.
    */
   DialogInterface.OnClickListener unbindGpsClick = (dialog, which) -> {
-    CarInfoBean carInfo = CarConfig.getInstance().getCurrentCar();
+    CarInfoBean carInfo = AppDataManager.getInstance().getCurrentCar();
     if (carInfo==null){
       return;
     }
@@ -81,7 +81,7 @@ public class OperateDialogs {
   };
 
   DialogInterface.OnClickListener bindGpsClick = (dialog, which) -> {
-    CarInfoBean carInfo = CarConfig.getInstance().getCurrentCar();
+    CarInfoBean carInfo = AppDataManager.getInstance().getCurrentCar();
     if (carInfo==null){
       return;
     }
@@ -90,7 +90,7 @@ public class OperateDialogs {
   };
 
   DialogInterface.OnClickListener unbindBleClick = (dialog, which) -> {
-    CarInfoBean carInfo = CarConfig.getInstance().getCurrentCar();
+    CarInfoBean carInfo = AppDataManager.getInstance().getCurrentCar();
     if (carInfo==null){
       return;
     }

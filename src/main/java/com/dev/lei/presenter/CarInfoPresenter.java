@@ -4,7 +4,7 @@ import com.dev.lei.contract.OrderContract;
 import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.ResultCallback;
-import com.dev.lei.utils.CarConfig;
+import com.dev.lei.utils.AppDataManager;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class CarInfoPresenter implements OrderContract.OrderPresenter {
     @Override
     public void cancelOrder() {
         start();
-        CarConfig.getInstance().loadCars(false, new ResultCallback<List<CarInfoBean>>() {
+        AppDataManager.getInstance().loadCars(false, new ResultCallback<List<CarInfoBean>>() {
             @Override
             public void onSuccess(List<CarInfoBean> carInfoBeans, String tag) {
                 view.showCarInfo(carInfoBeans);

@@ -1,7 +1,7 @@
 package com.dev.lei.mode.bean;
 
 import com.baidu.mapapi.model.LatLng;
-import com.dev.lei.utils.CoordinateUtils;
+import com.dev.lei.utils.CoordinateConverter;
 
 public class TrackListBean {
     /**
@@ -19,7 +19,7 @@ public class TrackListBean {
      * and longitude at index 1.
      */
     public LatLng conver2BD09() {
-        double[] lls = CoordinateUtils.toBd09(lat, lng);
+        double[] lls = CoordinateConverter.convert(lat, lng);
         return new LatLng(lls[0], lls[1]);
     }
 

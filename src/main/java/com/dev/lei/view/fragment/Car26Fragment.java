@@ -14,7 +14,7 @@ import com.dev.lei.R;
 import com.dev.lei.mode.event.AirStatusEvent;
 import com.dev.lei.operate.OperateUtils;
 import com.dev.lei.util.TitleBarUtil;
-import com.dev.lei.utils.ConfigManager;
+import com.dev.lei.utils.AppDataManager;
 import com.dev.lei.view.ui.MessageNewActivity;
 import com.dev.lei.view.widget.EngineView2;
 import com.dev.lei.view.widget.MoreFuncPanel;
@@ -87,7 +87,7 @@ public class Car26Fragment extends BaseCarFragment{
         presenter.onOutsideTouch(view);
     }
     private void updateMoreButton(){
-        if(ConfigManager.getInstance().isMoreFuncAir()|| ConfigManager.getInstance().isMoreFuncCdoor() || ConfigManager.getInstance().isMoreFuncWindow()){
+        if(AppDataManager.getInstance().isMoreFuncAir()|| AppDataManager.getInstance().isMoreFuncCdoor() || AppDataManager.getInstance().isMoreFuncWindow()){
 
             findView(R.id.iv_btn_more).setVisibility(View.VISIBLE);
             findView(R.id.iv_btn_more).setOnClickListener(this::onMoreClick);

@@ -22,7 +22,7 @@ import com.dev.lei.mode.event.ChangeMenuEvent;
 import com.dev.lei.mode.event.ShowMsgCircleEvent;
 import com.dev.lei.operate.CarOperateUtils;
 import com.dev.lei.operate.OperateDialogs;
-import com.dev.lei.utils.CarConfig;
+import com.dev.lei.utils.AppDataManager;
 import com.dev.lei.view.adapter.LoveCheAdapter;
 import com.dev.lei.view.ui.AddCarActivity;
 import com.dev.lei.view.ui.BuyDeviceActivity;
@@ -81,7 +81,7 @@ public class MainFragment extends BaseFragment {
                 // an unexpired service. Otherwise the pager and the tab go back to currentTab. An
                 // index of -1 means the tab is absent, so it never matches.
                 if (tab.getPosition() == locationTabIndex || tab.getPosition() == windowTabIndex) {
-                    CarInfoBean carInfoBean = CarConfig.getInstance().getCurrentCar();
+                    CarInfoBean carInfoBean = AppDataManager.getInstance().getCurrentCar();
                     if (carInfoBean != null && carInfoBean.getGps() != null) {
                         if(carFragment.checkServiceExpiredAndAlert(true)) {
                             viewPager.setCurrentItem(currentTab);
@@ -154,7 +154,7 @@ public class MainFragment extends BaseFragment {
             MessageNewActivity.start();
             return;
         }
-        CarInfoBean carInfoBean = CarConfig.getInstance().getCurrentCar();
+        CarInfoBean carInfoBean = AppDataManager.getInstance().getCurrentCar();
         if (carInfoBean == null) {
             OperateDialogs.getInstance().showActivationDialog(getActivity());
         } else {
@@ -321,7 +321,7 @@ public class MainFragment extends BaseFragment {
     @Subscribe
     public void onMenuChangeEvent(ChangeMenuEvent changeMenuEvent){
         if(changeMenuEvent != null) {
-            CarConfig.getInstance().getMenus(true).size();
+            AppDataManager.getInstance().getMenus(true).size();
         }
     }
 

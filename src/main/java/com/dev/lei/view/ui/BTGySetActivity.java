@@ -29,12 +29,12 @@ import com.dev.lei.mode.bean.BLECmd;
 import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.mode.bean.OptionData;
 import com.dev.lei.operate.DeviceStateManager;
-import com.dev.lei.operate.DialogManager;
+import com.dev.lei.operate.OperateDialogs;
 import com.dev.lei.util.ClickControl;
 import com.dev.lei.util.TitleBarUtil;
 import com.dev.lei.utils.ActivityNav;
 import com.dev.lei.utils.DeviceDescStore;
-import com.dev.lei.utils.HexUtils;
+import com.dev.lei.utils.ByteUtils;
 import com.dev.lei.utils.ReflectUtils;
 import com.dev.lei.view.widget.Label51;
 import com.dev.lei.view.widget.TitleBar;
@@ -284,7 +284,7 @@ public class BTGySetActivity extends BaseActivity {
         // writing.
         boolean connected = isBleConnected();
         if (showDialog && !connected) {
-            DialogManager.getInstance().showMessage(getString(R.string.not_connect_ble));
+            OperateDialogs.getInstance().showMessage(getString(R.string.not_connect_ble));
         }
         return connected;
     }
@@ -555,7 +555,7 @@ public class BTGySetActivity extends BaseActivity {
                             @Override
                             public void onReadSuccess(byte[] randomNumber) {
                                 try {
-                                    String random = HexUtils.bytesToHex(randomNumber);
+                                    String random = ByteUtils.bytesToHex(randomNumber);
                                     logBle("BLE-random:" + random);
                                     // A challenge that is not exactly 6 bytes is logged and
                                     // nothing more happens: no reply is written and there is no
@@ -632,7 +632,7 @@ public class BTGySetActivity extends BaseActivity {
             boolean bond = DeviceStateManager.getInstance().isBonded(device.getAddress());
             // bond is read before the dialog is shown. The bond page opens after confirm only when
             // this MAC is not already bonded.
-            DialogManager.getInstance().showConfirm(msg, (dialog, which) -> {
+            OperateDialogs.getInstance().showMessageWithListener(msg, (dialog, which) -> {
                 if (!bond) {
                     ActivityUtils.startActivity(ActivityNav.getBondPage());
                 }
@@ -761,15 +761,15 @@ public class BTGySetActivity extends BaseActivity {
             if (!StringUtils.isEmpty(mainCmd)) {
                 // Frame layout: 0x24, opcode, payload byte count, payload, 0x24. 16 hex chars give
                 // a count of 8.
-                sendConfig = "2443" + HexUtils.intToHex(mainCmd.length() / 2, 1) + mainCmd + "24";
+                sendConfig = "2443" + ByteUtils.intToHex(mainCmd.length() / 2, 1) + mainCmd + "24";
             }
             String secondaryCmd = "";
             if (!StringUtils.isEmpty(effect)) {
-                secondaryCmd = "2442" + HexUtils.intToHex(effect.length() / 2, 1) + effect + "24";
+                secondaryCmd = "2442" + ByteUtils.intToHex(effect.length() / 2, 1) + effect + "24";
             }
             String active = "";
             if (!StringUtils.isEmpty(digitalEffect)) {
-                active = "2446" + HexUtils.intToHex(digitalEffect.length() / 2, 1) + digitalEffect + "24";
+                active = "2446" + ByteUtils.intToHex(digitalEffect.length() / 2, 1) + digitalEffect + "24";
             }
 
             // The pushes go out at 100, 200 and 300 ms, and the config is re-read at 400 ms. An

@@ -9,8 +9,8 @@ import com.dev.lei.mode.bean.DoorInfoBean;
 import com.dev.lei.mode.bean.DoorKeyBean;
 import com.dev.lei.mode.bean.LockInfoBean;
 import com.dev.lei.mode.event.EventUpdateKeyInfo;
-import com.dev.lei.net.DoorApi;
-import com.dev.lei.net.HttpCallback;
+import com.dev.lei.net.ApiClient;
+import com.dev.lei.net.ResultCallback;
 import com.dev.lei.util.TitleBarUtil;
 import com.dev.lei.view.adapter.BaseAdapter;
 import com.dev.lei.view.adapter.DoorKeyManagerAdapter;
@@ -54,7 +54,7 @@ public class DoorKeyManagerActivity extends BaseListActivity<DoorKeyBean> {
         // Only the first lock is queried. With no locks, nothing is requested and onLoadResult is
         // never called.
         if (doorInfoBean.getLockInfos() != null && doorInfoBean.getLockInfos().size() > 0) {
-            DoorApi.getInstance().getLockKeys(doorInfoBean.getLockInfos().get(0).getLockId(), new HttpCallback<List<DoorKeyBean>>() {
+            ApiClient.getInstance().getDoorKeys(doorInfoBean.getLockInfos().get(0).getLockId(), new ResultCallback<List<DoorKeyBean>>() {
                 @Override
                 public void onSuccess(List<DoorKeyBean> data, String msg) {
                     String lockId = "";

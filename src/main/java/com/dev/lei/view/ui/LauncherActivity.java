@@ -31,7 +31,7 @@ import com.dev.lei.operate.ActivityLauncher;
 import com.dev.lei.operate.LanguageManager;
 import com.dev.lei.operate.OperateDialogs;
 import com.dev.lei.services.AppSdkInitializer;
-import com.dev.lei.utils.CarConfig;
+import com.dev.lei.utils.AppDataManager;
 import com.dev.lei.view.adapter.LauncherAdapter;
 import com.dev.lei.view.widget.ProtocolDialog;
 
@@ -67,7 +67,7 @@ public class LauncherActivity
      * The first-install guide. A session reset comes before the pager is shown.
      */
     private void showGuide() {
-        CarConfig.getInstance().resetSession();
+        AppDataManager.getInstance().resetSession();
         this.skipButton.setVisibility(View.VISIBLE);
         this.skipButton.setOnClickListener(view -> LauncherActivity.this.onSkipClick(view));
         this.setupPager();
@@ -81,7 +81,7 @@ public class LauncherActivity
         // If notifications are enabled, the flow goes straight to the Bluetooth check.
         if (!NotificationUtils.areNotificationsEnabled()) {
             // Ask again at most once every seven days
-            if (System.currentTimeMillis() - CarConfig.getInstance().getAlertTime() >= 604800000) {
+            if (System.currentTimeMillis() - AppDataManager.getInstance().getAlertTime() >= 604800000) {
                 new AlertDialog.Builder(this)
                         .setTitle(this.getString(R.string.msg_notice))
                         .setMessage(this.getString(R.string.hint_open_notice))
@@ -99,10 +99,10 @@ public class LauncherActivity
     }
 
     /**
-     * Routing runs from the callback given to CarConfig.notifyResult, not directly here.
+     * Routing runs from the callback given to AppDataManager.notifyResult, not directly here.
      */
     private void navigateAfterBluetooth() {
-        CarConfig.getInstance().notifyResult(this::routeNextScreen);
+        AppDataManager.getInstance().notifyResult(this::routeNextScreen);
     }
 
     private void checkBluetoothPermission() {
@@ -126,7 +126,7 @@ public class LauncherActivity
      * Records the time so the seven-day wait starts from this refusal.
      */
     private void onNotificationDialogLater(DialogInterface dialog, int which) {
-        CarConfig.getInstance().saveAlertTime(System.currentTimeMillis());
+        AppDataManager.getInstance().saveAlertTime(System.currentTimeMillis());
         this.checkBluetoothPermission();
     }
 
@@ -202,8 +202,8 @@ public class LauncherActivity
 
     private void routeNextScreen(boolean configured) {
         // Returning installs go to the main screen if logged in, otherwise to login.
-        if (!CarConfig.getInstance().isFirstInstall()) {
-            if (CarConfig.getInstance().getUser().isLogin()) {
+        if (!AppDataManager.getInstance().isFirstInstall()) {
+            if (AppDataManager.getInstance().getUser().isLogin()) {
                 ActivityLauncher.startMainActivity(this, true);
                 this.finish();
             } else {
@@ -257,7 +257,7 @@ public class LauncherActivity
      * guide.
      */
     private void onStartNowClick(View view) {
-        CarConfig.getInstance().setFirstInstall(false);
+        AppDataManager.getInstance().setFirstInstall(false);
         ActivityUtils.startActivity(LoginActivity.class);
         this.finish();
     }
@@ -266,7 +266,7 @@ public class LauncherActivity
      * Same effect as "start now".
      */
     private void onSkipClick(View view) {
-        CarConfig.getInstance().setFirstInstall(false);
+        AppDataManager.getInstance().setFirstInstall(false);
         ActivityUtils.startActivity(LoginActivity.class);
         this.finish();
     }
@@ -318,7 +318,7 @@ public class LauncherActivity
         super.onRestart();
         // Returning from app settings counts as a prompt, so the seven-day wait restarts.
         if (this.returnedFromSettings) {
-            CarConfig.getInstance().saveAlertTime(System.currentTimeMillis());
+            AppDataManager.getInstance().saveAlertTime(System.currentTimeMillis());
             this.checkBluetoothPermission();
         }
     }

@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.dev.lei.R;
 import com.dev.lei.contract.TraceContract;
-import com.dev.lei.mvp.presenter.TracePresenter;
+import com.dev.lei.presenter.TracePresenter;
 import com.dev.lei.mode.bean.RailBean;
 import com.dev.lei.mode.bean.TraceInfoBean;
 import com.dev.lei.operate.LocationHelper;
