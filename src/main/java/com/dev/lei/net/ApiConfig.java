@@ -78,6 +78,10 @@ public class ApiConfig {
      * Car 19 also gets baseUrlDefault; only car 24 gets a different base URL.
      */
     public static String getBaseUrl() {
+        // A setting points the app at a server on this machine; without it the default stays.
+        if (System.getProperty("api.base.url") != null) {
+            return System.getProperty("api.base.url");
+        }
         if (CarType.isCar19()) {
             return baseUrlDefault;
         }
