@@ -190,7 +190,7 @@ public class MainActivityPop extends BaseActivity implements RightPageState {
 
         leftImage = (ImageView) findView(R.id.iv_left);
         rightImage = (ImageView) findView(R.id.iv_right);
-        setStatusBarHeight((TextView) findView(R.id.tv_status_height));
+        adjustTextViewForStatusBar((TextView) findView(R.id.tv_status_height));
         leftPopup = new LeftMenuView(this);
         rightPopup = new RightMenuView(this);
         // These method references capture the popup instances when they are created, so both

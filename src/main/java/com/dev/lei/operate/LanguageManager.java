@@ -147,7 +147,7 @@ public class LanguageManager {
             }
         };
         languageDialog = new BottomListDialog(ActivityUtils.getTopActivity(), adapter);
-        languageDialog.setDialogTitle(R.string.set_language);
+        languageDialog.showTitle(R.string.set_language);
         // Not cancelable, so the back key does not close it; it closes when a language is tapped.
         languageDialog.setCancelable(false);
         languageDialog.show();

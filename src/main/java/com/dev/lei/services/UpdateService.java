@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 import com.dev.lei.app.MainApplication;
+import com.dev.lei.net.DownloadListener;
 import com.dev.lei.net.FileDownloader;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class UpdateService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         downloadUrl = intent.getStringExtra(KEY_URL);
         if (StringUtils.isEmpty(downloadUrl)) return;
-        FileDownloader.DownloadListener downloadListener = new FileDownloader.DownloadListener() {
+        DownloadListener downloadListener = new DownloadListener() {
 
             @Override
             public void onProgress(int progress) {
@@ -56,7 +57,7 @@ public class UpdateService extends IntentService {
             }
             
             @Override
-            public void onFailure() {
+            public void onFailure2() {
                 Intent intent = new Intent(ACTION_DOWNLOAD_FAILED);
                 getApplicationContext().sendBroadcast(intent);
             }

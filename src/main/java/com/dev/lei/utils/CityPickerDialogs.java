@@ -135,7 +135,7 @@ public class CityPickerDialogs { // 城市选择器，时间选择
 
         ArrayList<JsonBean> citys = parseJsonBeans(json);
         // The id is taken from the city level, so options3 does not affect it.
-        String areaId = citys.get(options1).getChildrens().get(option2).getAreaId();
+        int areaId = citys.get(options1).getChildrens().get(option2).getAreaId();
         listener.onAddress(city, areaId);
     }
 

@@ -745,9 +745,9 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
     }
 
     /**
-     * 蓝牙模式
+     * 设置锁车状态
      */
-    protected abstract void onBleConnectChange(boolean onlineStatus);
+    protected abstract void setLockState(boolean locked);
 
     /**
      * 发起控制前检查可用的控制方式
@@ -1509,7 +1509,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
         // While connected this returns early without queueing a poll. On disconnect it resumes
         // HTTP polling unless TCP is in use.
         scheduleStatusUpdate();
-        showBleHint(connected);
+        onBleConnectChange(connected);
         if (data != null) {
             engineOn = data.isEngine;
             logError(data.toString());
@@ -1531,7 +1531,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
     /**
      * 显示蓝牙连接提示
      */
-    abstract void showBleHint(boolean bleConnected);
+    abstract void onBleConnectChange(boolean bleConnected);
 
 
     protected void showRenewDialog(String message, String carId) {
@@ -1622,7 +1622,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
     public void performAction(Action51 action, String cmd, View view) {
         switch (action) {
             case GPS:
-                LocationActivity.start();
+                LocationActivity.launch();
                 break;
             case BLECmd:
                 // Ignored while a BLE connection attempt is in progress.
@@ -1807,7 +1807,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
         if (getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getActivity();
             if (activity != null) {
-                activity.onCarPageShow(shown);
+                activity.setGiftVisible(shown);
             }
         }
         logFlow("onPageShow BaseCar:" + shown + ":Added:" + isAdded() + " " + from);

@@ -202,7 +202,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         refreshLayout.setOnRefreshListener(this::refreshData);
     }
 
-    BaseQuickAdapter adapter;
+    BaseQuickAdapter<T, ?> adapter;
 
     protected abstract BaseQuickAdapter createAdapter();
 

@@ -45,7 +45,7 @@ public class Car13Fragment extends BaseCarFragment {
     private boolean engineAnimating = false;
 
     private void onCloseClick(View view) {
-        setSimulate(false);
+        setSimulating(false);
     }
 
     /**
@@ -119,7 +119,7 @@ public class Car13Fragment extends BaseCarFragment {
             }
             @Override
             public void onPressRequested() {
-                sendEngineStartTime();
+                syncEngineStartTime();
             }
 
             @Override
@@ -168,7 +168,7 @@ public class Car13Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showAuxiliaryState(boolean isOn) {
+    protected void setLockState(boolean isOn) {
         isAdded();
     }
 
@@ -290,18 +290,18 @@ public class Car13Fragment extends BaseCarFragment {
     @Override
     void onBleConnectChange(boolean isConnect) {
         if (isAdded()) {
-            // This layout shows the connection through the bleStateImage background and always
-            // hides bleStateView. Both views come from outside this class, hence the null checks.
-            if (bleStateView != null) bleStateView.setVisibility(View.GONE);
-            if (bleStateImage != null) {
-                bleStateImage.setBackgroundResource(isConnect ? R.drawable.car13_ble_on : R.drawable.car13_ble_off);
+            // This layout shows the connection through the iconView background and always
+            // hides pagerView. Both views come from outside this class, hence the null checks.
+            if (pagerView != null) pagerView.setVisibility(View.GONE);
+            if (iconView != null) {
+                iconView.setBackgroundResource(isConnect ? R.drawable.car13_ble_on : R.drawable.car13_ble_off);
             }
         }
     }
 
     @Override
-    public void setImageView(ImageView view) {
-        super.setImageView(view);
+    public void setIconView(ImageView view) {
+        super.setIconView(view);
         // The image starts out in the disconnected state until onBleConnectChange reports
         // otherwise.
         view.setBackgroundResource(R.drawable.car13_ble_off);

@@ -95,7 +95,7 @@ public class Car14Fragment extends BaseCarFragment {
      * engineView runs the click on the UI thread.
      */
     private void onLocationReady(String e) {
-        sendEngineStartTime();
+        syncEngineStartTime();
         engineView.postDelayed(this::triggerEngineClick, 2000);
     }
 
@@ -120,7 +120,7 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     private void onCloseClick(View view) {
-        setSimulate(false);
+        setSimulating(false);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class Car14Fragment extends BaseCarFragment {
                 // showEngineSpeed drives it instead.
                 engineStarted = holding;
                 if (holding) {
-                    sendEngineStartTime();
+                    syncEngineStartTime();
                 }
                 if (!engineOn) {
                     setEngineRunning(holding);
@@ -186,7 +186,7 @@ public class Car14Fragment extends BaseCarFragment {
 
             @Override
             public void onPressRequested() {
-                sendEngineStartTime();
+                syncEngineStartTime();
             }
 
             @Override
@@ -254,7 +254,7 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showAuxiliaryState(boolean isOn) {
+    protected void setLockState(boolean isOn) {
         isAdded();
     }
 
@@ -438,7 +438,7 @@ public class Car14Fragment extends BaseCarFragment {
     void onBleConnectChange(boolean isConnect) {
         if (isAdded()) {
             // The Bluetooth state view is visible only while connected.
-            if (bleStateView != null) bleStateView.setVisibility(isConnect ? (View.VISIBLE) : (View.GONE));
+            if (pagerView != null) pagerView.setVisibility(isConnect ? (View.VISIBLE) : (View.GONE));
         }
     }
 

@@ -61,7 +61,7 @@ public class Car17Fragment extends BaseCarFragment {
 	}
 
 	private void onFindClicked(View view) {
-		findClickListener.onClick(findButton);
+		findCarClickListener.onClick(findButton);
 	}
 
 	private void onLockClicked(View view) {
@@ -204,7 +204,7 @@ public class Car17Fragment extends BaseCarFragment {
 			return;
 
 		// Order matters here. showEngineSpeed below sets the door views' selected state to false,
-		// replacing the isSimulate value that showDoorStatus applies.
+		// replacing the simulating value that showDoorStatus applies.
 		showTailbox(false);
 		showDoorStatus(false, false, false, false);
 		showLockState(true);
@@ -231,15 +231,15 @@ public class Car17Fragment extends BaseCarFragment {
 
 		// Selected state picks the simulator variant inside each selector. A later showEngineSpeed
 		// overwrites it with the engine state.
-		leftDoor1View.setSelected(isSimulate);
-		leftDoor2View.setSelected(isSimulate);
-		rightDoor1View.setSelected(isSimulate);
-		rightDoor2View.setSelected(isSimulate);
+		leftDoor1View.setSelected(simulating);
+		leftDoor2View.setSelected(simulating);
+		rightDoor1View.setSelected(simulating);
+		rightDoor2View.setSelected(simulating);
 	}
 
 	@Override
 	protected void initEvents() {
-		carNumberText.setOnClickListener(carNumberClickListener);
+		carNumberText.setOnClickListener(carManagerClickListener);
 		tailBoxButton.setOnClickListener(this::onTailBoxClicked);
 		findButton.setOnClickListener(this::onFindClicked);
 		lockButton.setOnClickListener(this::onLockClicked);
@@ -250,7 +250,7 @@ public class Car17Fragment extends BaseCarFragment {
 		engineView.setOnStartListener(new EngineView2.EngineStartListener() {
 			@Override
 			public void onPressRequested() {
-					onEngineViewRequest();
+					syncEngineStartTime();
 			}
 
 			@Override
@@ -267,7 +267,7 @@ public class Car17Fragment extends BaseCarFragment {
 
 			@Override
 			public void onStart() {
-				engineStartClickListener.onClick(engineView);
+				engineClickListener.onClick(engineView);
 			}
 		});
 	}
@@ -375,7 +375,7 @@ public class Car17Fragment extends BaseCarFragment {
 				isOpen ? R.drawable.car17_tail_box_open_selector : R.drawable.car17_tail_box_close_selector);
 		// As with the side doors, selected state picks the simulator variant of the chosen tail
 		// box selector.
-		tailBoxDoorView.setSelected(isSimulate);
+		tailBoxDoorView.setSelected(simulating);
 		tailBoxButton.setSelected(isOpen);
 	}
 }

@@ -59,7 +59,7 @@ public class Car18Fragment extends BaseCarFragment {
 		tailBoxClickListener.onClick(view);
 	}
 	private void onFindClicked(View view) {
-		findClickListener.onClick(view);
+		findCarClickListener.onClick(view);
 	}
 	private void onLockClicked(View view) {
 		lockClickListener.onClick(lockButton);
@@ -80,7 +80,7 @@ public class Car18Fragment extends BaseCarFragment {
 	 * shown.
 	 */
 	private void onCloseSimulatorClicked(View view) {
-		setSimulate(false);
+		setSimulating(false);
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class Car18Fragment extends BaseCarFragment {
 		lockButton = (ImageView) findView(R.id.iv_lock);
 		roadView = (RoadViewH) findView(R.id.rv_road_h);
 		// The engine-time row gets its click listener here rather than in initEvents.
-		findView(R.id.ll_engine_time).setOnClickListener(engineTimeClickListener);
+		findView(R.id.ll_engine_time).setOnClickListener(voiceClickListener);
 
 
 		closeSimulatorText = (TextView) findView(R.id.tv_close_simulator);
@@ -248,13 +248,13 @@ public class Car18Fragment extends BaseCarFragment {
 	protected void initEvents() {
 		tailBoxButton.setOnClickListener(this::onTailBoxClicked);
 		findButton.setOnClickListener(this::onFindClicked);
-		carNumberText.setOnClickListener(carNumberClickListener);
+		carNumberText.setOnClickListener(carManagerClickListener);
 		lockButton.setOnClickListener(this::onLockClicked);
 		unlockButton.setOnClickListener(this::onUnlockClicked);
 		engineView.setOnStartListener(new EngineView2.EngineStartListener() {
 			@Override
 			public void onPressRequested() {
-					onEngineViewRequest();
+					syncEngineStartTime();
 			}
 
 			@Override
@@ -267,7 +267,7 @@ public class Car18Fragment extends BaseCarFragment {
 
 			@Override
 			public void onStart() {
-				engineStartClickListener.onClick(engineView);
+				engineClickListener.onClick(engineView);
 			}
 		});
 

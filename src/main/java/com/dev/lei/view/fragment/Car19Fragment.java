@@ -120,10 +120,10 @@ public class Car19Fragment extends BaseCarFragment {
         int paddingLeft = (int) getResources().getDimension(R.dimen.w10);
         int paddingRight = (int) getResources().getDimension(R.dimen.w60);
         int paddingTop = (int) getResources().getDimension(R.dimen.w30);
-        roadView.setup(paddingLeft, paddingRight, 0xFFEBEBEB, paddingTop, true).setSpeed(100);
-        bannerView.start();
+        roadView.configure(paddingLeft, paddingRight, 0xFFEBEBEB, paddingTop, true).setSpeed(100);
+        bannerView.loadAdverts();
         roadView.setVisibility(View.GONE);
-        carNumberView.init();
+        carNumberView.applyCarStyle();
         onBleConnectChange(false);
         logTiming("Car19Time1");
         bannerView.setOnBannerClickListener((position,bean)->{
@@ -279,7 +279,7 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     private void onSimulatorCloseClick(View view) {
-        setSimulate(false);
+        setSimulating(false);
     }
 
     private void onEngineClick(View view) {
@@ -357,7 +357,7 @@ public class Car19Fragment extends BaseCarFragment {
     private void onEngineVerified(String ignored) {
         // The start-time request is issued first. The engine command follows 500 ms later on the
         // UI thread, and the request's completion is not awaited.
-        sendEngineStartTime();
+        syncEngineStartTime();
         engineButton.postDelayed(this::performEngineClick, 500);
     }
 

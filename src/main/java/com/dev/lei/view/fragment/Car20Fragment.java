@@ -230,7 +230,7 @@ public class Car20Fragment extends BaseCarFragment {
 
             @Override
             public void onPressRequested() {
-                sendEngineStartTime();
+                syncEngineStartTime();
             }
         });
         startTimeText.setOnClickListener(voiceClickListener);
@@ -266,7 +266,7 @@ public class Car20Fragment extends BaseCarFragment {
     }
 
     private void onCloseClick(View v) {
-        setSimulate(false);
+        setSimulating(false);
     }
 
     @Override

@@ -303,7 +303,7 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     private void onCloseClick(View v) {
-        setSimulate(false);
+        setSimulating(false);
     }
 
     @Override
@@ -423,7 +423,7 @@ public class Car21Fragment extends BaseCarFragment {
         // activation. A car without GPS shows the unbind dialog.
         if (carInfo != null && carInfo.getGps() != null) {
             if (checkServiceExpiredAndAlert(true)) return;
-            LocationActivity.start();
+            LocationActivity.launch();
         } else if (carInfo == null) {
             OperateDialogs.getInstance().showActivationDialog(getActivity());
         } else {

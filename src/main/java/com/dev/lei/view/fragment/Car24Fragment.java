@@ -265,10 +265,10 @@ public class Car24Fragment extends BaseCarFragment {
         lockButton.setOnClickListener(v -> onLockClick(v));
         unlockButton.setOnClickListener(v -> onUnlockClick(v));
         findButton.setOnClickListener(findCarClickListener);
-        engineView.setOnStartListener(new EngineView2.OnStartListener() {
+        engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
             public void onPressRequested() {
-                sendEngineStartTime();
+                syncEngineStartTime();
             }
 
             @Override
@@ -369,7 +369,7 @@ public class Car24Fragment extends BaseCarFragment {
 
 
     private void onSimulatorCloseClick(View view) {
-        setSimulate(false);
+        setSimulating(false);
     }
 
     private void onLockClick(View view) {

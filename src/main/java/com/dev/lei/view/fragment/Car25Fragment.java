@@ -108,8 +108,8 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     private void onEngineAuthResult(String msg){
-        sendEngineStartTime();
-        // The engine command always follows sendEngineStartTime() by 2000 ms and is never sent
+        syncEngineStartTime();
+        // The engine command always follows syncEngineStartTime() by 2000 ms and is never sent
         // before it. msg is not used.
         btn_engine.postDelayed(()->clickEngineButton(), 2000);
     }
@@ -138,7 +138,7 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     private void onSimulatorCloseClick(View v){
-        setSimulate(false);
+        setSimulating(false);
     }
 
     /**
@@ -252,7 +252,7 @@ public class Car25Fragment extends BaseCarFragment {
         btn_lock.setOnClickListener(lockClickListener);
         btn_unlock.setOnClickListener(unlockClickListener);
         btn_trunk.setOnClickListener(tailBoxClickListener);
-        btn_find.setOnClickListener(searchCarClickListener);
+        btn_find.setOnClickListener(findCarClickListener);
         btn_ble.setOnClickListener(bleClickListener);
         btn_engine.setOnClickListener((view) -> onEngineButtonClick(view));
     }

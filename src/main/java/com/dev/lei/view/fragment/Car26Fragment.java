@@ -81,7 +81,7 @@ public class Car26Fragment extends BaseCarFragment{
     private boolean animationStarted = false;
     private MoreFuncPanel presenter;
     private void onCloseSimulatorClick(View view){
-        setSimulate(false);
+        setSimulating(false);
     }
     private void onMoreClick(View view) {
         presenter.onOutsideTouch(view);
@@ -345,7 +345,7 @@ public class Car26Fragment extends BaseCarFragment{
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
             public void onPressRequested() {
-                sendEngineStartTime();
+                syncEngineStartTime();
             }
 
             @Override

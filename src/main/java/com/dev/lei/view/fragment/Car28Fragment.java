@@ -69,7 +69,7 @@ public class Car28Fragment extends BaseCarFragment {
     protected void initEvents() {
         tv_platNo.setOnClickListener(carManagerClickListener);
         tv_close_simulator.setOnClickListener(v -> {
-            setSimulate(false);
+            setSimulating(false);
         });
         tv_start_time.setOnClickListener(voiceClickListener);
         btn_lock.setOnClickListener(lockClickListener);
@@ -135,9 +135,9 @@ public class Car28Fragment extends BaseCarFragment {
                 }
             }
             // The picked time is not read in this callback. The command is sent 2000 ms after
-            // prepareEngineStart has run.
+            // syncEngineStartTime has run.
             CityPickerDialogs.getInstance().showEngineStartTimeDialog(getActivity(), time -> {
-                prepareEngineStart();
+                syncEngineStartTime();
                 btn_engine.postDelayed(() -> {
                     engineClickListener.onClick(btn_engine);
                 }, 2000L);

@@ -74,7 +74,7 @@ public class Car29Fragment extends BaseCarFragment {
 
     @Override
     protected void initEvents() {
-        iv_simulate.setOnClickListener(view -> setSimulate(false));
+        iv_simulate.setOnClickListener(view -> setSimulating(false));
 
         iv_message.setOnClickListener(view -> {
             MessageNewActivity.start();
@@ -149,7 +149,7 @@ public class Car29Fragment extends BaseCarFragment {
         if (control) {
             ctrlBoard.setFind(value);
         }
-        carView.setFindState(value, control, true);
+        carView.setTurnSignal(value, control, true);
     }
 
     @Override

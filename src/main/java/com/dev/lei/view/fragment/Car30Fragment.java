@@ -83,10 +83,10 @@ public class  Car30Fragment extends BaseCarFragment {
         closeSimulatorView = findView(R.id.tv_close_simulator);
         tempLayout = findView(R.id.ll_temp);
 
-        bannerView.startPlay();
+        bannerView.loadAdverts();
 
         arrowView.setSelected(false);
-        carNumberView.init();
+        carNumberView.applyCarStyle();
     }
 
     private void updateArrowState(boolean isDown) {
@@ -108,7 +108,7 @@ public class  Car30Fragment extends BaseCarFragment {
         // popup.
         if(controller == null)
             controller = new AirControlPopup2(this);
-        findView(R.id.tv_air).setOnClickListener(v-> controller.show(v));
+        findView(R.id.tv_air).setOnClickListener(v-> controller.refreshAndShow(v));
         bannerView.setOnBannerClickListener((position, bean) -> {
             // Rapid repeat taps are dropped, and a banner with an empty redirect URL does nothing.
             if (ClickControl.isFastClick())
@@ -158,7 +158,7 @@ public class  Car30Fragment extends BaseCarFragment {
             public void onPressRequested() {
                 // The start time is requested only when car info exists and the car is online.
                 if(nowInfo != null && nowInfo.isIsOnline())
-                    sendEngineStartTime();
+                    syncEngineStartTime();
             }
 
             @Override
@@ -181,7 +181,7 @@ public class  Car30Fragment extends BaseCarFragment {
             TimeStartActivity.start(AppDataManager.getInstance().getCurrentCar());
         });
         closeSimulatorView.setOnClickListener(v->{
-            setSimulate(false);
+            setSimulating(false);
         });
     }
 
@@ -255,10 +255,10 @@ public class  Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showPower(String power) {}
+    protected void showBrandLogo(String power) {}
 
     @Override
-    protected void showSwitchState(boolean on) {
+    protected void setLockState(boolean on) {
         isAdded();
     }
 
@@ -266,9 +266,9 @@ public class  Car30Fragment extends BaseCarFragment {
     public void onDestroy() {
         super.onDestroy();
         if(bannerView!=null)
-            bannerView.stopPlay();
+            bannerView.release();
         if(controller!=null){
-            controller.destroy();
+            controller.release();
             // Nulling it turns later onAirStatus calls into no-ops.
             controller = null;
         }
@@ -296,7 +296,7 @@ public class  Car30Fragment extends BaseCarFragment {
     @Override
     protected void onAirStatus(AirStatusEvent event) {
         if(controller!=null)
-            controller.updateStatus(event);
+            controller.onAirStatus(event);
     }
 
     @Subscribe

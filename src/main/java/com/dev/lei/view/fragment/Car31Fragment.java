@@ -52,7 +52,7 @@ public class Car31Fragment extends BaseCarFragment {
     private boolean boardSelected;
 
     private void onCloseClicked(View view) {
-        setSimulate(false);
+        setSimulating(false);
     }
 
     /**
@@ -438,7 +438,7 @@ public class Car31Fragment extends BaseCarFragment {
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
             public void onPressRequested() {
-                sendEngineStartTime();
+                syncEngineStartTime();
             }
 
             @Override

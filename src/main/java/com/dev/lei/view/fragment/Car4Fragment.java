@@ -118,8 +118,7 @@ public class Car4Fragment extends BaseCarFragment {
     }
 
     @Override
-    void showBleHint(boolean bleConnected) {
-        onBleConnectChange(bleConnected);
+    protected void setLockState(boolean locked) {
     }
 
     @Override

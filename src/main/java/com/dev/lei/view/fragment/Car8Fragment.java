@@ -52,7 +52,7 @@ public class Car8Fragment extends BaseCarFragment {
     private String pageName = "Car8Fragment";
 
     private void onCloseSimulatorClick(View v) {
-        setSimulate(false);
+        setSimulating(false);
     }
 
     private void onMoreClick(View v) {
@@ -333,7 +333,7 @@ public class Car8Fragment extends BaseCarFragment {
                 // The start time is sent only while nowInfo reports the car online. When offline,
                 // the request is dropped silently.
                 if (nowInfo != null && nowInfo.isIsOnline())
-                    Car8Fragment.this.sendEngineStartTime();
+                    Car8Fragment.this.syncEngineStartTime();
             }
 
             @Override

@@ -20,7 +20,7 @@ public class Car9Fragment extends BaseCarFragment {
 
 
     private void onCloseSimulatorClick(View v) {
-        setSimulate(false);
+        setSimulating(false);
     }
 
 
@@ -190,7 +190,7 @@ public class Car9Fragment extends BaseCarFragment {
             @Override
             public void onPressRequested() {
                 // Sent on every press request, with no online check.
-                Car9Fragment.this.sendEngineStartTime();
+                Car9Fragment.this.syncEngineStartTime();
             }
 
             @Override

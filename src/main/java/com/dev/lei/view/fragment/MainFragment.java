@@ -55,8 +55,8 @@ public class MainFragment extends BaseFragment {
     private void setupTabs(){
         if (CarType.isCar31()) {
             tabLayout.setxTabDisplayNum(2);
-            carFragment.setPager(viewPager, bleStatusText);
-            carFragment.setImageView(bleIcon);
+            carFragment.setPagerView(viewPager, bleStatusText);
+            carFragment.setIconView(bleIcon);
             LoveCheAdapter adapter = new LoveCheAdapter(getChildFragmentManager(), fragments);
             viewPager.setAdapter(adapter);
             // Keeps up to four pages on each side alive, so tab fragments are not rebuilt when
@@ -64,8 +64,8 @@ public class MainFragment extends BaseFragment {
             viewPager.setOffscreenPageLimit(4);
         } else {
             tabLayout.setxTabDisplayNum(4);
-            carFragment.setPager(viewPager, bleStatusText);
-            carFragment.setImageView(bleIcon);
+            carFragment.setPagerView(viewPager, bleStatusText);
+            carFragment.setIconView(bleIcon);
             LoveCheAdapter adapter = new LoveCheAdapter(getChildFragmentManager(), fragments);
             viewPager.setAdapter(adapter);
             viewPager.setOffscreenPageLimit(4);

@@ -110,14 +110,14 @@ public class MainFragment2 extends BaseFragment implements IPageShow {
     private BaseFragment bindFragment(BaseFragment fragment, int position) {
         if (fragment instanceof BaseCarFragment) {
             carFragment = (BaseCarFragment) fragment;
-            carFragment.setPager(viewPager, bleStatusText);
-            carFragment.setImageView(bleIcon);
+            carFragment.setPagerView(viewPager, bleStatusText);
+            carFragment.setIconView(bleIcon);
         } else if (fragment instanceof CarLocationFragment) {
             locationFragment = (CarLocationFragment) fragment;
             locationFragment.setViewPager(viewPager);
             locationTabPosition = position;
         } else if (fragment instanceof LocatorFragment) {
-            ((LocatorFragment) fragment).attachViewPager(viewPager);
+            ((LocatorFragment) fragment).setPager(viewPager);
         } else if (fragment instanceof WindowFragment) {
             windowTabPosition = position;
         }

@@ -101,7 +101,7 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
         // Callbacks can come after detach. message + "" shows "null" when message is null.
         if (errorPager == null || !isAdded()) return;
         onDataLoaded(false, "", null);
-        errorPager.setMessage(message + "").setRetryListener(this::onErrorRetry).show();
+        errorPager.showRetryHint(message + "").setHintClickListener(this::onErrorRetry).show();
         hideLoading();
     }
 
@@ -109,7 +109,7 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
     public void onServiceFailure(int code, String message) {
         if (errorPager == null || !isAdded()) return;
         // Here message is passed unchanged. Both retries restart from a new location fix.
-        errorPager.setMessage(message).setRetryListener(this::onEmptyRetry).show();
+        errorPager.showRetryHint(message).setHintClickListener(this::onEmptyRetry).show();
         hideLoading();
     }
 

@@ -28,7 +28,7 @@ public abstract class BaseListActivity<T> extends BaseActivity{
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefresh;
     LinearLayout contentLayout;
-    BaseQuickAdapter adapter;
+    BaseQuickAdapter<T, ?> adapter;
     boolean loadMoreEnabled;
     boolean isRefreshable;
     private int pageSize=20;

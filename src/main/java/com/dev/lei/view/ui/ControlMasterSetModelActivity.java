@@ -56,7 +56,7 @@ public class ControlMasterSetModelActivity extends BaseListActivity<CarModel> {
     protected BaseAdapter<CarModel, BaseViewHolder> createAdapter() {
         return new MasterModelAdapter(){
             @Override
-            protected void onModelSelected(CarModel item) {
+            protected void onItemSelect(CarModel item) {
                 OperateDialogs.getInstance().showConfirmDialog("确定执行该命令?", "执行",
                         (dialog, which) -> {
                             ApiClient.getInstance().setCarOption2(carId, item.getCmdValue(), new ResultCallback<Object>() {

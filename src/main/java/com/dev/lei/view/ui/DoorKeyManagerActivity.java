@@ -49,9 +49,9 @@ public class DoorKeyManagerActivity extends BaseListActivity<DoorKeyBean> {
     }
 
     @Override
-    protected void loadDoorKeys() {
+    protected void loadData() {
         DoorInfoBean doorInfoBean = (DoorInfoBean) getIntent().getSerializableExtra("key_intent");
-        // Only the first lock is queried. With no locks, nothing is requested and onLoadResult is
+        // Only the first lock is queried. With no locks, nothing is requested and onDataLoaded is
         // never called.
         if (doorInfoBean.getLockInfos() != null && doorInfoBean.getLockInfos().size() > 0) {
             ApiClient.getInstance().getDoorKeys(doorInfoBean.getLockInfos().get(0).getLockId(), new ResultCallback<List<DoorKeyBean>>() {
@@ -69,14 +69,14 @@ public class DoorKeyManagerActivity extends BaseListActivity<DoorKeyBean> {
                         bean.set_doorId(doorInfoBean.getDoorId());
                         bean.set_lockId(lockId);
                     }
-                    onLoadResult(true, msg, data);
+                    onDataLoaded(true, msg, data);
                 }
 
                 @Override
                 public void onError(int code, String msg, Throwable t) {
                     // The code is appended directly to the message, so "failed" and 500 give
                     // "failed500".
-                    onLoadResult(false, msg + code, null);
+                    onDataLoaded(false, msg + code, null);
                 }
             });
         }

@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dev.lei.R;
 import com.dev.lei.app.MainApplication;
 import com.dev.lei.mode.bean.CarType;
+import com.dev.lei.net.DownloadListener;
 import com.dev.lei.net.FileDownloader;
 import com.dev.lei.operate.BleCommandConfig;
 import com.dev.lei.util.TitleBarUtil;
@@ -57,7 +58,7 @@ public class SetAccountSecureActivity extends BaseActivity {
         showLoading(true);
         // The file is saved under the app's private files directory. The loading indicator shown
         // just above is hidden only by the failure or success handlers below.
-        FileDownloader.getInstance().download("https://file.vendor.example/app/upgrade/ble_cmd.txt", parentPath, new FileDownloader.DownloadListener() {
+        FileDownloader.getInstance().download("https://file.vendor.example/app/upgrade/ble_cmd.txt", parentPath, new DownloadListener() {
             @Override
             public void onProgress(int progress) {
             }

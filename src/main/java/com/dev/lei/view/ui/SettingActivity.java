@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity {
                 true, null);
         // Logout is offered only to a logged-in user. The Car19 block in initListener can hide it
         // again.
-        loginOutText.setVisibility(LoginState.isLogin() ? View.VISIBLE : View.GONE);
+        loginOutText.setVisibility(AppDataManager.getInstance().getUser().isLogin() ? View.VISIBLE : View.GONE);
 
         // These rows are only ever made visible here, never hidden, so other car types keep the
         // layout's visibility.

@@ -12,6 +12,7 @@ import com.dev.lei.net.ResultCallback;
 import com.dev.lei.operate.MapReadyHelper;
 import com.dev.lei.util.GeoHasher;
 import com.dev.lei.util.TitleBarUtil;
+import com.dev.lei.utils.AppDataManager;
 import com.dev.lei.utils.CoordinateConverter;
 import com.dev.lei.view.widget.TitleBar;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -71,7 +72,7 @@ public class XingCheGuiJIActivity extends BaseActivity implements  MapReadyHelpe
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
 
-        car = CarManager.getCurrentCar();
+        car = AppDataManager.getInstance().getCurrentCar();
         driveRecord = (DriveRecordBean) getIntent().getSerializableExtra("key_intent");
 
         // Without a record extra or a current car nothing is loaded. loadTrack relies on car being

@@ -53,7 +53,7 @@ public class AirControlPopup extends BaseAirControl {
 
     private void onAirSetClick(View view) {
         // The popup is dismissed before the settings screen starts.
-        if (fragment.checkCarEnable() != 1) return;
+        if (fragment.checkRemoteControl() != 1) return;
         dismissPopup();
         AirModelSetActivity.start();
     }
@@ -116,12 +116,12 @@ public class AirControlPopup extends BaseAirControl {
     }
 
     private void onWindowUpClick(View v) {
-        if (fragment.checkCarEnable() != 1) return;
+        if (fragment.checkRemoteControl() != 1) return;
         setWindow(true);
     }
 
     private void onWindowDownClick(View v) {
-        if (fragment.checkCarEnable() != 1) return;
+        if (fragment.checkRemoteControl() != 1) return;
         setWindow(false);
     }
 
@@ -129,7 +129,7 @@ public class AirControlPopup extends BaseAirControl {
      * cmdType reaches setTemperature unchanged; each click handler supplies its own code.
      */
     private void dispatchAirCommand(int cmdType) {
-        if (fragment.checkCarEnable() != 1) return;
+        if (fragment.checkRemoteControl() != 1) return;
         setTemperature(cmdType);
     }
 

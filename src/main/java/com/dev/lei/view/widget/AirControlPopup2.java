@@ -186,8 +186,8 @@ public class AirControlPopup2 extends BaseAirControl {
 
 
     private void onAirSetClick(View v) {
-        // Settings open only when checkCarEnable() returns 1, and the popup is dismissed first.
-        if (fragment.checkCarEnable() == 1) {
+        // Settings open only when checkRemoteControl() returns 1, and the popup is dismissed first.
+        if (fragment.checkRemoteControl() == 1) {
             dismissPopup();
             AirModelSetActivity.start();
         }
@@ -275,22 +275,22 @@ public class AirControlPopup2 extends BaseAirControl {
     }
 
     private void onWindowUpClick(View v) {
-        if (fragment.checkCarEnable() == 1) {
+        if (fragment.checkRemoteControl() == 1) {
             setWindow(true);
         }
     }
 
     private void onWindowDownClick(View v) {
-        if (fragment.checkCarEnable() == 1) {
+        if (fragment.checkRemoteControl() == 1) {
             setWindow(false);
         }
     }
 
     /**
-     * Commands go out only when checkCarEnable() returns 1.
+     * Commands go out only when checkRemoteControl() returns 1.
      */
     private void sendAirCommand(int code) {
-        if (fragment.checkCarEnable() == 1) {
+        if (fragment.checkRemoteControl() == 1) {
             setTemperature(code);
         }
 

@@ -55,7 +55,6 @@ public class GlideImageLoader2 implements ImageEngine {
     /**
      * 加载动态图片
      */
-    @Override
     public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context).asGif().load(url).into(imageView);
     }
@@ -181,7 +180,6 @@ public class GlideImageLoader2 implements ImageEngine {
                 });
     }
 
-    @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
         // Same as the callback variant but without loading events. A null resource leaves both
         // views as they were.

@@ -22,6 +22,8 @@ public class Label51 extends LinearLayout {
     private SwitchButton switchButton;
     private RadioButton radio;
     private EditText input;
+    private TextView btn1;
+    private TextView btn2;
 
     public Label51(Context context) {
         this(context, null);
@@ -55,6 +57,19 @@ public class Label51 extends LinearLayout {
         return switchButton;
     }
 
+    /**
+     * The two row buttons stay hidden until a caller takes one.
+     */
+    public TextView getBtn_1() {
+        btn1.setVisibility(VISIBLE);
+        return btn1;
+    }
+
+    public TextView getBtn_2() {
+        btn2.setVisibility(VISIBLE);
+        return btn2;
+    }
+
     public void setDesc(String desc) {
         this.desc.setText(StringUtils.isEmpty(desc) ? "" : desc);
     }
@@ -79,6 +94,8 @@ public class Label51 extends LinearLayout {
         input = findViewById(R.id.et_input);
         TextView line = findViewById(R.id.tv_line);
         switchButton = findViewById(R.id.btn_switch);
+        btn1 = findViewById(R.id.btn_1);
+        btn2 = findViewById(R.id.btn_2);
 
 
         // Styleable indices are positional within R.styleable.Label51. The defaults give mode 0,

@@ -103,7 +103,7 @@ public class LeftMenuView {
             // The location screen opens only when the expiry check returns false.
             boolean isEx = CarOperateUtils.checkServiceExpire(true, carInfoBean, activity);
             if (!isEx) {
-                LocationActivity.start();
+                LocationActivity.launch();
             }
         }
     }

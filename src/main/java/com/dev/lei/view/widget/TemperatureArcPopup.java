@@ -109,7 +109,7 @@ public class TemperatureArcPopup {
      * @param temp command value
      */
     private void sendTemperature(int temp) {
-        if (fragment.checkCarEnable() == 1) {
+        if (fragment.checkRemoteControl() == 1) {
             CarInfoBean carInfoBean = AppDataManager.getInstance().getCurrentCar();
             if (carInfoBean != null) {
                 showLoading();

@@ -85,7 +85,7 @@ public class VerifyPasswordDialog extends GravityDialog {
         tv_phone_area.setOnClickListener(v -> {
             onAreaCodeClick(v);
         });
-        mAreaCodePop.setOnSelectListener(code -> {
+        mAreaCodePop.setOnAreaSelectListener(code -> {
             onAreaCodeSelected(code);
         });
     }
