@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.StubServers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -39,7 +41,8 @@ import java.util.List;
 public class AppStart {
 
     public static void main(String[] args) {
-        StubServers.start();
+        // A demo account (13800000000 / 123456) with two cars, for a person to log in with.
+        StubServers.start().seedDemo();
         Result result = JUnitCore.runClasses(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
