@@ -27,6 +27,7 @@ import stub.StubServers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +69,8 @@ public class AppStart {
         while (intent != null && intent.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // Let the phone's main thread run for a moment, as it would after a start.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             intent = shadowOf(app).getNextStartedActivity();
         }
         return activity;
