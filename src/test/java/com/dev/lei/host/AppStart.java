@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host's part of starting the app, as a phone does: the stand-in servers on this machine, the
- * manifest's application (Robolectric creates it), then the launcher activity from its launcher
- * intent, following the activities that it starts. Prints the texts of the screen it reaches and
+ * The host's part of starting the app, as a phone does: the manifest's application (Robolectric
+ * creates it as TestMainApplication, which first starts the stand-in servers on this machine),
+ * then the launcher activity from its launcher intent, following the activities that it starts. Prints the texts of the screen it reaches and
  * writes a PNG of it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +42,6 @@ import java.util.List;
 public class AppStart {
 
     public static void main(String[] args) {
-        // A demo account (13800000000 / 123456) with two cars, for a person to log in with.
-        StubServers.start().seedDemo();
         Result result = JUnitCore.runClasses(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -51,6 +49,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The application started the stand-in servers; a demo account (13800000000 / 123456)
+        // with two cars is there for a person to log in with.
+        StubServers.start().seedDemo();
         Activity activity = launch();
         View screen = screenOf(activity);
         for (String text : texts(screen)) {
