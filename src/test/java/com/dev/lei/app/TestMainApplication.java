@@ -1,5 +1,6 @@
 package com.dev.lei.app;
 
+import retrofit2.Retrofit;
 import stub.StubServers;
 
 /**
@@ -12,6 +13,22 @@ public class TestMainApplication extends MainApplication {
     @Override
     public void onCreate() {
         StubServers.start();
+        runRetrofitCallbacksOnMainThread();
         super.onCreate();
+    }
+
+    /**
+     * On a phone Retrofit sees the Dalvik VM and hands every callback to the main thread; on this
+     * JVM it would call them on OkHttp's threads, where touching a view throws. Retrofit picks its
+     * platform once, when it is first used, so it is shown the phone's VM name for that moment.
+     */
+    private static void runRetrofitCallbacksOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 }

@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dev.lei.R;
 import com.dev.lei.view.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServers;
 import stub.server.ApiStore;
@@ -62,13 +65,40 @@ public final class Phone {
         return activity;
     }
 
-    /** Logs in on the login screen with the agreement ticked; returns the login screen. */
+    /** The text of the last toast shown (ToastUtils puts it in its own view), or null. */
+    public static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        TextView text = toast.getView().findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** When login was last tapped (real time, as the screen's fast-click guard counts it). */
+    private static long lastLoginTap;
+
+    /**
+     * Logs in on the login screen with the agreement ticked; returns the login screen. Like a
+     * person, it leaves more than a second between two taps, which the screen's fast-click guard
+     * (ClickControl) would otherwise drop.
+     */
     public static LoginActivity logIn(String mobile, String password) {
+        long wait = lastLoginTap + 1100 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_code)).setText(password);
         ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
         login.findViewById(R.id.tv_login).performClick();
+        lastLoginTap = System.currentTimeMillis();
         return login;
     }
 }
