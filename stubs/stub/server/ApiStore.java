@@ -423,7 +423,7 @@ public class ApiStore {
         return files.get(name);
     }
 
-    synchronized Account accountByToken(String token) {
+    public synchronized Account accountByToken(String token) {
         return token == null ? null : tokens.get(token);
     }
 

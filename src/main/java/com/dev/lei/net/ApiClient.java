@@ -600,7 +600,7 @@ public class ApiClient  {
 
     public void queryCarAlarm(String phone, boolean flag, ResultCallback<Object> callback) {
 
-        Call<NullDataResponse> c = api.deleteCarAuthorize(phone);
+        Call<NullDataResponse> c = api.logout(phone);
         enqueueRequest(c,callback,true);
     }
 
