@@ -74,7 +74,7 @@ public class MapUtil {
      *
      * @param srcPackage 调起方包名
      */
-    public static void invokingBD(String srcPackage, String address, String lat, String lng) {
+    public static void invokingBD(String srcPackage, String lat, String lng, String address) {
         String uri = "baidumap://map/direction?destination=latlng:" + lat + "," + lng
                 + "|name:" + Uri.encode(address)
                 + "&coord_type=bd09ll&mode=driving&src=" + srcPackage;
@@ -88,7 +88,7 @@ public class MapUtil {
      *
      * @param srcPackage 调起方包名
      */
-    public static void invokingGD(String srcPackage, String address, String lat, String lng) {
+    public static void invokingGD(String srcPackage, String lat, String lng, String address) {
         double[] gcj = CoordinateConverter.fromBaidu(Double.parseDouble(lat), Double.parseDouble(lng));
         String uri = "androidamap://route?sourceApplication=" + srcPackage
                 + "&dlat=" + gcj[0] + "&dlon=" + gcj[1]

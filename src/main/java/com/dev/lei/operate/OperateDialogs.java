@@ -393,7 +393,7 @@ public class OperateDialogs {
    * mapDialog is assigned after the adapter, but item clicks read it only after show, so it is set
    * by then. Map type 1 opens through invokingBD and every other type through invokingGD.
    */
-  public void showMapChooser(Activity activity, String lat, String lng, String address) {
+  public void showMapChooser(Activity activity, String address, String lat, String lng) {
     final List<MapBean> list = MapUtil.getMap();
     CommonListAdapter<MapBean> adapter =
         new CommonListAdapter<MapBean>(activity, list, R.layout.item_goto_map) {

@@ -353,8 +353,8 @@ public class CarLocationFragment extends BaseFragment {
             ToastUtils.showShort("未安装百度地图或高德地图");
             return;
         }
-        OperateDialogs.getInstance().showMapChooser(getActivity(), String.valueOf(carLatLng.latitude),
-                String.valueOf(carLatLng.longitude), carAddress);
+        OperateDialogs.getInstance().showMapChooser(getActivity(), carAddress, String.valueOf(carLatLng.latitude),
+                String.valueOf(carLatLng.longitude));
     }
 
     @Override
