@@ -373,6 +373,16 @@ public class ApiStore {
         return id;
     }
 
+    /** 给车加一个定位器，随车放置，位置取车辆位置 */
+    public synchronized Device addLocator(String carId, String terminalNo) {
+        Car car = cars.get(carId);
+        Device d = new Device(newId(), terminalNo);
+        d.lat = car.lat;
+        d.lng = car.lng;
+        car.locators.add(d);
+        return d;
+    }
+
     /** 给账号加一条邀请记录（state 1..4，见 GetInviteStateGroupList），reward 计入收入 */
     public synchronized void addInvite(String mobile, String inviteeMobile, int state, double reward) {
         Account a = accounts.get(mobile);

@@ -3,32 +3,39 @@ package com.xw.repo;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 /**
- * Stand-in for BubbleSeekBar (com.xw.repo, not served by any registry): an android SeekBar from min
+ * Stand-in for BubbleSeekBar (com.xw.repo, not served by any registry): a float progress from min
  * to max (0-100 unless the layout's bsb_min / bsb_max / bsb_progress or getConfigBuilder say
- * otherwise) that reports its progress to an OnProgressChangedListener: every change, the value
- * when the finger lifts, and the final value.
+ * otherwise), shown and dragged on an android SeekBar inside it, that reports its progress to an
+ * OnProgressChangedListener: every change, the value when the finger lifts, and the final value.
+ * As in the library, getMin and getMax are floats and getProgress is the rounded progress.
  */
-public class BubbleSeekBar extends SeekBar {
+public class BubbleSeekBar extends FrameLayout {
 
+    /** 内部 SeekBar 每个单位的刻度数，进度精确到 0.01 */
+    private static final int STEPS = 100;
+
+    private final SeekBar seekBar;
     private OnProgressChangedListener listener;
     private ConfigBuilder configBuilder;
+    private float min;
+    private float max = 100;
+    private float progress;
 
     public BubbleSeekBar(Context context) {
         this(context, null);
     }
 
     public BubbleSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.seekBarStyle);
+        this(context, attrs, 0);
     }
 
     public BubbleSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        float min = 0;
-        float max = 100;
-        float progress = 0;
+        float initial = 0;
         if (attrs != null) {
             for (int i = 0; i < attrs.getAttributeCount(); i++) {
                 String name = attrs.getAttributeName(i);
@@ -37,30 +44,35 @@ public class BubbleSeekBar extends SeekBar {
                 } else if ("bsb_max".equals(name)) {
                     max = floatAttr(context, attrs, i, max);
                 } else if ("bsb_progress".equals(name)) {
-                    progress = floatAttr(context, attrs, i, progress);
+                    initial = floatAttr(context, attrs, i, initial);
                 }
             }
         }
-        setMax((int) max);
-        setMin((int) min);
-        setProgress(progress);
-        super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+        seekBar = new SeekBar(context);
+        addView(seekBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        seekBar.setMax(Math.round((max - min) * STEPS));
+        progress = clamp(initial);
+        seekBar.setProgress(Math.round((progress - min) * STEPS));
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar bar, int value, boolean fromUser) {
+                if (fromUser) {
+                    progress = clamp(min + value / (float) STEPS);
+                }
                 if (listener != null) {
-                    listener.onProgressChanged(BubbleSeekBar.this, progress, progress, fromUser);
+                    listener.onProgressChanged(BubbleSeekBar.this, getProgress(), getProgressFloat(), fromUser);
                     if (!fromUser) {
-                        listener.getProgressOnFinally(BubbleSeekBar.this, progress, progress, false);
+                        listener.getProgressOnFinally(BubbleSeekBar.this, getProgress(), getProgressFloat(), false);
                     }
                 }
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar bar) {
                 if (listener != null) {
                     listener.getProgressOnActionUp(BubbleSeekBar.this, getProgress(), getProgressFloat());
                     listener.getProgressOnFinally(BubbleSeekBar.this, getProgress(), getProgressFloat(), true);
@@ -80,12 +92,38 @@ public class BubbleSeekBar extends SeekBar {
         return value;
     }
 
-    public void setProgress(float progress) {
-        setProgress(Math.round(progress));
+    private float clamp(float value) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    public float getMin() {
+        return min;
+    }
+
+    public float getMax() {
+        return max;
+    }
+
+    public int getProgress() {
+        return Math.round(progress);
     }
 
     public float getProgressFloat() {
-        return getProgress();
+        return progress;
+    }
+
+    public void setProgress(float progress) {
+        this.progress = clamp(progress);
+        int value = Math.round((this.progress - min) * STEPS);
+        if (seekBar.getProgress() == value) {
+            // SeekBar 不报告没有变化的进度，这里照样报告
+            if (listener != null) {
+                listener.onProgressChanged(this, getProgress(), getProgressFloat(), false);
+                listener.getProgressOnFinally(this, getProgress(), getProgressFloat(), false);
+            }
+        } else {
+            seekBar.setProgress(value);
+        }
     }
 
     public void setOnProgressChangedListener(OnProgressChangedListener onProgressChangedListener) {
@@ -96,8 +134,8 @@ public class BubbleSeekBar extends SeekBar {
         if (configBuilder == null) {
             configBuilder = new ConfigBuilder(this);
         }
-        configBuilder.min = getMin();
-        configBuilder.max = getMax();
+        configBuilder.min = min;
+        configBuilder.max = max;
         return configBuilder;
     }
 
@@ -124,10 +162,10 @@ public class BubbleSeekBar extends SeekBar {
         }
 
         public void build() {
-            // 先放开下限，新的上限不会被旧的下限卡住
-            seekBar.setMin(0);
-            seekBar.setMax((int) max);
-            seekBar.setMin((int) min);
+            seekBar.min = min;
+            seekBar.max = max;
+            seekBar.seekBar.setMax(Math.round((max - min) * STEPS));
+            seekBar.setProgress(seekBar.progress);
         }
     }
 

@@ -116,7 +116,7 @@ public class DriveDetailActivity extends BaseActivity {
     private int calcZoomLevel(List<LatLng> points) {
         updateBounds(points);
         double distance = getBoundsDistance();
-        int[] bounds = new int[]{10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 1000, 2000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000};
+        int[] bounds = new int[]{10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000};
         for (int i = 0, len = bounds.length; i < len; ++i) {
             double d = bounds[i];
             if (d - 1000 * distance > 0) {
