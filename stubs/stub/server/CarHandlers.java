@@ -626,9 +626,21 @@ class CarHandlers {
         s.route("GET", "api/Car/GetGpsTravelList", true, r ->
                 page(between(carOf(store, r, "carId").trips, "beginTime", r.str("beginTime"), r.str("endTime")),
                         r.intVal("pageIndex", 1)));
-        // 按天汇总行程，只列有行程的日子
+        // 按天汇总行程：所问范围内的每一天都列出，没有行程的日子各项为 0
         s.route("GET", "api/Car/GetTravelStatistics", true, r -> {
             TreeMap<String, double[]> days = new TreeMap<>();
+            long from = ApiStore.parseTime(r.str("beginTime"));
+            long to = ApiStore.parseTime(r.str("endTime"));
+            if (from >= 0 && to >= from) {
+                java.util.Calendar day = java.util.Calendar.getInstance();
+                day.setTimeInMillis(from);
+                String last = ApiStore.format(to).substring(0, 10);
+                for (String d = ApiStore.format(from).substring(0, 10); d.compareTo(last) <= 0;
+                     d = ApiStore.format(day.getTimeInMillis()).substring(0, 10)) {
+                    days.put(d, new double[3]);
+                    day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+                }
+            }
             for (Map<String, Object> t : between(carOf(store, r, "carId").trips, "beginTime", r.str("beginTime"), r.str("endTime"))) {
                 double[] d = days.computeIfAbsent(t.get("beginTime").toString().substring(0, 10), k -> new double[3]);
                 d[0] += ((Number) t.get("totalSecond")).doubleValue();

@@ -53,7 +53,7 @@ public class CalendarPop {
       calendarView.setWeekView(CustomWeekView.class);
       
       selectedDate.setYear(curYear);
-      selectedDate.setMonth(curMonth);
+      selectedDate.setMonth(curMonth + 1);
       selectedDate.setDay(curDay);
       // The range runs from day 1 of the earlier month to the last day of the current one, with
       // 1-based months. From month index 2, it spans months 1 through 3.

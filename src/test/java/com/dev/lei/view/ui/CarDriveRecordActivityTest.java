@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.mapapi.map.MapContent;
 import com.baidu.mapapi.map.MapView;
@@ -18,6 +24,8 @@ import com.dev.lei.app.MainActivity;
 import com.dev.lei.host.Phone;
 import com.dev.lei.utils.AppDataManager;
 import com.dev.lei.utils.CoordinateConverter;
+import com.dev.lei.view.widget.CustomMonthView;
+import com.haibin.calendarview.CalendarView;
 import com.xw.repo.BubbleSeekBar;
 
 import org.junit.Test;
@@ -46,13 +54,7 @@ public class CarDriveRecordActivityTest {
         ApiStore.Car car = store.addCar("13900000931", "860000000000931", "粤B93101");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
         store.addTrip(car.carId, today + " 00:00:10", today + " 00:20:10", TRACK);
-        Phone.logIn("13900000931", "123456");
-        Phone.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Phone.next(MainActivity.class);
-        Phone.waitFor(() -> AppDataManager.getInstance().getCurrentCar() != null);
-
-        CarDriveRecordActivity.start();
-        CarDriveRecordActivity records = Phone.next(CarDriveRecordActivity.class);
+        CarDriveRecordActivity records = openRecords("13900000931");
         RecyclerView trips = records.findViewById(R.id.rv_record_list);
         // 第 0 行是当天统计的表头，第 1 行起是行程
         Phone.waitFor(() -> trips.getAdapter().getItemCount() == 2 && trips.findViewHolderForAdapterPosition(1) != null);
@@ -79,6 +81,77 @@ public class CarDriveRecordActivityTest {
         Phone.waitFor(() -> progress.getProgress() == 0);
         LatLng last = MapContent.markers(map, R.drawable.car_locate_true).get(0);
         assertTrue(DistanceUtil.getDistance(last, bd(TRACK[2])) < 15);
+    }
+
+    @Test
+    public void calendarShowsThisMonthAndADayWithoutTripsIsEmpty() {
+        ApiStore store = Phone.servers();
+        ApiStore.Car car = store.addCar("13900000932", "860000000000932", "粤B93201");
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(now.getTime());
+        store.addTrip(car.carId, today + " 00:00:10", today + " 00:20:10", TRACK);
+        CarDriveRecordActivity records = openRecords("13900000932");
+        RecyclerView trips = records.findViewById(R.id.rv_record_list);
+        Phone.waitFor(() -> trips.getAdapter().getItemCount() == 2);
+        RecyclerView days = records.findViewById(R.id.rv_days);
+        assertEquals(now.getActualMaximum(java.util.Calendar.DAY_OF_MONTH), days.getAdapter().getItemCount());
+
+        // 标题栏的日历按钮
+        ViewGroup bar = records.findViewById(R.id.title_bar);
+        ((ViewGroup) bar.getChildAt(bar.getChildCount() - 1)).getChildAt(0).performClick();
+        View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Phone.waitFor(() -> calendar.getHeight() > 0);
+        assertEquals(now.get(java.util.Calendar.YEAR) + "." + (now.get(java.util.Calendar.MONTH) + 1),
+                ((TextView) calendar.findViewById(R.id.tv_date)).getText().toString());
+        int day = now.get(java.util.Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
+        tapDay(calendar.findViewById(R.id.calendarView), now, day);
+
+        Phone.waitFor(() -> trips.getAdapter().getItemCount() == 1);
+        TextView mileage = trips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_drive_mileage).findViewById(R.id.tv_text1);
+        assertEquals("0.0 km", mileage.getText().toString());
+    }
+
+    private static CarDriveRecordActivity openRecords(String mobile) {
+        Phone.logIn(mobile, "123456");
+        Phone.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Phone.next(MainActivity.class);
+        Phone.waitFor(() -> AppDataManager.getInstance().getCurrentCar() != null);
+        CarDriveRecordActivity.start();
+        return Phone.next(CarDriveRecordActivity.class);
+    }
+
+    /** Taps the given day on the month page of the calendar that is shown. */
+    private static void tapDay(CalendarView calendar, java.util.Calendar month, int day) {
+        ViewPager pager = findPager(calendar);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof CustomMonthView && pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        // 画一次，月视图才量出格子大小
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        java.util.Calendar first = (java.util.Calendar) month.clone();
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY + day - 1;
+        float x = (cell % 7 + 0.5f) * (page.getWidth() / 7);
+        float y = (cell / 7 + 0.5f) * (page.getHeight() / 6);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static ViewPager findPager(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ViewPager) {
+                return (ViewPager) child;
+            }
+            if (child instanceof ViewGroup && findPager((ViewGroup) child) != null) {
+                return findPager((ViewGroup) child);
+            }
+        }
+        return null;
     }
 
     private static LatLng bd(double[] wgs) {
