@@ -1,6 +1,7 @@
 package com.dev.lei.view.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.dev.lei.R;
 import com.dev.lei.host.Phone;
 import com.dev.lei.mode.bean.AddressBean;
@@ -34,6 +36,8 @@ public class ChooseLocationActivityTest {
         ChooseLocationActivity screen = Robolectric.buildActivity(ChooseLocationActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_list);
         AddressBean place = pick(list, 2);
+        // 地图中心是手机定位（stub.location 默认 22.5431,114.0579），地点在其 1 km 内
+        assertTrue(DistanceUtil.getDistance(new LatLng(22.5431, 114.0579), place.getLatLng()) <= 1000);
         confirm(screen);
         assertReturned(screen, place);
     }
@@ -45,7 +49,7 @@ public class ChooseLocationActivityTest {
         ((EditText) screen.findViewById(R.id.et_keyword)).setText("加油站");
         RecyclerView list = screen.findViewById(R.id.rv_search);
         AddressBean place = pick(list, 1);
-        assertEquals(true, place.getName().startsWith("加油站"));
+        assertTrue(place.getName().startsWith("加油站"));
         confirm(screen);
         assertReturned(screen, place);
     }
@@ -68,7 +72,7 @@ public class ChooseLocationActivityTest {
 
     private static void assertReturned(ChooseLocationActivity screen, AddressBean place) {
         ShadowActivity shadow = shadowOf(screen);
-        assertEquals(true, screen.isFinishing());
+        assertTrue(screen.isFinishing());
         assertEquals(ChooseLocationActivity.RESULT_CODE, shadow.getResultCode());
         Intent data = shadow.getResultIntent();
         assertEquals(place.getName(), data.getStringExtra("addressName"));
