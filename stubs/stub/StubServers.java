@@ -40,7 +40,12 @@ public final class StubServers {
                     if (car == null) {
                         return 2;
                     }
-                    store.control(car, command(command, data));
+                    if (command == 2) {
+                        // 启动时长，以 5 秒为一档、从 0 开始（与 HTTP 的 StartDuration 记在同一项设置里）
+                        store.setSetting(car, "startDuration", String.valueOf((data + 1) * 5));
+                    } else {
+                        store.control(car, command(command, data));
+                    }
                     return 1;
                 });
                 System.setProperty("api.base.url", baseUrl);

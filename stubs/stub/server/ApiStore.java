@@ -306,6 +306,20 @@ public class ApiStore {
         flushEvents();
     }
 
+    /** 修改一项车辆设置（CarSetInfo 的字段）并通知监听者；TCP 替身收到设置命令时调用 */
+    public void setSetting(Car car, String key, String value) {
+        synchronized (this) {
+            car.settings.put(key, value);
+            fire(car, key);
+        }
+        flushEvents();
+    }
+
+    /** 一项车辆设置，没有时为 null */
+    public synchronized String setting(Car car, String key) {
+        return car.settings.get(key);
+    }
+
     /** 直接修改车辆状态后调用，通知监听者（例如测试把车设为离线） */
     public void notifyChanged(Car car, String change) {
         synchronized (this) {

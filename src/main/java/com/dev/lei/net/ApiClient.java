@@ -470,8 +470,7 @@ public class ApiClient  {
     }
 
     /**
-     * Posts lockCar for carId with errors shown. getCarInfoNoCache sends the same request with
-     * canShowError false.
+     * Posts lockCar for carId with errors shown.
      */
     public void getCarDetail(String carId, ResultCallback<Object> callback) {
 
@@ -510,13 +509,13 @@ public class ApiClient  {
     }
 
     /**
-     * Same lockCar request as getCarDetail, differing only in canShowError false.
+     * Sends wakeupCar for the car with canShowError false (BaseCarFragment.wakeupCar).
      */
     public void getCarInfoNoCache(String carId, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", carId);
-        Call<NullDataResponse> c = api.lockCar(mapToBody(m));
+        Call<NullDataResponse> c = api.wakeupCar(mapToBody(m));
         enqueueRequest(c,callback,false);
     }
 

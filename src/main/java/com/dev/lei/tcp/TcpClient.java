@@ -54,8 +54,7 @@ public class TcpClient {
             switch (msg.what) {
                 case MSG_CONNECTING:
                     handler.removeMessages(MSG_CONNECTING);
-                    if (state != STATE_CONNECTING) {
-                        state = STATE_CONNECTING;
+                    if (state == STATE_CONNECTING) {
                         log("连接中 MSG_CONNECTING....");
                         if (connectionListener != null) {
                             connectionListener.onConnecting();
@@ -283,6 +282,8 @@ public class TcpClient {
         }
 
         log("startConnect...：" + host + ":" + port);
+        // 在这里就置为连接中：连接线程发出的 MSG_CONNECTING 到达之前再次调用也不会另开一个 socket
+        state = STATE_CONNECTING;
         socket = new Socket();
         ThreadPoolHelper.getInstance().run(() -> connectSocket(host, port, timeout));
     }

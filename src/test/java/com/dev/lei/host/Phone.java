@@ -62,6 +62,12 @@ public final class Phone {
         return activity;
     }
 
+    /** Waits until the app starts an activity, then launches it as next(type) does. */
+    public static <T extends Activity> T waitForNext(Class<T> type) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(type);
+    }
+
     /** Logs in on the login screen with the agreement ticked; returns the login screen. */
     public static LoginActivity logIn(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
