@@ -134,8 +134,8 @@ public class MenuEditor {
         List<MenuBean> hiddenList = delAdapter.getData();
         //如果无变更，直接关闭
         Gson gson = new Gson();
-        if (gson.toJson(originalVisibleMenus) == gson.toJson(visibleList) &&
-                gson.toJson(originalHiddenMenus) == gson.toJson(hiddenList)) {
+        if (gson.toJson(originalVisibleMenus).equals(gson.toJson(visibleList)) &&
+                gson.toJson(originalHiddenMenus).equals(gson.toJson(hiddenList))) {
             hide();
             LogUtils.e("菜单未变，退出..");
             return;

@@ -1,6 +1,7 @@
 package com.dev.lei.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,12 @@ public class Car8FragmentTest {
 
         view(page, R.id.iv_btn_unlock).performClick();
         Phone.waitFor(() -> !car.lock && view(page, R.id.iv_btn_unlock).isSelected());
+
+        // The page's locate action (no view of this page is bound to it) only wakes the car.
+        long wakeups = commands.stream().filter("wakeup"::equals).count();
+        page.locateClickListener.onClick(null);
+        Phone.waitFor(() -> commands.stream().filter("wakeup"::equals).count() > wakeups);
+        assertFalse(car.lock);
 
         hold(view(page, R.id.tv_engine_btn));
         Phone.waitFor(() -> car.engine && view(page, R.id.rv_road).getVisibility() == View.VISIBLE);
