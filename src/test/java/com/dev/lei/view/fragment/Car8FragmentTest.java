@@ -105,10 +105,13 @@ public class Car8FragmentTest {
 
         view(page, R.id.iv_btn_unlock).performClick();
         Phone.waitFor(() -> !car.lock && view(page, R.id.iv_btn_unlock).isSelected());
+        hold(view(page, R.id.tv_engine_btn));
+        Phone.waitFor(() -> car.engine && view(page, R.id.rv_road).getVisibility() == View.VISIBLE);
+        assertEquals("10", Phone.servers().setting(car, "startDuration"));
 
-        // Started by other means (the key): only the push tells the page, which does not poll over TCP.
-        Phone.servers().control(car, "start");
-        Phone.waitFor(() -> view(page, R.id.rv_road).getVisibility() == View.VISIBLE);
+        // Locked by other means (the key): only the push tells the page, which does not poll over TCP.
+        Phone.servers().control(car, "lock");
+        Phone.waitFor(() -> view(page, R.id.iv_btn_lock).isSelected());
 
         // An offline car is drawn locked with the engine off, whatever its last state was.
         car.online = false;
