@@ -65,6 +65,12 @@ public final class Phone {
         return activity;
     }
 
+    /** Waits until the app starts an activity, then launches it as next(type) does. */
+    public static <T extends Activity> T waitForNext(Class<T> type) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(type);
+    }
+
     /** The text of the last toast shown (ToastUtils puts it in its own view), or null. */
     public static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
