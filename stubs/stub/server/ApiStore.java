@@ -338,6 +338,11 @@ public class ApiStore {
         flushEvents();
     }
 
+    /** 车上现有的报警条数 */
+    public synchronized int alarmCount(String carId) {
+        return cars.get(carId).alarms.size();
+    }
+
     /** 给车加一条违章记录 */
     public synchronized void addPeccancy(String carId, String time, String address, String content, String fine, String score) {
         Map<String, Object> p = new LinkedHashMap<>();

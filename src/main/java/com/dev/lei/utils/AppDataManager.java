@@ -603,6 +603,9 @@ public class AppDataManager {
 
                 }
             });
+        } else if (dismiss) {
+            // 没有门锁消息：车辆报警已是最后一段
+            EventBus.getDefault().post(new ShowMsgCircleEvent(4, false));
         }
     }
     private void refreshGroupMessageCircle() {
@@ -634,6 +637,8 @@ public class AppDataManager {
                 public void onError(int errorCode, String errorMessage, Throwable e) {
                 }
             });
+        } else {
+            refreshMessageCircles(true);
         }
     }
 

@@ -11,6 +11,9 @@ public class TestMainApplication extends MainApplication {
 
     @Override
     public void onCreate() {
+        // A phone's VM names itself Dalvik, and Retrofit then hands its callbacks to the main
+        // thread; the JVM under Robolectric does not, so it is named here as on the phone.
+        System.setProperty("java.vm.name", "Dalvik");
         StubServers.start();
         super.onCreate();
     }

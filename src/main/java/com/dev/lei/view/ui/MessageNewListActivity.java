@@ -105,8 +105,9 @@ public class MessageNewListActivity extends BaseListActivity<MessageListBean> {
                             Collections.sort(list2, (o1, o2) -> AppInfo.compareTime(o1.getGpsTime(), o2.getGpsTime()));
                         }
                         // New and seen items are merged into list1, which becomes the page's data.
+                        // Other groups are not split and keep the server's order.
                         list1.addAll(list2);
-                        onDataLoaded(true, message, list1);
+                        onDataLoaded(true, message, needCheckNew ? list1 : data);
                     }
 
                     @Override

@@ -127,6 +127,13 @@ public class PushChannelActivity extends BaseActivity {
     oppoLabel = (Label51) findView(R.id.l_oppo);
     xmLabel = (Label51) findView(R.id.l_xm);
     aliyunLabel = (Label51) findView(R.id.l_aliyun);
+    // 每个通道的编号放在它的标签上，选中的编号由 savePushChannel 保存
+    jpushLabel.setTag(1);
+    aliyunLabel.setTag(2);
+    hwLabel.setTag(3);
+    xmLabel.setTag(4);
+    oppoLabel.setTag(5);
+    vivoLabel.setTag(6);
   }
 
   @Override
