@@ -604,7 +604,7 @@ public class AppDataManager {
                 }
             });
         } else if (dismiss) {
-            // 没有门锁消息：车辆报警已是最后一段
+            // 没有门锁消息时车辆报警是最后一段：都已读，消除总的消息红点
             EventBus.getDefault().post(new ShowMsgCircleEvent(4, false));
         }
     }
