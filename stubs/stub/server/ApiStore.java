@@ -151,8 +151,10 @@ public class ApiStore {
         /** 锁的管理员密码，删除钥匙、生成临时密码时校验 */
         public String adminPassword = "123456";
         public volatile boolean open;
-        final List<Map<String, Object>> keys = new ArrayList<>();
-        final Map<String, List<String>> alarmUsers = new HashMap<>();
+        /** 锁上的钥匙（DoorKeyBean 的字段） */
+        public final List<Map<String, Object>> keys = new ArrayList<>();
+        /** 钥匙 id -> 开门时提醒的授权 id */
+        public final Map<String, List<String>> alarmUsers = new HashMap<>();
 
         Lock(String lockId, String macAddress) {
             this.lockId = lockId;
@@ -243,6 +245,38 @@ public class ApiStore {
         }
         flushEvents();
         return car;
+    }
+
+    /**
+     * 给账号（没有则用密码 123456 新建）加一扇门，门上绑好 MAC 为 lockMac 的门锁。锁像刚装好、
+     * 录了一枚指纹那样带两把钥匙：管理员密码（1 号）和指纹（2 号）
+     */
+    public Door addDoor(String mobile, String houseNo, String lockMac) {
+        synchronized (this) {
+            Account a = accounts.get(mobile);
+            if (a == null) {
+                a = addAccount(mobile, "123456");
+            }
+            Door d = new Door(newId());
+            d.owner = a;
+            d.houseNo = houseNo;
+            Lock lock = DoorHandlers.newLock(this, lockMac);
+            lock.keys.add(DoorHandlers.key(this, 2, 1, 1, "指纹"));
+            d.locks.add(lock);
+            doors.put(d.doorId, d);
+            return d;
+        }
+    }
+
+    /** 账号自己的门 */
+    public synchronized List<Door> doorsOf(String mobile) {
+        List<Door> list = new ArrayList<>();
+        for (Door d : doors.values()) {
+            if (d.owner != null && d.owner.mobile.equals(mobile)) {
+                list.add(d);
+            }
+        }
+        return list;
     }
 
     public synchronized Account findAccount(String mobile) {

@@ -114,10 +114,9 @@ class DoorHandlers {
                     }
                 }
             }
-            Lock lock = new Lock(store.newId(), mac);
+            Lock lock = newLock(store, mac);
             lock.setUpTime = r.str("setUpTime", "");
             lock.lockType = r.str("lockType", "");
-            lock.keys.add(key(store, 1, 1, 1, "管理员密码"));
             d.locks.add(lock);
             log(store, d, r.user(), "绑定门锁 " + mac);
             r.message = "绑定成功";
@@ -187,7 +186,7 @@ class DoorHandlers {
             Lock l = firstLock(d);
             checkRootKey(l, r.str("rootKey"));
             String password = r.need("key");
-            l.keys.add(key(store, l.keys.size() + 1, 4, 2, "临时密码 " + password));
+            l.keys.add(key(store, l.keys.size() + 1, 2, 2, "临时密码 " + password));
             r.message = "临时密码已下发";
             return null;
         });
@@ -356,8 +355,15 @@ class DoorHandlers {
         return m;
     }
 
+    /** 新绑定的锁：带一把管理员密码钥匙（1 号，密码类） */
+    static Lock newLock(ApiStore store, String mac) {
+        Lock lock = new Lock(store.newId(), mac);
+        lock.keys.add(key(store, 1, 2, 1, "管理员密码"));
+        return lock;
+    }
+
     /** DoorKeyBean */
-    private static Map<String, Object> key(ApiStore store, int lockKeyId, int keyType, int keyUserType, String nickname) {
+    static Map<String, Object> key(ApiStore store, int lockKeyId, int keyType, int keyUserType, String nickname) {
         Map<String, Object> k = new LinkedHashMap<>();
         k.put("createTime", ApiStore.now());
         k.put("id", store.newId());

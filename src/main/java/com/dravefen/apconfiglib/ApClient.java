@@ -157,6 +157,17 @@ public class ApClient {
             // 连接被关闭或断开
             LogUtil.logException(e);
         }
+        // 设备断开（如配网后退出 AP 模式）时丢掉这条连接，下次 connect 重新连接
+        synchronized (this) {
+            if (socket == s) {
+                try {
+                    s.close();
+                } catch (IOException e) {
+                    LogUtil.logException(e);
+                }
+                socket = null;
+            }
+        }
     }
 
     private interface Call {

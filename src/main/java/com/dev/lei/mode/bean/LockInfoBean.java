@@ -21,4 +21,8 @@ public class LockInfoBean implements Serializable {
     public String get_doorId() {
         return _doorId;
     }
+
+    public void set_doorId(String _doorId) {
+        this._doorId = _doorId;
+    }
 }

@@ -16,6 +16,7 @@ import com.dev.lei.mode.bean.LockState;
 import com.dev.lei.mode.bean.listener.OnCurrentDoorChangeListener;
 import com.dev.lei.mode.event.EventOnDoorList;
 import com.dev.lei.mode.event.EventUpdateLockState;
+import com.dev.lei.mode.event.UnBindWifiLockEvent;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.ResultCallback;
 import com.dev.lei.operate.DoorManager;
@@ -116,6 +117,14 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
         List<DoorInfoBean> doors = DoorManager.getInstance().getDoorList();
         adapter.setNewData(doors == null ? new ArrayList<>() : new ArrayList<>(doors));
         showDoor(DoorManager.getInstance().loadCurrentDoor());
+    }
+
+    /**
+     * 门锁绑定（AddWifiLockActivity）或解绑后重新加载门列表，当前门随之换成带新锁信息的数据
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLockBindChanged(UnBindWifiLockEvent event) {
+        DoorManager.getInstance().loadDoorList(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -11,10 +11,12 @@ import com.dev.lei.mode.bean.LockInfoBean;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.ResultCallback;
 import com.dev.lei.util.TitleBarUtil;
+import com.dev.lei.view.widget.CopyPasswordDialog;
 import com.dev.lei.view.widget.TitleBar;
 
 /**
- * 在线临时密码：凭管理员密码把输入的临时密码和有效时段下发到 "key_intent" 传入的门锁。
+ * 在线临时密码：凭管理员密码把输入的临时密码和有效时段下发到 "key_intent" 传入的门锁，
+ * 成功后弹出复制/分享框。
  */
 public class DoorPasswordNetActivity extends BaseActivity {
 
@@ -66,7 +68,7 @@ public class DoorPasswordNetActivity extends BaseActivity {
                     public void onSuccess(Object data, String msg) {
                         showLoading(false);
                         ToastUtils.showShort(msg);
-                        finish();
+                        showPassword(passwordEdit.getText().toString().trim());
                     }
 
                     @Override
@@ -74,5 +76,17 @@ public class DoorPasswordNetActivity extends BaseActivity {
                         showLoading(false);
                     }
                 });
+    }
+
+    /**
+     * 下发成功后把临时密码交给用户复制或分享给访客，之后关闭页面
+     */
+    private void showPassword(String password) {
+        new CopyPasswordDialog(this, "在线临时密码", password) {
+            @Override
+            public void onActionDone() {
+                finish();
+            }
+        }.show();
     }
 }

@@ -12,12 +12,14 @@ import com.dev.lei.mode.bean.TempPasswordBean;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.ResultCallback;
 import com.dev.lei.util.TitleBarUtil;
+import com.dev.lei.view.widget.CopyPasswordDialog;
 import com.dev.lei.view.widget.TitleBar;
 
 import java.util.List;
 
 /**
- * 离线临时密码：凭管理员密码，按当前时间为 "key_intent" 传入的门锁生成一个离线密码并显示。
+ * 离线临时密码：凭管理员密码，按当前时间为 "key_intent" 传入的门锁生成一个离线密码，
+ * 显示出来并弹出复制/分享框。
  */
 public class DoorPasswordOfflineActivity extends BaseActivity {
 
@@ -65,7 +67,13 @@ public class DoorPasswordOfflineActivity extends BaseActivity {
                     @Override
                     public void onSuccess(List<TempPasswordBean> data, String msg) {
                         showLoading(false);
-                        passwordView.setText(data.get(0).getPassword());
+                        String password = data.get(0).getPassword();
+                        passwordView.setText(password);
+                        new CopyPasswordDialog(DoorPasswordOfflineActivity.this, "离线临时密码", password) {
+                            @Override
+                            public void onActionDone() {
+                            }
+                        }.show();
                     }
 
                     @Override

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dev.lei.R;
 import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.mode.bean.DoorInfoBean;
+import com.dev.lei.mode.bean.LockInfoBean;
 import com.dev.lei.mode.event.EventOnDoorList;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.ResultCallback;
@@ -123,14 +124,16 @@ public class DoorSetActivity extends BaseActivity {
     }
 
     /**
-     * 临时密码针对门的第一把锁，没有锁时先去绑定
+     * 临时密码针对门的第一把锁，没有锁时先去绑定。锁带上门的 id，临时密码按门下发
      */
     private void onTempPasswordClick(View view) {
         if (doorInfo.getLockInfos() == null || doorInfo.getLockInfos().size() == 0) {
             ToastUtils.showShort("该门锁还未绑定网关");
             return;
         }
-        DoorTempPasswordTypeActivity.start(doorInfo.getLockInfos().get(0));
+        LockInfoBean lock = doorInfo.getLockInfos().get(0);
+        lock.set_doorId(doorInfo.getDoorId());
+        DoorTempPasswordTypeActivity.start(lock);
     }
 
     /**

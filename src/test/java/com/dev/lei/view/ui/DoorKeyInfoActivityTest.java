@@ -1,0 +1,124 @@
+package com.dev.lei.view.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dev.lei.R;
+import com.dev.lei.host.Phone;
+import com.dev.lei.operate.DoorManager;
+import com.dev.lei.view.fragment.DoorFragment;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.ApiStore;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+/** J12: a lock key's alarm, linked users, name, and deletion with the lock's admin password. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorKeyInfoActivityTest {
+
+    private static ApiStore.Door door;
+
+    /** MainActivity releases the door manager (and its lock poll) when it closes. */
+    @After
+    public void closeMainScreen() {
+        DoorManager.getInstance().release();
+    }
+
+    /** The door tab → settings → keys → the fingerprint key (the lock's second key). */
+    private static DoorKeyInfoActivity openFingerprintKey(String mobile) {
+        Application app = RuntimeEnvironment.getApplication();
+        String houseNo = "5-5" + mobile.substring(9);
+        door = Phone.servers().addDoor(mobile, houseNo, "A4:C1:38:00:" + mobile.substring(9) + ":01");
+        Phone.logIn(mobile, "123456");
+        Phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity();
+        DoorFragment tab = Phone.show(new DoorFragment());
+        Phone.waitFor(() -> ((TextView) tab.getView().findViewById(R.id.tv_door_name)).getText().toString().contains(houseNo));
+        tab.getView().findViewById(R.id.tv_door_set).performClick();
+        DoorSetActivity set = Phone.next(DoorSetActivity.class);
+        Phone.pause();
+        set.findViewById(R.id.label_door_key).performClick();
+        DoorKeyManagerActivity keys = Phone.next(DoorKeyManagerActivity.class);
+        RecyclerView list = keys.findViewById(R.id.recycler_view);
+        Phone.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.ll_item).performClick();
+        return Phone.next(DoorKeyInfoActivity.class);
+    }
+
+    private static void typeOnKeyboard(String digits) {
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] keys = {R.id.btn_11, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+        for (char c : digits.toCharArray()) {
+            pop.findViewById(keys[c - '0']).performClick();
+        }
+        Phone.pause();
+        pop.findViewById(R.id.btn_14).performClick();
+    }
+
+    @Test
+    public void deletionNeedsTheLockAdminPassword() {
+        DoorKeyInfoActivity info = openFingerprintKey("13900000021");
+        info.findViewById(R.id.btn_delete).performClick();
+        typeOnKeyboard("654321");
+        Phone.waitFor(() -> "管理员密码错误".equals(Phone.latestToast()));
+        System.out.println("TOAST " + Phone.latestToast());
+        assertEquals(2, door.locks.get(0).keys.size());
+        assertFalse(info.isFinishing());
+
+        info.findViewById(R.id.btn_delete).performClick();
+        typeOnKeyboard("123456");
+        Phone.waitFor(info::isFinishing);
+        assertEquals(1, door.locks.get(0).keys.size());
+    }
+
+    @Test
+    public void alarmOnLinksTheChosenUsersAndRenameShowsTheNewName() {
+        DoorKeyInfoActivity info = openFingerprintKey("13900000022");
+        Map<String, Object> key = door.locks.get(0).keys.get(1);
+        View linkedUsers = info.findViewById(R.id.ll_key_un_bind);
+        assertEquals(View.GONE, linkedUsers.getVisibility());
+        info.findViewById(R.id.switch_alarm).performClick();
+        Phone.waitFor(() -> linkedUsers.getVisibility() == View.VISIBLE);
+        assertTrue(((SwitchButton) info.findViewById(R.id.switch_alarm)).isChecked());
+        assertEquals(1, key.get("isAlarm"));
+
+        // The door's users: the admin (authorisation "0") is the only one.
+        linkedUsers.performClick();
+        DoorKeyBindUserListActivity users = Phone.next(DoorKeyBindUserListActivity.class);
+        RecyclerView list = users.findViewById(R.id.recycler_view);
+        Phone.waitFor(() -> list.getChildCount() == 2);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.cb_item)).setChecked(true);
+        list.getChildAt(1).findViewById(R.id.btn_confirm).performClick();
+        Phone.waitFor(users::isFinishing);
+        assertEquals(Arrays.asList("0"), door.locks.get(0).alarmUsers.get(key.get("id").toString()));
+
+        info.findViewById(R.id.ll_key_name).performClick();
+        AddKeyInfoActivity rename = Phone.next(AddKeyInfoActivity.class);
+        ((EditText) rename.findViewById(R.id.et_content)).setText("大门指纹");
+        rename.findViewById(R.id.btn_confirm).performClick();
+        Phone.waitFor(rename::isFinishing);
+        assertEquals("大门指纹", ((TextView) info.findViewById(R.id.tv_key_name)).getText().toString());
+        assertEquals("大门指纹", key.get("nickname"));
+    }
+}
