@@ -248,8 +248,8 @@ public class ApiStore {
     }
 
     /**
-     * 给账号（没有则用密码 123456 新建）加一扇门，门上绑好 MAC 为 lockMac 的门锁。锁像刚装好、
-     * 录了一枚指纹那样带两把钥匙：管理员密码（1 号）和指纹（2 号）
+     * 给账号（没有则用密码 123456 新建）加一扇门，门上绑好 MAC 为 lockMac 的门锁（为 null 时门上
+     * 没有锁）。锁像刚装好、录了一枚指纹那样带两把钥匙：管理员密码（1 号）和指纹（2 号）
      */
     public Door addDoor(String mobile, String houseNo, String lockMac) {
         synchronized (this) {
@@ -260,9 +260,11 @@ public class ApiStore {
             Door d = new Door(newId());
             d.owner = a;
             d.houseNo = houseNo;
-            Lock lock = DoorHandlers.newLock(this, lockMac);
-            lock.keys.add(DoorHandlers.key(this, 2, 1, 1, "指纹"));
-            d.locks.add(lock);
+            if (lockMac != null) {
+                Lock lock = DoorHandlers.newLock(this, lockMac);
+                lock.keys.add(DoorHandlers.key(this, 2, 1, 1, "指纹"));
+                d.locks.add(lock);
+            }
             doors.put(d.doorId, d);
             return d;
         }

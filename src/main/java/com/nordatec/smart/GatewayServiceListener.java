@@ -38,8 +38,8 @@ class GatewayServiceListener implements ServiceListener {
         }
         String serviceName = si.getServer();
         byte[] readData = si.getTextBytes();
-        if (readData.length <= 0 || TextUtils.isEmpty(serviceName) || !serviceName.contains("wisbetter_gateway")) {
-            // 数据长度不为0且服务名包含网关标识才开始读数据
+        if (readData.length <= 1 || TextUtils.isEmpty(serviceName) || !serviceName.contains("wisbetter_gateway")) {
+            // 有数据且服务名包含网关标识才开始读数据。TXT 还没收到时 JmDNS 给出空 TXT 记录，即 1 字节的 0
             return;
         }
         MdnsGatewayInfo gatewayInfo = new MdnsGatewayInfo();

@@ -1,5 +1,10 @@
 package com.dev.lei.app;
 
+import com.dev.lei.util.ClickControl;
+import com.dravefen.apconfiglib.WifiHelper;
+
+import java.lang.reflect.Field;
+
 import stub.StubServers;
 
 /**
@@ -13,7 +18,28 @@ public class TestMainApplication extends MainApplication {
     public void onCreate() {
         StubServers.start();
         deliverRetrofitCallbacksOnMainThread();
+        forgetAnEarlierStart();
         super.onCreate();
+    }
+
+    /**
+     * A phone starts the app in a new process. Robolectric keeps static fields from one test's
+     * app to the next, so the ones that would carry an earlier start over are put back: the time
+     * of the last tap that ClickControl keeps (a test that starts within a second of the last
+     * one's tap would have its first tap ignored), and apconfiglib's WifiHelper, which keeps the
+     * WifiManager of the app that made it.
+     */
+    private static void forgetAnEarlierStart() {
+        try {
+            Field lastTap = ClickControl.class.getDeclaredField("lastTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
+            Field wifiHelper = WifiHelper.class.getDeclaredField("instance");
+            wifiHelper.setAccessible(true);
+            wifiHelper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

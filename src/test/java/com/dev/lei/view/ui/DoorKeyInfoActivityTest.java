@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ApiStore;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -37,7 +34,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DoorKeyInfoActivityTest {
 
-    private static ApiStore.Door door;
+    private ApiStore.Door door;
 
     /** MainActivity releases the door manager (and its lock poll) when it closes. */
     @After
@@ -46,7 +43,7 @@ public class DoorKeyInfoActivityTest {
     }
 
     /** The door tab → settings → keys → the fingerprint key (the lock's second key). */
-    private static DoorKeyInfoActivity openFingerprintKey(String mobile) {
+    private DoorKeyInfoActivity openFingerprintKey(String mobile) {
         Application app = RuntimeEnvironment.getApplication();
         String houseNo = "5-5" + mobile.substring(9);
         door = Phone.servers().addDoor(mobile, houseNo, "A4:C1:38:00:" + mobile.substring(9) + ":01");
@@ -66,28 +63,17 @@ public class DoorKeyInfoActivityTest {
         return Phone.next(DoorKeyInfoActivity.class);
     }
 
-    private static void typeOnKeyboard(String digits) {
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        int[] keys = {R.id.btn_11, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
-        for (char c : digits.toCharArray()) {
-            pop.findViewById(keys[c - '0']).performClick();
-        }
-        Phone.pause();
-        pop.findViewById(R.id.btn_14).performClick();
-    }
-
     @Test
     public void deletionNeedsTheLockAdminPassword() {
         DoorKeyInfoActivity info = openFingerprintKey("13900000021");
         info.findViewById(R.id.btn_delete).performClick();
-        typeOnKeyboard("654321");
+        Phone.typeOnDoorKeyboard("654321");
         Phone.waitFor(() -> "管理员密码错误".equals(Phone.latestToast()));
-        System.out.println("TOAST " + Phone.latestToast());
         assertEquals(2, door.locks.get(0).keys.size());
         assertFalse(info.isFinishing());
 
         info.findViewById(R.id.btn_delete).performClick();
-        typeOnKeyboard("123456");
+        Phone.typeOnDoorKeyboard("123456");
         Phone.waitFor(info::isFinishing);
         assertEquals(1, door.locks.get(0).keys.size());
     }
