@@ -1,5 +1,10 @@
 package com.dev.lei.app;
 
+import com.dev.lei.util.ClickControl;
+import com.dravefen.apconfiglib.WifiHelper;
+
+import java.lang.reflect.Field;
+
 import retrofit2.Retrofit;
 import stub.StubServers;
 
@@ -12,11 +17,9 @@ public class TestMainApplication extends MainApplication {
 
     @Override
     public void onCreate() {
-        // A phone's VM names itself Dalvik, and Retrofit then hands its callbacks to the main
-        // thread; the JVM under Robolectric does not, so it is named here as on the phone.
-        System.setProperty("java.vm.name", "Dalvik");
         StubServers.start();
         runRetrofitCallbacksOnMainThread();
+        forgetAnEarlierStart();
         super.onCreate();
     }
 
@@ -32,6 +35,26 @@ public class TestMainApplication extends MainApplication {
             new Retrofit.Builder();
         } finally {
             System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /**
+     * A phone starts the app in a new process. Robolectric keeps static fields from one test's
+     * app to the next in a test class, so the ones that would carry an earlier start over are put
+     * back: the time of the last tap that ClickControl keeps (a test that starts within a second
+     * of the last one's tap would have its first tap ignored), and apconfiglib's WifiHelper, which
+     * keeps the WifiManager of the app that made it.
+     */
+    private static void forgetAnEarlierStart() {
+        try {
+            Field lastTap = ClickControl.class.getDeclaredField("lastTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
+            Field wifiHelper = WifiHelper.class.getDeclaredField("instance");
+            wifiHelper.setAccessible(true);
+            wifiHelper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
