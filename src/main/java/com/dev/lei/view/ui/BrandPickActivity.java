@@ -29,6 +29,7 @@ import com.gjiazhe.wavesidebar.WaveSideBar;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -68,12 +69,12 @@ public class BrandPickActivity extends BaseActivity implements BrandContract.Bra
                 brand.setInitial("A");
             }
             String index = brand.getInitial();
-            // The side bar letters keep the first-seen order of initials in brandModels, without
-            // duplicates. They do not follow the sorted contacts.
+            // The side bar letters are the initials without duplicates, sorted as the contacts are.
             if (!indexs.contains(index)) {
                 indexs.add(index);
             }
         }
+        Collections.sort(indexs);
         contacts.clear();
         contacts.addAll(ContactSorter.buildSortedContacts(brandModels));
         side_bar.setIndexItems(indexs.toArray(new String[indexs.size()]));

@@ -50,6 +50,7 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
         }
 
         AppDataManager.getInstance().setCurrentCar(carInfoBean);
+        currentCar = carInfoBean;
 
         // Opened without extras, the list updates in place. Opened with a car id, a pick returns
         // to the caller.
@@ -58,18 +59,17 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
 
             int oldIndex = -1;
 
-            // oldIndex ends as the last row checked before this click. Check flags are set against
-            // the positions before any move.
+            // oldIndex ends as the row checked by this click.
             for (int i = 0; i < data.size(); i++) {
-                if (data.get(i).is_check()) {
-                    oldIndex = i;
-                }
                 CarInfoBean item = data.get(i);
 
                 item.set_check(i == position);
+                if (data.get(i).is_check()) {
+                    oldIndex = i;
+                }
             }
 
-            // The row checked before this click is moved to the top.
+            // The picked row is moved to the top.
             if (oldIndex != 0 && oldIndex != -1) {//移动位置到第一位
 
                 CarInfoBean remove = data.remove(oldIndex);
@@ -149,7 +149,9 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
                 if (currentCar != null) {
                     if (!isSwitch) {
                         if (data.size() > 0) {
-                            AppDataManager.getInstance().setCurrentCar(data.get(0));
+                            currentCar = data.get(0);
+                            currentCar.set_check(true);
+                            AppDataManager.getInstance().setCurrentCar(currentCar);
                             index = 0;
                         } else {
                             // An empty list clears the current car.
