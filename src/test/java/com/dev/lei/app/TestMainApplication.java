@@ -1,6 +1,10 @@
 package com.dev.lei.app;
 
+import com.dev.lei.util.ClickControl;
+
 import stub.StubServers;
+
+import java.lang.reflect.Field;
 
 /**
  * Robolectric uses this in place of the manifest's MainApplication (its Test-prefixed name). It
@@ -13,7 +17,23 @@ public class TestMainApplication extends MainApplication {
     public void onCreate() {
         StubServers.start();
         retrofitCallbacksOnMainThread();
+        noTapYet();
         super.onCreate();
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next, so the last tap time that
+     * ClickControl keeps would swallow a tap that comes within a second, even in the next test. A
+     * freshly started app has seen no tap.
+     */
+    public static void noTapYet() {
+        try {
+            Field lastTime = ClickControl.class.getDeclaredField("lastTime");
+            lastTime.setAccessible(true);
+            lastTime.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

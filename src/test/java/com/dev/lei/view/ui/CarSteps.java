@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.lei.R;
 import com.dev.lei.app.MainActivity;
+import com.dev.lei.app.TestMainApplication;
 import com.dev.lei.host.AppStart;
 import com.dev.lei.host.Phone;
 
@@ -38,19 +40,81 @@ final class CarSteps {
     private CarSteps() {
     }
 
-    /** Logs in (password 123456) and opens the main screen that the login starts. */
-    static ActivityController<MainActivity> logIn(String mobile) {
+    /** Logs in (password 123456); returns the main screen's intent that the login starts. */
+    static Intent logIn(String mobile) {
         Phone.logIn(mobile, "123456");
         Intent[] next = new Intent[1];
         Phone.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        return next[0];
+    }
+
+    /** Logs in and opens the main screen. */
+    static ActivityController<MainActivity> logInToMain(String mobile) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn(mobile)).setup();
         Phone.waitFor(() -> true);
         return main;
+    }
+
+    /**
+     * Logs in, opens the car list and, from the first car's terminals, binds a smart key with the
+     * number typed in; returns the key list showing it.
+     */
+    static CarKeyActivity keysWithNewKey(String mobile, String keyNo) {
+        logIn(mobile);
+        CarManagerActivity manager = Robolectric.buildActivity(CarManagerActivity.class).setup().get();
+        tap(row(manager, 0).findViewById(R.id.ll_terminal));
+        tap(Phone.next(CarTerminalActivity.class), R.id.ll_car_key);
+        CarKeyActivity keys = Phone.next(CarKeyActivity.class);
+        tap(keys, R.id.btn_add);
+        TerminalOperateActivity bind = Phone.next(TerminalOperateActivity.class);
+        type(bind, R.id.et_getcode, keyNo);
+        tap(bind, R.id.bt_submit);
+        Phone.waitFor(bind::isFinishing);
+        return keys;
+    }
+
+    /** Presses the keys of the on-screen keyboard (or any tappable texts) one after another. */
+    static void press(Activity activity, String... keys) {
+        for (String key : keys) {
+            View view = tappableText(activity.getWindow().getDecorView(), key);
+            assertTrue("no key " + key, view != null);
+            tap(view);
+        }
+    }
+
+    private static View tappableText(View view, String text) {
+        if (view instanceof TextView && view.hasOnClickListeners() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = tappableText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The plate shown on the car page. */
     static String carPagePlate(ActivityController<MainActivity> main) {
         return ((TextView) main.get().findViewById(R.id.tv_car_number)).getText().toString();
+    }
+
+    /**
+     * Taps a view as a person does, more than a second after the last tap (the app's ClickControl
+     * ignores quicker ones), and lets the main thread run.
+     */
+    static void tap(View view) {
+        TestMainApplication.noTapYet();
+        view.performClick();
+        Phone.waitFor(() -> true);
+    }
+
+    static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
     }
 
     static void type(Activity activity, int id, String text) {
@@ -75,6 +139,11 @@ final class CarSteps {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A row of the car list. */
+    static View row(CarManagerActivity manager, int position) {
+        return row(list(manager, R.id.recycler_view), position);
+    }
+
     /** Per row of the car list: its plate, with " *" when it is marked as the current car. */
     static List<String> cars(CarManagerActivity manager) {
         RecyclerView list = list(manager, R.id.recycler_view);
@@ -89,10 +158,10 @@ final class CarSteps {
 
     /** Taps a row that opens BrandPickActivity, picks the item at position and returns with it. */
     static void pick(Activity from, int rowId, int position) {
-        from.findViewById(rowId).performClick();
+        tap(from, rowId);
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         BrandPickActivity picker = Robolectric.buildActivity(BrandPickActivity.class, request.intent).setup().get();
-        row(list(picker, R.id.lv_car_list), position).performClick();
+        tap(row(list(picker, R.id.lv_car_list), position));
         returnResult(from, request, picker);
     }
 
