@@ -48,6 +48,7 @@ public class AddCarActivityTest {
         System.setProperty("stub.scan.code", "LSVAM4187C2000001");
         tap(add, R.id.iv_scan);
         CarSteps.scanWithCamera(add);
+        System.clearProperty("stub.scan.code");
         assertEquals("LSVAM4187C2000001", text(add, R.id.etVinNo));
         tap(add, R.id.btSend);
         Phone.waitFor(add::isFinishing);
