@@ -46,13 +46,22 @@ public class TestMainApplication extends MainApplication {
      * keeps the WifiManager of the app that made it.
      */
     private static void forgetAnEarlierStart() {
+        noTapYet();
+        try {
+            Field wifiHelper = WifiHelper.class.getDeclaredField("instance");
+            wifiHelper.setAccessible(true);
+            wifiHelper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app as freshly started has seen no tap, so ClickControl lets the next one through. */
+    public static void noTapYet() {
         try {
             Field lastTap = ClickControl.class.getDeclaredField("lastTime");
             lastTap.setAccessible(true);
             lastTap.setLong(null, 0L);
-            Field wifiHelper = WifiHelper.class.getDeclaredField("instance");
-            wifiHelper.setAccessible(true);
-            wifiHelper.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
