@@ -284,6 +284,17 @@ public class ApiStore {
         return list;
     }
 
+    /** 授给该手机号的车辆授权（AuthorizeBean 的字段）的副本 */
+    public synchronized List<Map<String, Object>> carGrantsTo(String mobile) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> a : authorizations) {
+            if (a.get("carId") != null && mobile.equals(a.get("grantMobile"))) {
+                list.add(new LinkedHashMap<>(a));
+            }
+        }
+        return list;
+    }
+
     /** 最近发给该手机号的验证码，没有时为 null（测试用，运行时看日志） */
     public synchronized String lastCode(String mobile) {
         String code = null;

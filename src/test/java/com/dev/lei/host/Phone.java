@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,16 +77,15 @@ public final class Phone {
         return text == null ? null : text.getText().toString();
     }
 
-    /** When login was last tapped (real time, as the screen's fast-click guard counts it). */
-    private static long lastLoginTap;
+    /** When a guarded button was last tapped (real time, as the app's ClickControl counts it). */
+    private static long lastTap;
 
     /**
-     * Logs in on the login screen with the agreement ticked; returns the login screen. Like a
-     * person, it leaves more than a second between two taps, which the screen's fast-click guard
-     * (ClickControl) would otherwise drop.
+     * Taps the view like a person: more than a second after the last tap, which the app's
+     * fast-click guard (ClickControl) would otherwise drop.
      */
-    public static LoginActivity logIn(String mobile, String password) {
-        long wait = lastLoginTap + 1100 - System.currentTimeMillis();
+    public static void tap(View view) {
+        long wait = lastTap + 1100 - System.currentTimeMillis();
         if (wait > 0) {
             try {
                 Thread.sleep(wait);
@@ -93,12 +93,17 @@ public final class Phone {
                 Thread.currentThread().interrupt();
             }
         }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+    }
+
+    /** Logs in on the login screen with the agreement ticked (tapped as {@link #tap} does); returns the login screen. */
+    public static LoginActivity logIn(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_code)).setText(password);
         ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_login).performClick();
-        lastLoginTap = System.currentTimeMillis();
+        tap(login.findViewById(R.id.tv_login));
         return login;
     }
 }
