@@ -89,15 +89,6 @@ public final class Phone {
         return activity;
     }
 
-    /**
-     * Taps a view as a user does, a second after any earlier tap: the app drops a tap that comes
-     * within a second of the last one (ClickControl, on the wall clock, across tests).
-     */
-    public static void tap(View view) {
-        pause();
-        view.performClick();
-    }
-
     /** Waits until the app starts an activity, then launches it as next(type) does. */
     public static <T extends Activity> T waitForNext(Class<T> type) {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
