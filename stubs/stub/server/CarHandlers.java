@@ -194,9 +194,10 @@ class CarHandlers {
             store.fire(car, "oil");
             return null;
         });
+        // 空调：value 为命令码，状态按 AirStatusEvent 读的 4 字节（8 位十六进制）保存，由 GetGpsData 报告
         s.route("POST", "api/Car/Control/SetAirCondition", true, r -> {
             Car car = controllableCar(store, r);
-            car.airConditionStatus = r.str("value", r.body.toString());
+            car.airConditionStatus = airCommand(car.airConditionStatus, r.intVal("value", 0));
             store.fire(car, "air");
             return null;
         });
@@ -227,8 +228,9 @@ class CarHandlers {
                 {"api/Car/Control/SetControlBoxCarModel", "controlBoxCarModel"}};
         for (String[] st : settings) {
             String key = st[1];
+            // 设置由设备执行，设备须在线（同控车）
             s.route("POST", st[0], true, r -> {
-                Car car = ownOrAuthorizedCar(store, r);
+                Car car = controllableCar(store, r);
                 car.settings.put(key, r.need("value"));
                 store.fire(car, key);
                 r.message = "设置成功";
@@ -337,13 +339,13 @@ class CarHandlers {
             return out;
         });
         s.route("POST", "api/Car/Control/SetControlBoxDipSwitch", true, r -> {
-            Car car = ownOrAuthorizedCar(store, r);
+            Car car = controllableCar(store, r);
             car.settings.put("dip" + r.need("functionId"), r.need("dipSwitch"));
             r.message = "设置成功";
             return null;
         });
         s.route("POST", "api/Car/Control/SetControlBoxVersion", true, r -> {
-            Car car = ownOrAuthorizedCar(store, r);
+            Car car = controllableCar(store, r);
             car.settings.put("controlBoxVersion", r.need("versionId"));
             r.message = "设置成功";
             return null;
@@ -914,6 +916,34 @@ class CarHandlers {
         }
         String series = BRANDS[b - 1] + SERIES[s - 1];
         return new String[]{BRANDS[b - 1], series, series + " " + MODELS[j - 1]};
+    }
+
+    /**
+     * 空调命令作用于状态：byte0 bit7 开关、bit6 AC、bit3 自动、bit1 前挡除雾；byte1 低 4 位风量 1..7；
+     * byte2、byte3 左右温度，单位 0.5℃，30..64（15..32℃）。命令码 1 开关，2/3 左温度降/升，4/5 右温度降/升，
+     * 9/10 风量降/升，19 除雾，21 自动，23 AC。没有状态时从关、1 档、22℃ 开始。
+     */
+    static String airCommand(String status, int code) throws ApiError {
+        int[] b = {0x00, 0x01, 44, 44};
+        if (status != null && status.length() == 8) {
+            for (int i = 0; i < 4; i++) {
+                b[i] = Integer.parseInt(status.substring(i * 2, i * 2 + 2), 16);
+            }
+        }
+        switch (code) {
+            case 1: b[0] ^= 0x80; break;
+            case 2: b[2] = Math.max(30, b[2] - 1); break;
+            case 3: b[2] = Math.min(64, b[2] + 1); break;
+            case 4: b[3] = Math.max(30, b[3] - 1); break;
+            case 5: b[3] = Math.min(64, b[3] + 1); break;
+            case 9: b[1] = Math.max(1, (b[1] & 0x0F) - 1); break;
+            case 10: b[1] = Math.min(7, (b[1] & 0x0F) + 1); break;
+            case 19: b[0] ^= 0x02; break;
+            case 21: b[0] ^= 0x08; break;
+            case 23: b[0] ^= 0x40; break;
+            default: throw new ApiError(100001, "不支持的空调命令");
+        }
+        return String.format(Locale.ROOT, "%02X%02X%02X%02X", b[0], b[1], b[2], b[3]);
     }
 
     private static List<Object> dipSwitches(Car car) {

@@ -36,7 +36,7 @@ public class ClockUtil {
                         res = res + week[5] + " ";
                         break;
                     case "7":
-                        res = res + week[6];
+                        res = res + week[6] + " ";
                         break;
                 }
             }

@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dev.lei.R;
+import com.dev.lei.app.MainActivity;
+import com.dev.lei.utils.AppDataManager;
 import com.dev.lei.view.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServers;
 import stub.server.ApiStore;
@@ -70,5 +78,46 @@ public final class Phone {
         ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
         login.findViewById(R.id.tv_login).performClick();
         return login;
+    }
+
+    /**
+     * Logs in and opens the main screen that the app starts, as the phone does, and waits until it
+     * has loaded the account's cars (the first becomes the current car). The controller lets a
+     * test take the main screen through pause and resume, as when the user comes back to it.
+     */
+    public static ActivityController<MainActivity> openMainScreen(String mobile, String password) {
+        logIn(mobile, password);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        AppDataManager.getInstance().setCurrentCar(null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        waitFor(() -> AppDataManager.getInstance().getCurrentCar() != null);
+        return main;
+    }
+
+    /** The text of the latest toast; the app's toasts carry it in their own view. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null && !text.isEmpty() ? text : textOf(toast.getView());
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = textOf(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 }

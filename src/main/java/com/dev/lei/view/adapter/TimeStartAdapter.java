@@ -58,6 +58,7 @@ public class TimeStartAdapter extends BaseAdapter<ClockItem, BaseViewHolder> {
         ApiClient.getInstance().setClockState(item.getClockId(), !expect, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result, String msg) {
+                item.setIsEnable(expect ? 0 : 1);
                 sb.setChecked(!expect);
             }
 

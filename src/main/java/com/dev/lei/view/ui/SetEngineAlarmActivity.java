@@ -71,8 +71,9 @@ public class SetEngineAlarmActivity extends BaseActivity {
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
-        // Calendar.DAY_OF_WEEK runs from 1 to 7, so a new alarm starts with today's day ticked.
-        String week = c.get(Calendar.DAY_OF_WEEK) + "";
+        // Calendar.DAY_OF_WEEK runs from Sunday 1 to Saturday 7, the weekday codes from Monday 1
+        // to Sunday 7, so a new alarm starts with today's day ticked.
+        String week = ((c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1) + "";
         if (isEditMode) {
             hour = clockItem.getHour();
             minute = clockItem.getMinute();
@@ -85,7 +86,7 @@ public class SetEngineAlarmActivity extends BaseActivity {
         String[] weeks = week.split(",");
         if (weeks.length > 0) {
             for (String s : weeks) {
-                if (s == "") {
+                if (s.isEmpty()) {
                     continue;
                 }
                 // days 1..6 map to the same box index, day 7 to the first box

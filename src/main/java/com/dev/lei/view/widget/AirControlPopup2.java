@@ -346,9 +346,8 @@ public class AirControlPopup2 extends BaseAirControl {
 
     @Override
     public void updateDoors(boolean isLeftLocked, boolean isRightLocked) {
-        // Both door images follow the first state.
         cdoorLeft.setImageResource(isLeftLocked ? R.drawable.cdoor_l_sel : R.drawable.cdoor_l_nor);
-        cdoorRight.setImageResource(isLeftLocked ? R.drawable.cdoor_r_sel : R.drawable.cdoor_r_nor);
+        cdoorRight.setImageResource(isRightLocked ? R.drawable.cdoor_r_sel : R.drawable.cdoor_r_nor);
     }
 
     @Override
