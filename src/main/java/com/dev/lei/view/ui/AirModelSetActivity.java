@@ -111,7 +111,7 @@ public class AirModelSetActivity extends BaseListActivity<AirCarMode> {
 
   private void onModeItemClick(BaseQuickAdapter adapter, View view, int position) {
     List<AirCarMode> dataModes = this.adapter.getData();
-    if (position <= 0 || position >= dataModes.size()) return;
+    if (position < 0 || position >= dataModes.size()) return;
 
     CarInfoBean carInfo = AppDataManager.getInstance().getCurrentCar();
     // A mode can only be applied to the current car. With none selected, the click does nothing.
