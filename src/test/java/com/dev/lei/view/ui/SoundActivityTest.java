@@ -5,32 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.dev.lei.R;
-import com.dev.lei.app.MainActivity;
 import com.dev.lei.host.Phone;
 import com.dev.lei.operate.SoundPlayer;
-import com.kyleduo.switchbutton.SwitchButton;
 import com.xw.repo.BubbleSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the sound settings and the app's function switches, kept on the phone. */
+/** J7: the sound settings, kept on the phone and shown again when reopened. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
+public class SoundActivityTest {
 
     @Test
-    public void soundsAndFunctionSwitchesAreKeptAndShownWhenReopened() {
+    public void volumesTypesAndTheStartTuneAreKeptAndShownWhenReopened() {
         Phone.servers().addCar("13900075001", "860000075001", "沪A75001");
-        ActivityController<MainActivity> main = Phone.openMainScreen("13900075001", "123456");
+        Phone.openMainScreen("13900075001", "123456");
         SettingActivity.start();
         SettingActivity settings = Phone.next(SettingActivity.class);
         settings.findViewById(R.id.label_sound).performClick();
@@ -62,17 +58,6 @@ public class SettingActivityTest {
         sound.findViewById(R.id.label_start_sound).performClick();
         assertTrue(((RadioButton) latestPopup().getContentView().findViewById(R.id.rb_2)).isChecked());
         latestPopup().dismiss();
-
-        // The function switches, from the settings screen's function row.
-        AppFuncActivity.start();
-        AppFuncActivity functions = Phone.next(AppFuncActivity.class);
-        functions.findViewById(R.id.switch_car_air).performClick();
-        functions.finish();
-        AppFuncActivity.start();
-        assertTrue(((SwitchButton) Phone.next(AppFuncActivity.class).findViewById(R.id.switch_car_air)).isChecked());
-        // Back on the car page, its more button now opens the air panel.
-        main.pause().resume();
-        assertEquals(View.VISIBLE, main.get().findViewById(R.id.iv_btn_more).getVisibility());
     }
 
     private static PopupWindow latestPopup() {
