@@ -23,10 +23,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.dev.lei.R;
+import com.dev.lei.app.MainActivity;
+import com.dev.lei.utils.AppDataManager;
 import com.dev.lei.view.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -177,5 +180,21 @@ public final class Phone {
         ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
         tap(login.findViewById(R.id.tv_login));
         return login;
+    }
+
+    /**
+     * Logs in and opens the main screen that the app starts, and waits until it has loaded the
+     * account's cars (the first becomes the current car). The controller lets a test take the
+     * main screen through pause and resume, as when the user comes back to it.
+     */
+    public static ActivityController<MainActivity> openMainScreen(String mobile, String password) {
+        logIn(mobile, password);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        AppDataManager.getInstance().setCurrentCar(null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitFor(() -> AppDataManager.getInstance().getCurrentCar() != null);
+        return main;
     }
 }
