@@ -8,6 +8,8 @@
  */
 package stub.server;
 
+import com.clj.fastble.StubBleCar;
+
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -245,6 +247,18 @@ public class ApiStore {
         return car;
     }
 
+    /** 给车绑一个蓝牙盒：MAC 与 passkey 应与替身蓝牙车 StubBleCar 的一致，才能连上并通过认证 */
+    public Device addBluetooth(Car car, String terminalNo, String macAddress, String passkey) {
+        synchronized (this) {
+            car.bluetooth = new Device(newId(), terminalNo);
+            car.bluetooth.macAddress = macAddress;
+            car.bluetooth.passkey = passkey;
+            fire(car, "bluetooth");
+        }
+        flushEvents();
+        return car.bluetooth;
+    }
+
     public synchronized Account findAccount(String mobile) {
         return accounts.get(mobile);
     }
@@ -399,10 +413,11 @@ public class ApiStore {
         upgrade.put("isForce", isForce);
     }
 
-    /** 单独运行时的演示数据：账号 13800000000 / 123456，两辆车 */
+    /** 单独运行时的演示数据：账号 13800000000 / 123456，两辆车，第一辆还绑了替身蓝牙车 */
     public void seedDemo() {
         Car c1 = addCar("13800000000", "860000000000001", "沪A12345");
         Car c2 = addCar("13800000000", "860000000000002", "沪B67890");
+        addBluetooth(c1, "BT0000000001", StubBleCar.get().mac(), StubBleCar.get().passkey());
         synchronized (this) {
             accounts.get("13800000000").nickname = "演示用户";
             c2.lat = 31.2396;

@@ -6,13 +6,14 @@
  */
 package stub.server;
 
+import com.clj.fastble.StubBleCar;
+
 import stub.server.ApiStubServer.ApiError;
 import stub.server.ApiStubServer.Req;
 import stub.server.ApiStore.Account;
 import stub.server.ApiStore.Car;
 import stub.server.ApiStore.Device;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +42,6 @@ class CarHandlers {
             {"1", "防盗报警", "1:震动报警", "2:非法开门", "3:非法点火"},
             {"2", "车况提醒", "4:低电压报警", "5:断电报警", "6:超速提醒"},
             {"3", "围栏提醒", "7:进入围栏", "8:离开围栏"}};
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(ApiStubServer s, ApiStore store) {
         registerCars(s, store);
@@ -370,13 +370,14 @@ class CarHandlers {
             r.message = "解绑成功";
             return null;
         });
-        // 蓝牙盒：passkey 为 12 位十六进制（CarBleManager 的鉴权用），prefix 为空即不按名称过滤
+        // 蓝牙盒：passkey 为盒子出厂登记的 12 位十六进制（CarBleManager 的鉴权用），替身只有 StubBleCar 这一个盒子；
+        // MAC 为空，应用第一次连上后用 ChangeBtMacAddress 回报；prefix 为空即不按名称过滤
         s.route("POST", "api/Car/BindBluetooth", true, r -> {
             Car car = ownCar(store, r);
             String terminalNo = r.need("terminalNo");
             checkTerminalFree(store, terminalNo);
             car.bluetooth = new Device(store.newId(), terminalNo);
-            car.bluetooth.passkey = randomHex(6);
+            car.bluetooth.passkey = StubBleCar.get().passkey();
             store.addLog(car, r.user(), "绑定蓝牙 " + terminalNo);
             store.fire(car, "bluetooth");
             r.message = "绑定成功";
@@ -1097,14 +1098,6 @@ class CarHandlers {
 
     private static List<Map<String, Object>> locatorFences(ApiStore store, String locatorId) {
         return store.locatorFences.computeIfAbsent(locatorId, k -> new ArrayList<>());
-    }
-
-    private static String randomHex(int bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < bytes; i++) {
-            sb.append(String.format(Locale.ROOT, "%02X", RANDOM.nextInt(256)));
-        }
-        return sb.toString();
     }
 
     static int parseInt(String s) {

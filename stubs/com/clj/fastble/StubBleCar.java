@@ -69,8 +69,29 @@ public class StubBleCar {
     private StubBleCar() {
     }
 
-    String mac() {
+    /** 车回到出厂时的样子（锁车、熄火、尾箱关、参数与设置为默认），供测试之间使用 */
+    public void reset() {
+        locked = true;
+        engineOn = trunkOpen = lampOn = false;
+        ip = apn = apnName = apnPassword = "";
+        bleName = null;
+        port = 0;
+        lockType = 1;
+        count = 3;
+        zoom = 0;
+        shakeLock = breakLock = false;
+        config = new byte[0];
+        qbPassword = null;
+    }
+
+    /** 车的 MAC（大写带冒号） */
+    public String mac() {
         return System.getProperty("stub.ble.mac", DEFAULT_MAC).toUpperCase(Locale.US);
+    }
+
+    /** 车的 passkey（12 位 hex），服务器替身绑定蓝牙盒时下发给应用 */
+    public String passkey() {
+        return System.getProperty("stub.ble.passkey", DEFAULT_PASSKEY);
     }
 
     String name() {
@@ -144,7 +165,7 @@ public class StubBleCar {
     }
 
     private void checkAuth(byte[] code) {
-        byte[] expected = random == null ? null : new CarLib51().getAuthCode(random, hexToBytes(System.getProperty("stub.ble.passkey", DEFAULT_PASSKEY)));
+        byte[] expected = random == null ? null : new CarLib51().getAuthCode(random, hexToBytes(passkey()));
         // 随机数只用一次
         random = null;
         if (expected != null && Arrays.equals(expected, code)) {
