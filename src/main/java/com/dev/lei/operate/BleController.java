@@ -453,6 +453,8 @@ public class BleController {
         // destroyed.
         handler.removeCallbacksAndMessages(null);
         connectedDevice = null;
+        // destroy drops the connection without callbacks, so the controller is idle again here.
+        idle = true;
         BleManager.getInstance().destroy();
     }
 

@@ -149,7 +149,7 @@ public class BleListPopup {
             ToastUtils.showLong(R.string.hint_input_password);
             return;
         }
-        BleController.getInstance().setPassword(password);
+        BleController.getInstance().savePassword(password);
         BleController.getInstance().connect2(bleDevice, true);
         passwordDialog.dismiss();
     }
