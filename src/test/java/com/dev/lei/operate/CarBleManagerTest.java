@@ -61,7 +61,7 @@ public class CarBleManagerTest {
     /** The main screen closes, and with it the page's BLE connection and checks. */
     @After
     public void closeMainScreen() {
-        main.pause().stop().destroy();
+        if (main != null) main.pause().stop().destroy();
         idle(500);
     }
 

@@ -52,7 +52,7 @@ public class BTGySetActivityTest {
 
     @After
     public void closeScreen() {
-        screen.pause().stop().destroy();
+        if (screen != null) screen.pause().stop().destroy();
         idle(500);
     }
 
