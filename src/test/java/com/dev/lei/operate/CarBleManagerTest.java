@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.StubBleCar;
 import com.dev.lei.R;
+import com.dev.lei.utils.AppDataManager;
 import com.dev.lei.app.MainActivity;
 import com.dev.lei.host.Phone;
 import com.dev.lei.view.fragment.Car8Fragment;
@@ -63,6 +64,8 @@ public class CarBleManagerTest {
     public void closeMainScreen() {
         if (main != null) main.pause().stop().destroy();
         idle(500);
+        // The next test is another user: this one's car stays in the session until a log-out.
+        AppDataManager.getInstance().resetSession();
     }
 
     @Test
