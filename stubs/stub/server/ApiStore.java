@@ -408,6 +408,23 @@ public class ApiStore {
         a.income += reward;
     }
 
+    /** 加一家门店，items 为服务项目 id（逗号分隔）；返回 shopId */
+    public synchronized String addShop(String name, String address, double lat, double lng, String mobile, String items) {
+        String shopId = String.valueOf(shops.size() + 1);
+        Map<String, Object> shop = new LinkedHashMap<>();
+        shop.put("shopId", shopId);
+        shop.put("name", name);
+        shop.put("address", address);
+        shop.put("lat", String.valueOf(lat));
+        shop.put("lng", String.valueOf(lng));
+        shop.put("mobile", mobile);
+        shop.put("beginTime", "08:00");
+        shop.put("endTime", "20:00");
+        shop.put("items", items);
+        shops.put(shopId, shop);
+        return shopId;
+    }
+
     /** 提供一个新版本，url 指向替身上的安装包；version 为 null 时取消 */
     public synchronized void setUpgrade(String version, String remark, boolean isForce, byte[] apk) {
         if (version == null) {

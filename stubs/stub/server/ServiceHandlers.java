@@ -29,18 +29,20 @@ import static stub.server.AccountHandlers.removeById;
  */
 class ServiceHandlers {
 
-    /** 服务项目：id, 名称 */
-    private static final String[][] SERVICE_ITEMS = {{"1", "洗车"}, {"2", "保养"}, {"3", "维修"}, {"4", "美容"}};
+    /** 服务项目：id, 名称（与应用的图标 ShopPresenterImpl 和 FuWuContentActivity 的编号一致） */
+    private static final String[][] SERVICE_ITEMS = {{"1", "维修"}, {"2", "救援"}, {"3", "洗车"}, {"4", "保养"},
+            {"5", "轮胎服务"}, {"6", "其他"}};
     /** 门店：名称, 地址, 纬度, 经度, 电话, 服务项目 id（逗号分隔） */
     private static final String[][] SHOPS = {
-            {"城市洗车中心", "黄浦区南京东路100号", "31.2355", "121.4800", "021-60000001", "1,4"},
-            {"安途汽车保养", "静安区北京西路200号", "31.2330", "121.4580", "021-60000002", "2,3"},
-            {"车之家维修站", "徐汇区漕溪北路300号", "31.1920", "121.4370", "021-60000003", "2,3,4"},
-            {"快洁汽车美容", "浦东新区世纪大道400号", "31.2290", "121.5230", "021-60000004", "1,4"},
-            {"放心汽修", "长宁区延安西路500号", "31.2160", "121.4180", "021-60000005", "3"}};
+            {"城市洗车中心", "黄浦区南京东路100号", "31.2355", "121.4800", "021-60000001", "3,6"},
+            {"安途汽车保养", "静安区北京西路200号", "31.2330", "121.4580", "021-60000002", "4,5"},
+            {"车之家维修站", "徐汇区漕溪北路300号", "31.1920", "121.4370", "021-60000003", "1,2,4"},
+            {"快洁汽车美容", "浦东新区世纪大道400号", "31.2290", "121.5230", "021-60000004", "3,6"},
+            {"放心汽修", "长宁区延安西路500号", "31.2160", "121.4180", "021-60000005", "1,2"}};
     /** 续费套餐：packageId, 名称, 价格 */
     private static final String[][] PACKAGES = {{"p1", "一年服务", "120"}, {"p2", "两年服务", "220"}, {"p3", "三年服务", "300"}};
-    private static final String[] INVITE_STATES = {"已注册", "已绑车", "已续费", "已奖励"};
+    /** 邀请状态 1..4（与应用的 recommend_title 一致） */
+    private static final String[] INVITE_STATES = {"已邀请", "已注册", "已绑车", "已获奖励"};
     private static final String ACTIVITY_ID = "1";
     /** 1x1 灰色 PNG，用作缩略图与广告图 */
     static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
@@ -167,19 +169,8 @@ class ServiceHandlers {
     // ------------------------------------------------------------------ 服务与门店
 
     private static void registerShops(ApiStubServer s, ApiStore store) {
-        for (int i = 0; i < SHOPS.length; i++) {
-            String[] sh = SHOPS[i];
-            Map<String, Object> shop = new LinkedHashMap<>();
-            shop.put("shopId", String.valueOf(i + 1));
-            shop.put("name", sh[0]);
-            shop.put("address", sh[1]);
-            shop.put("lat", sh[2]);
-            shop.put("lng", sh[3]);
-            shop.put("mobile", sh[4]);
-            shop.put("beginTime", "08:00");
-            shop.put("endTime", "20:00");
-            shop.put("items", sh[5]);
-            store.shops.put(String.valueOf(i + 1), shop);
+        for (String[] sh : SHOPS) {
+            store.addShop(sh[0], sh[1], Double.parseDouble(sh[2]), Double.parseDouble(sh[3]), sh[4], sh[5]);
         }
         s.route("GET", "api/Shop/GetServiceItemGroupList", false, r -> {
             List<Object> services = new ArrayList<>();
@@ -199,6 +190,11 @@ class ServiceHandlers {
                 m.put("name", it[1]);
                 out.add(m);
             }
+            // 100：商家入驻（ServiceFragment 的服务格子打开 ServiceInActivity）
+            Map<String, Object> apply = map("serviceItemId", 100);
+            apply.put("serviceItemName", "商家入驻");
+            apply.put("name", "商家入驻");
+            out.add(apply);
             return out;
         });
         // 按服务项目筛选、按距离排序的门店（serviceItemId 为 0 时不筛选）
@@ -483,7 +479,7 @@ class ServiceHandlers {
         return "";
     }
 
-    /** ShopListBean 列表，带离 (lat, lng) 的距离（公里），没有位置时按上海市中心算 */
+    /** ShopListBean 列表，带离 (lat, lng) 的距离（米），没有位置时按上海市中心算 */
     private static List<Map<String, Object>> nearbyShops(ApiStore store, Req r, int serviceItemId) {
         double lat = r.dbl("lat", 31.2304);
         double lng = r.dbl("lng", 121.4737);
@@ -507,7 +503,7 @@ class ServiceHandlers {
             m.put("path", r.baseUrl + "files/placeholder.png");
             double d = ApiStore.distanceKm(lat, lng, Double.parseDouble(shop.get("lat").toString()),
                     Double.parseDouble(shop.get("lng").toString()));
-            m.put("distance", Math.round(d * 100) / 100.0);
+            m.put("distance", (double) Math.round(d * 1000));
             out.add(m);
         }
         out.sort((a, b) -> Double.compare((Double) a.get("distance"), (Double) b.get("distance")));

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.PhoneUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dev.lei.R;
 import com.dev.lei.mode.bean.ShopListBean;
@@ -35,7 +36,7 @@ import java.util.List;
  * One row layout per type constant; every ShopListBean's item type must be one of these five
  * values.
  */
-public class ServiceAdapter extends BaseMultiItemAdapter<ShopListBean, BaseViewHolder> {
+public class ServiceAdapter extends BaseMultiItemAdapter<ShopListBean, BaseViewHolder> implements LoadMoreModule {
     public static final int TYPE_SERVICE_TYPE = 10;
     public static final int TYPE_CAR_SERVICE = 11;
     public static final int TYPE_EMPTY_SERVICE = 12;

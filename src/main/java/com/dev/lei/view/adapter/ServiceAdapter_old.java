@@ -80,6 +80,7 @@ public class ServiceAdapter_old extends BaseMultiItemAdapter<ShopListBean, BaseV
             } else {
                 distance = dis + m;
             }
+            holder.setText(R.id.tv_distance, distance);
             ImageView ivShopIcon = holder.getView(R.id.iv_shop_icon);
             // An empty or null path shows the launcher icon.
             if (StringUtils.isEmpty(item.getPath())) {
