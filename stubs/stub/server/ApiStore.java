@@ -425,6 +425,32 @@ public class ApiStore {
         return shopId;
     }
 
+    /** 收到的商家入驻申请（Shop/Apply 的字段） */
+    public synchronized List<Map<String, Object>> shopApplications() {
+        return new ArrayList<>(shopApplications);
+    }
+
+    /** 账号提交的购买设备申请 */
+    public synchronized List<Map<String, Object>> purchasesOf(String mobile) {
+        return new ArrayList<>(accounts.get(mobile).purchases);
+    }
+
+    /** 车辆的续费订单（orderNo、packageId、paymentId、price、tradeState ...） */
+    public synchronized List<Map<String, Object>> ordersOf(String carId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> o : orders.values()) {
+            if (carId.equals(o.get("carId"))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** 账号的提现记录，新的在前 */
+    public synchronized List<Map<String, Object>> withdrawalsOf(String mobile) {
+        return new ArrayList<>(accounts.get(mobile).withdrawals);
+    }
+
     /** 提供一个新版本，url 指向替身上的安装包；version 为 null 时取消 */
     public synchronized void setUpgrade(String version, String remark, boolean isForce, byte[] apk) {
         if (version == null) {

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import butterknife.BindView;
@@ -46,7 +47,8 @@ import permissions.dispatcher.RuntimePermissions;
 
 /**
  * ServiceInActivityPermissions is the dispatcher for these annotations;
- * openPermissionSettings calls selectImagesWithPermission through that class.
+ * openPermissionSettings calls selectImagesWithPermission through that class, and
+ * onRequestPermissionsResult hands it the answer to its request.
  */
 @RuntimePermissions
 public class ServiceInActivity extends BaseActivity implements ImageContract.ImageView2 {
@@ -168,6 +170,12 @@ public class ServiceInActivity extends BaseActivity implements ImageContract.Ima
                 tv_serverContent.setText(sb.toString());
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ServiceInActivityPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     @Override
