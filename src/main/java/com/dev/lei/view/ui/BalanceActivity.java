@@ -11,7 +11,8 @@ import com.dev.lei.view.widget.TitleBar;
 import com.dev.lei.view.widget.ConfirmDialog;
 
 /**
- * Balance screen. Only the recharge text has a click action, and it opens the bind-card prompt.
+ * Balance screen. Only the recharge text has a click action, and it opens the bind-card prompt,
+ * whose confirm button opens AddBankCardActivity.
  */
 public class BalanceActivity extends BaseActivity {
     private TitleBar titleBar;
@@ -48,7 +49,8 @@ public class BalanceActivity extends BaseActivity {
 
                     @Override
                     public void onConfirm(ConfirmDialog dialog) {
-
+                        dialog.dismiss();
+                        AddBankCardActivity.start();
                     }
                 });
         bindCardDialog.setMessage(getString(R.string.hint_bind_card));
