@@ -474,6 +474,49 @@ public class ApiStore {
         a.income += reward;
     }
 
+    /** 加一家门店，items 为服务项目 id（逗号分隔）；返回 shopId */
+    public synchronized String addShop(String name, String address, double lat, double lng, String mobile, String items) {
+        String shopId = String.valueOf(shops.size() + 1);
+        Map<String, Object> shop = new LinkedHashMap<>();
+        shop.put("shopId", shopId);
+        shop.put("name", name);
+        shop.put("address", address);
+        shop.put("lat", String.valueOf(lat));
+        shop.put("lng", String.valueOf(lng));
+        shop.put("mobile", mobile);
+        shop.put("beginTime", "08:00");
+        shop.put("endTime", "20:00");
+        shop.put("items", items);
+        shops.put(shopId, shop);
+        return shopId;
+    }
+
+    /** 收到的商家入驻申请（Shop/Apply 的字段） */
+    public synchronized List<Map<String, Object>> shopApplications() {
+        return new ArrayList<>(shopApplications);
+    }
+
+    /** 账号提交的购买设备申请 */
+    public synchronized List<Map<String, Object>> purchasesOf(String mobile) {
+        return new ArrayList<>(accounts.get(mobile).purchases);
+    }
+
+    /** 车辆的续费订单（orderNo、packageId、paymentId、price、tradeState ...） */
+    public synchronized List<Map<String, Object>> ordersOf(String carId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> o : orders.values()) {
+            if (carId.equals(o.get("carId"))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** 账号的提现记录，新的在前 */
+    public synchronized List<Map<String, Object>> withdrawalsOf(String mobile) {
+        return new ArrayList<>(accounts.get(mobile).withdrawals);
+    }
+
     /** 提供一个新版本，url 指向替身上的安装包；version 为 null 时取消 */
     public synchronized void setUpgrade(String version, String remark, boolean isForce, byte[] apk) {
         if (version == null) {
