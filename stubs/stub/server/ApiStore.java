@@ -295,6 +295,15 @@ public class ApiStore {
         return code;
     }
 
+    /** 该账号提交过的意见反馈内容，按提交顺序 */
+    public synchronized List<String> feedbacks(String mobile) {
+        List<String> list = new ArrayList<>();
+        for (Map<String, Object> f : accounts.get(mobile).feedbacks) {
+            list.add((String) f.get("content"));
+        }
+        return list;
+    }
+
     /**
      * 执行控车命令并通知监听者：lock、unlock、start、stop、tailbox、find、wakeup、
      * windowUp、windowDown。TCP 替身收到控制包时也调用这里。

@@ -37,7 +37,7 @@ public class OperateLogActivity extends BaseListActivity<LogBean> {
   }
 
   /**
-   * Device type 2 loads car logs; otherwise data type 100 loads door logs. Any other bean starts
+   * Device type 2 loads car logs; otherwise device type 100 loads door logs. Any other bean starts
    * no request. pageIndex is sent as text, so page 3 goes out as "3".
    */
   @Override
@@ -60,7 +60,7 @@ public class OperateLogActivity extends BaseListActivity<LogBean> {
           });
     }
     //门
-    else if (messageBean.getDataType() == 100) {
+    else if (messageBean.get_deviceType() == 100) {
       ApiClient.getInstance().getDoorLogs(messageBean.getDoorId(),
           "" + pageIndex, new ResultCallback<List<LogBean>>() {
             @Override
