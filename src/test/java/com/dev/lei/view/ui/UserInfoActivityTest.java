@@ -1,19 +1,24 @@
 package com.dev.lei.view.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dev.lei.R;
 import com.dev.lei.app.MainActivity;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -132,6 +138,30 @@ public class UserInfoActivityTest {
         assertEquals("广东省深圳市南山区", desc(again, R.id.label_address));
         assertEquals("人民路 1 号", desc(again, R.id.label_address_input));
         assertEquals("1990-05-20", desc(again, R.id.label_birthday));
+    }
+
+    @Test
+    public void theGalleryOpensOnlyOnceThePermissionsAreGranted() {
+        Phone.servers().addAccount("13900170002", "123456");
+        Phone.logIn("13900170002", "123456");
+        Phone.waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+
+        // 先说明用途，同意后向系统申请存储和相机权限
+        info.findViewById(R.id.iv_user_icon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(info).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+
+        int[] denied = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED};
+        info.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        info.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture.lib."));
     }
 
     private static String desc(android.app.Activity a, int id) {
