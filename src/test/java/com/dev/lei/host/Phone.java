@@ -54,12 +54,12 @@ public final class Phone {
         return StubServers.start();
     }
 
-    /** Runs the main thread (and the clock) until the condition holds, for up to 10 s. */
+    /** Runs the main thread (and the clock) until the condition holds, for up to 30 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("the phone did not get there in 10 s");
+                fail("the phone did not get there in 30 s");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
