@@ -23,6 +23,7 @@ import com.dev.lei.app.MainActivity;
 import com.dev.lei.host.Phone;
 
 import org.junit.After;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,7 +76,7 @@ public class CarRenewActivityTest {
 
         // 两年服务，支付宝（默认选中的第一个渠道）
         row(packages, 1).findViewById(R.id.rl_pay_item).performClick();
-        renew.findViewById(R.id.confirm).performClick();
+        Phone.tap(renew.findViewById(R.id.confirm));
         Phone.waitFor(() -> Phone.lastToast() != null && Phone.lastToast().startsWith("支付失败"));
 
         List<Map<String, Object>> orders = store.ordersOf(car.carId);
@@ -98,7 +99,7 @@ public class CarRenewActivityTest {
         RecyclerView channels = renew.findViewById(R.id.rv_pay_type);
         Phone.waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 2);
         row(channels, 1).performClick();
-        renew.findViewById(R.id.confirm).performClick();
+        Phone.tap(renew.findViewById(R.id.confirm));
         JSWxPayActivity page = Phone.waitForNext(JSWxPayActivity.class);
         screen.pause().stop();
 
@@ -124,9 +125,11 @@ public class CarRenewActivityTest {
         CarRenewActivity renew = Phone.next(CarRenewActivity.class);
         RecyclerView channels = renew.findViewById(R.id.rv_pay_type);
         Phone.waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 2);
-        // 车页在登录后唤醒过车；此刻车已离线
+        // 车页在登录后唤醒过车，4 秒后还会再唤醒一次；等服务器处理完唤醒，车才离线
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Phone.pause();
         car.online = false;
-        renew.findViewById(R.id.confirm).performClick();
+        Phone.tap(renew.findViewById(R.id.confirm));
         Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(store.ordersOf(car.carId).isEmpty());
