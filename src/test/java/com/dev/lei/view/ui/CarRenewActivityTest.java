@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dev.lei.R;
 import com.dev.lei.app.MainActivity;
 import com.dev.lei.host.Phone;
+import com.example.remotecontrol.v31.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import java.time.Duration;
@@ -110,6 +116,37 @@ public class CarRenewActivityTest {
         page.onBackPressed();
         assertTrue(page.isFinishing());
         screen.restart().start().resume();
+        Phone.waitFor(() -> !loadingShown());
+        assertNotEquals("支付成功", Phone.lastToast());
+        assertEquals("NOTPAY", store.ordersOf(car.carId).get(0).get("tradeState"));
+    }
+
+    @Test
+    public void wechatSdkResultIsCheckedWithTheServer() {
+        ApiStore.Car car = store.addCar("13900140004", "860000140004", "沪A14004");
+        logIn("13900140004");
+        CarRenewActivity.start2(car.gps.id, car.carId);
+        CarRenewActivity renew = Phone.next(CarRenewActivity.class);
+        RecyclerView channels = renew.findViewById(R.id.rv_pay_type);
+        Phone.waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 2);
+        row(channels, 1).performClick();
+        Phone.tap(renew.findViewById(R.id.confirm));
+        // 没有支付链接：走微信 SDK；此机未装微信，界面停在“正在支付中”
+        Phone.waitFor(() -> !store.ordersOf(car.carId).isEmpty() && loadingShown());
+
+        // 微信把“支付成功”的结果交给应用的 WXPayEntryActivity（测试在此代替微信，用 SDK 自己的消息通道）
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        assertTrue(Phone.next(WXPayEntryActivity.class).isFinishing());
+
+        // 续费页不信微信的话，向服务器查询：订单未支付
         Phone.waitFor(() -> !loadingShown());
         assertNotEquals("支付成功", Phone.lastToast());
         assertEquals("NOTPAY", store.ordersOf(car.carId).get(0).get("tradeState"));
