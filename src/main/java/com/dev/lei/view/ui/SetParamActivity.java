@@ -236,7 +236,7 @@ public class SetParamActivity extends BaseActivity implements TypeParam {
     private boolean isInvalidBleName(String inputName) {
 
         //蓝牙名以数字，字母，组合
-        String bleNamePattern = "[a-zA-z0-9]+";
+        String bleNamePattern = "[a-zA-Z0-9]+";
         // RegexUtils.isMatch checks the whole string, so one unlisted character makes the name
         // invalid. Empty names never reach here because sendParam rejects them first.
         return !RegexUtils.isMatch(bleNamePattern, inputName);
