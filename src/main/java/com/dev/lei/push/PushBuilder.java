@@ -1,6 +1,7 @@
 package com.dev.lei.push;
 
 import android.app.Notification;
+import android.app.PendingIntent;
 
 import androidx.core.app.NotificationCompat;
 
@@ -28,6 +29,16 @@ public abstract class PushBuilder {
 
     public PushBuilder setContentText(CharSequence text) {
         builder.setContentText(text);
+        return this;
+    }
+
+    public PushBuilder setContentTitle(CharSequence title) {
+        builder.setContentTitle(title);
+        return this;
+    }
+
+    public PushBuilder setContentIntent(PendingIntent intent) {
+        builder.setContentIntent(intent);
         return this;
     }
 

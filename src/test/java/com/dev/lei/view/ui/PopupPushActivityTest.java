@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.AndroidPopupActivity;
+import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.dev.lei.R;
 import com.dev.lei.app.MainActivity;
@@ -35,7 +36,7 @@ import java.util.Map;
 
 import stub.server.ApiStore;
 
-/** J11: a push notice, from the push service to the screen it opens. */
+/** J11: a push notice or pass-through message, from the push service to the screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupPushActivityTest {
 
@@ -78,5 +79,33 @@ public class PopupPushActivityTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(main.getString(R.string.hint_login_disable), message.getText().toString());
         assertFalse(AppDataManager.getInstance().getUser().isLogin());
+    }
+
+    @Test
+    public void aPassThroughMessageReachesTheOpenPageAndItsNoticeBringsTheMainScreenWithItsFields() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Phone.servers().addCar("13900001615", "860000000016015", "沪A16015");
+        Phone.servers().addAccount("13900001615", "pw1615");
+        AppSdkInitializer.initSdks(app);
+        Phone.logIn("13900001615", "pw1615");
+        Phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        MainActivity main = Phone.next(MainActivity.class);
+
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        MessageReceiver.deliver(app, "登录失效", "{\"dataCate\":\"2\",\"soundText\":\"账号已在别处登录\",\"time\":\"" + time + "\"}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Phone.waitFor(() -> shadowOf(manager).size() == 1);
+        // The open page got the push as it came: the login has run out.
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(main.getString(R.string.hint_login_disable), message.getText().toString());
+
+        Notification notice = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("账号已在别处登录", notice.extras.getString(Notification.EXTRA_TEXT));
+        notice.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, opened.getFlags() & flags);
+        assertEquals("2", opened.getStringExtra("dataCate"));
     }
 }
