@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dev.lei.R;
 import com.dev.lei.app.MainActivity;
 import com.dev.lei.host.Phone;
+import com.dev.lei.utils.AppDataManager;
 import com.dev.lei.view.ui.MessageActivity;
 import com.dev.lei.view.ui.MessageNewListActivity;
 import com.dev.lei.view.widget.ErrorPager;
@@ -96,7 +97,9 @@ public class MessageNewFragmentTest {
         Phone.waitFor(() -> count(system) == 1);
         system.finish();
 
-        // Everything read: back on the first tab the main page's message icon is plain again.
+        // Everything read: back on the first tab the main page's message icon is plain again. The
+        // car page wakes a car not woken in 20 s, which would add an unread operation record.
+        AppDataManager.getInstance().saveCurrentTime(car.carId);
         main.findViewById(R.id.tab_01).performClick();
         Phone.waitFor(() -> shadowOf(messageIcon.getDrawable()).getCreatedFromResId() == R.drawable.icon_msg);
     }
