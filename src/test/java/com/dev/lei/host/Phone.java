@@ -25,6 +25,8 @@ import androidx.fragment.app.Fragment;
 import com.dev.lei.R;
 import com.dev.lei.app.MainActivity;
 import com.dev.lei.utils.AppDataManager;
+import com.dev.lei.view.fragment.DoorFragment;
+import com.dev.lei.view.ui.DoorSetActivity;
 import com.dev.lei.view.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -196,5 +198,16 @@ public final class Phone {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         waitFor(() -> AppDataManager.getInstance().getCurrentCar() != null);
         return main;
+    }
+
+    /** Logs in, shows the door tab until it names the house, and opens the lock's settings. */
+    public static DoorSetActivity doorSettings(String mobile, String houseNo) {
+        logIn(mobile, "123456");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DoorFragment tab = show(new DoorFragment());
+        waitFor(() -> ((TextView) tab.getView().findViewById(R.id.tv_door_name)).getText().toString().contains(houseNo));
+        tab.getView().findViewById(R.id.tv_door_set).performClick();
+        return next(DoorSetActivity.class);
     }
 }

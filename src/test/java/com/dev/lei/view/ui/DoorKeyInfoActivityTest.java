@@ -3,9 +3,7 @@ package com.dev.lei.view.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,14 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dev.lei.R;
 import com.dev.lei.host.Phone;
 import com.dev.lei.operate.DoorManager;
-import com.dev.lei.view.fragment.DoorFragment;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ApiStore;
 
@@ -44,16 +40,9 @@ public class DoorKeyInfoActivityTest {
 
     /** The door tab → settings → keys → the fingerprint key (the lock's second key). */
     private DoorKeyInfoActivity openFingerprintKey(String mobile) {
-        Application app = RuntimeEnvironment.getApplication();
         String houseNo = "5-5" + mobile.substring(9);
         door = Phone.servers().addDoor(mobile, houseNo, "A4:C1:38:00:" + mobile.substring(9) + ":01");
-        Phone.logIn(mobile, "123456");
-        Phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        shadowOf(app).getNextStartedActivity();
-        DoorFragment tab = Phone.show(new DoorFragment());
-        Phone.waitFor(() -> ((TextView) tab.getView().findViewById(R.id.tv_door_name)).getText().toString().contains(houseNo));
-        tab.getView().findViewById(R.id.tv_door_set).performClick();
-        DoorSetActivity set = Phone.next(DoorSetActivity.class);
+        DoorSetActivity set = Phone.doorSettings(mobile, houseNo);
         Phone.pause();
         set.findViewById(R.id.label_door_key).performClick();
         DoorKeyManagerActivity keys = Phone.next(DoorKeyManagerActivity.class);

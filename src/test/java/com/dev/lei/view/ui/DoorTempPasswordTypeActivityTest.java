@@ -2,9 +2,7 @@ package com.dev.lei.view.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.EditText;
@@ -13,14 +11,12 @@ import android.widget.TextView;
 import com.dev.lei.R;
 import com.dev.lei.host.Phone;
 import com.dev.lei.operate.DoorManager;
-import com.dev.lei.view.fragment.DoorFragment;
 import com.dev.lei.view.widget.CopyPasswordDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.ApiStore;
@@ -39,16 +35,9 @@ public class DoorTempPasswordTypeActivityTest {
 
     /** The door tab → settings → temporary password. */
     private DoorTempPasswordTypeActivity openTempPasswords(String mobile) {
-        Application app = RuntimeEnvironment.getApplication();
         String houseNo = "7-7" + mobile.substring(9);
         door = Phone.servers().addDoor(mobile, houseNo, "A4:C1:38:00:" + mobile.substring(9) + ":02");
-        Phone.logIn(mobile, "123456");
-        Phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        shadowOf(app).getNextStartedActivity();
-        DoorFragment tab = Phone.show(new DoorFragment());
-        Phone.waitFor(() -> ((TextView) tab.getView().findViewById(R.id.tv_door_name)).getText().toString().contains(houseNo));
-        tab.getView().findViewById(R.id.tv_door_set).performClick();
-        Phone.next(DoorSetActivity.class).findViewById(R.id.label_temp_password).performClick();
+        Phone.doorSettings(mobile, houseNo).findViewById(R.id.label_temp_password).performClick();
         return Phone.next(DoorTempPasswordTypeActivity.class);
     }
 
