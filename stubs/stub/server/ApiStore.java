@@ -759,6 +759,7 @@ public class ApiStore {
         Map<String, Object> log = new LinkedHashMap<>();
         log.put("comment", comment);
         log.put("createTime", now());
+        log.put("mobile", by == null ? "" : by.mobile);
         car.logs.add(0, log);
         if (by != null) {
             Map<String, Object> ulog = new LinkedHashMap<>();

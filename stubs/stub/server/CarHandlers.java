@@ -742,6 +742,7 @@ class CarHandlers {
                     m.put("carId", c.carId);
                     m.put("plateNo", c.plateNo);
                     m.put("title", c.plateNo);
+                    m.put("mobile", c.logs.get(0).get("mobile"));
                     m.put("comment", c.logs.get(0).get("comment"));
                     m.put("createTime", c.logs.get(0).get("createTime"));
                     m.put("dataType", 102);

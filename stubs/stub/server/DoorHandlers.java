@@ -412,8 +412,9 @@ class DoorHandlers {
                 m.put("houseNo", d.houseNo);
                 m.put("loupan", d.loupan);
                 m.put("cityName", d.cityName);
-                m.put("mobile", d.owner.mobile);
-                m.put("comment", src.get(0).get("comment"));
+                // 操作记录分组：操作者的号码与操作分开给，列表把两者拼在一起
+                m.put("mobile", logs ? src.get(0).get("mobile") : d.owner.mobile);
+                m.put("comment", src.get(0).get(logs ? "operation" : "comment"));
                 m.put("createTime", src.get(0).get("createTime"));
                 m.put("dataType", logs ? 103 : 101);
                 out.add(m);
@@ -534,6 +535,8 @@ class DoorHandlers {
         Map<String, Object> l = new LinkedHashMap<>();
         l.put("comment", (by == null ? "" : by.mobile + " ") + comment);
         l.put("createTime", ApiStore.now());
+        l.put("mobile", by == null ? "" : by.mobile);
+        l.put("operation", comment);
         d.logs.add(0, l);
         store.addMessage(d.owner, 103, comment, d.houseNo + " " + comment, null);
     }

@@ -49,6 +49,8 @@ public class OperateLogActivityTest {
         logIn("13900180201");
 
         RecyclerView log = openFirstEntry(2, 102);
+        // the car's entry names who operated last, before what was done
+        assertEquals("13900180201锁车", entry);
         assertEquals(2, log.getAdapter().getItemCount());
         assertTrue(row(log, 0).endsWith("锁车"));
         assertTrue(row(log, 1).endsWith("解锁"));
@@ -73,6 +75,7 @@ public class OperateLogActivityTest {
         Phone.waitFor(() -> added[0]);
 
         RecyclerView log = openFirstEntry(100, 103);
+        assertEquals("13900180202添加门", entry);
         assertEquals(1, log.getAdapter().getItemCount());
         assertTrue(row(log, 0).endsWith("13900180202 添加门"));
     }
@@ -82,6 +85,9 @@ public class OperateLogActivityTest {
         Phone.logIn(mobile, "123456");
         Phone.waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
     }
+
+    /** What the first entry of the operate-record group says, as openFirstEntry saw it. */
+    private String entry;
 
     /** Opens the operate-record group, taps its first entry and waits for the log to load. */
     private RecyclerView openFirstEntry(int deviceType, int dataType) {
@@ -93,6 +99,7 @@ public class OperateLogActivityTest {
         RecyclerView entries = records.findViewById(R.id.recycler_view);
         Phone.waitFor(() -> entries.getAdapter().getItemCount() == 1);
         layout(entries);
+        entry = ((TextView) entries.getChildAt(0).findViewById(R.id.msg_desc)).getText().toString();
         entries.getChildAt(0).performClick();
         OperateLogActivity screen = Phone.next(OperateLogActivity.class);
         RecyclerView log = screen.findViewById(R.id.recycler_view);
