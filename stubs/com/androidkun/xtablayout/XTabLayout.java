@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * Stand-in for XTabLayout (com.androidkun:XTabLayout, not served by any registry): a row of tabs in
- * a HorizontalScrollView. A tab is a TextView with its title or a custom view; a tap selects it,
+ * a HorizontalScrollView. A tab is a TextView with its title (shrunk to fit a narrow tab) or a custom view; a tap selects it,
  * the selected tab is drawn in the selected colour with a line under it, and the OnTabSelectedListener
  * hears selected / unselected / reselected. setupWithViewPager takes the titles from the pager's
  * adapter, follows its page changes and, until another listener is set, turns the pager to the
@@ -111,10 +112,10 @@ public class XTabLayout extends HorizontalScrollView {
             view = new FrameLayout(parent.getContext());
             textView = new TextView(parent.getContext());
             textView.setGravity(Gravity.CENTER);
-            textView.setSingleLine(true);
+            textView.setMaxLines(1);
             textView.setTextSize(15);
-            int pad = (int) (12 * parent.getResources().getDisplayMetrics().density);
-            textView.setPadding(pad, 0, pad, 0);
+            // a title wider than its tab shrinks until it fits, so that it reads whole
+            textView.setAutoSizeTextTypeUniformWithConfiguration(8, 15, 1, TypedValue.COMPLEX_UNIT_SP);
             view.addView(textView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             view.setOnClickListener(v -> select());
         }
@@ -311,12 +312,16 @@ public class XTabLayout extends HorizontalScrollView {
         int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         boolean scrollable = tabMode == 0;
         strip.setGravity(!scrollable && tabGravity != 0 ? Gravity.CENTER_HORIZONTAL : Gravity.START);
+        float density = getResources().getDisplayMetrics().density;
         for (Tab tab : tabs) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tab.view.getLayoutParams();
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            // a tab of a set width keeps a narrow margin, one sized by its title a wider one
+            int pad = (int) (12 * density);
             if (scrollable && displayNum > 0) {
                 lp.width = width / displayNum;
                 lp.weight = 0;
+                pad = (int) (4 * density);
             } else if (!scrollable && tabGravity == 0) {
                 lp.width = 0;
                 lp.weight = 1;
@@ -324,6 +329,7 @@ public class XTabLayout extends HorizontalScrollView {
                 lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 lp.weight = 0;
             }
+            tab.textView.setPadding(pad, 0, pad, 0);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
