@@ -244,13 +244,16 @@ public class TitleBar extends FrameLayout {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageView.setAdjustViewBounds(true);
                 int sidePadding = actionWidth > iconWidth ? (actionWidth - iconWidth) / 2 : 0;
+                if (actionWidth <= 0) {
+                    // 按内容定宽时两边留出与文字动作一样的边距，不贴着屏幕边
+                    sidePadding = barHeight / 4;
+                    imageView.setMaxWidth(iconWidth + 2 * sidePadding);
+                }
                 int topPadding = barHeight > iconWidth ? (barHeight - iconWidth) / 2 : 0;
                 imageView.setPadding(sidePadding, topPadding, sidePadding, topPadding);
-                if (actionWidth <= 0) {
-                    imageView.setMaxWidth(iconWidth);
-                }
             } else {
-                imageView.setScaleType(ImageView.ScaleType.CENTER);
+                // 原大小居中；动作宽度比图标窄时缩小到放得下，不裁掉
+                imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 if (actionWidth <= 0) {
                     int padding = barHeight / 4;
                     imageView.setPadding(padding, 0, padding, 0);
