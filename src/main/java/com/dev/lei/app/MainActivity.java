@@ -95,6 +95,7 @@ public class MainActivity extends BaseActivity {
      */
     private boolean canShowAd = true;
     private boolean adShown = false;
+    private LocationHelper locationHelper;
     private List<Fragment> fragmentList;
     private Fragment currentFragment;
     private long lastBackPressTime;
@@ -206,7 +207,11 @@ public class MainActivity extends BaseActivity {
      * feeds the ad request. A null location leaves the helper running.
      */
     private void locateCity() {
+        releaseLocationHelper();
+        if (!canShowAd)
+            return;
         LocationHelper helper = new LocationHelper();
+        locationHelper = helper;
         helper.configure(0, new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
@@ -215,10 +220,19 @@ public class MainActivity extends BaseActivity {
                     String city = bdLocation.getCity();
                     requestActivityAds(city);
                     helper.release();
+                    if (locationHelper == helper)
+                        locationHelper = null;
                 }
             }
         });
         helper.start();
+    }
+
+    private void releaseLocationHelper() {
+        if (locationHelper != null) {
+            locationHelper.release();
+            locationHelper = null;
+        }
     }
 
     @Override
@@ -528,6 +542,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releaseLocationHelper();
         try {
             if (shakeSensor != null) {
                 shakeSensor.stop();
@@ -575,6 +590,12 @@ public class MainActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         checkAppUpgrade();
+    }
+
+    @Override
+    protected void onStop() {
+        releaseLocationHelper();
+        super.onStop();
     }
 
     /**
