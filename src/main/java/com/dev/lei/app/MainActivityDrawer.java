@@ -59,6 +59,8 @@ public class MainActivityDrawer extends BaseDrawerActivity {
     private ImageView centerButton;
     private ImageView rightButton;
     private long lastExitTime;
+    private boolean destroyed;
+    private boolean receiverRegistered;
     /**
      * Lets a broadcast retune the shake threshold. A missing "key_intent" extra falls back to
      * 6000.
@@ -197,7 +199,8 @@ public class MainActivityDrawer extends BaseDrawerActivity {
      * Runs on the worker thread started in onCreate. Adding the fragment is posted back to the UI
      * thread because fragment transactions belong there.
      */
-    private void init() {
+    private synchronized void init() {
+        if (destroyed) return;
         AppConstants.isAppRunning = true;
         shakeSensor = new ShakeSensor(this, CarBleManager.getLmd(AppDataManager.getCurrentCarId()));
         shakeSensor.setOnShakeListener(event -> {
@@ -210,6 +213,7 @@ public class MainActivityDrawer extends BaseDrawerActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(AppConstants.blePreAction);
         registerReceiver(statusReceiver, filter);
+        receiverRegistered = true;
         runOnUiThread(this::addHomeFragment);
     }
 
@@ -287,11 +291,15 @@ public class MainActivityDrawer extends BaseDrawerActivity {
     protected void onDestroy() {
         super.onDestroy();
         CarBleManager.getInstance().release();
-        AppConstants.isAppRunning = false;
-        if (shakeSensor != null)
-            shakeSensor.stop();
-        if (statusReceiver != null)
-            unregisterReceiver(statusReceiver);
+        synchronized (this) {
+            destroyed = true;
+            AppConstants.isAppRunning = false;
+            if (shakeSensor != null)
+                shakeSensor.stop();
+            if (receiverRegistered)
+                unregisterReceiver(statusReceiver);
+            receiverRegistered = false;
+        }
     }
 
     /**
