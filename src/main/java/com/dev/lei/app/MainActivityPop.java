@@ -229,7 +229,11 @@ public class MainActivityPop extends BaseActivity implements RightPageState {
             shakeSensor.unregister();
         }
         if (actionReceiver != null) {
-            unregisterReceiver(actionReceiver);
+            // The receiver is registered in the background init, so it may not be registered yet.
+            try {
+                unregisterReceiver(actionReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
         }
     }
 
