@@ -73,7 +73,7 @@ public class BLECmd {
             String pass = AppDataManager.getInstance().getBluetooth().getPasskey() + "0000000000000000";
             String key = pass.substring(0, 16);
             String cmds = AesUtils.decryptAes(command, key, key);
-            LogUtils.e("cmds:" + cmds);
+            LogUtils.e("cmds decrypted");
             String[] commandParts = cmds.split(",");
             return commandParts.length == 7 ? commandParts : null;
         } catch (Exception e) {
