@@ -128,8 +128,8 @@ public class CarType {
     public static String type() {
         int index = mPackage.lastIndexOf(".v");
         if (index <= 0) {
-            index = 0;
+            index = -1;
         }
-        return mPackage.substring(index - 1);
+        return mPackage.substring(index + 1);
     }
 }
