@@ -89,7 +89,7 @@ public class DoorPushBean implements Serializable {
         this.items = items;
     }
 
-    class Items {
+    class Items implements Serializable {
         /**
          * name : 震动开启
          * alarmId : 2
