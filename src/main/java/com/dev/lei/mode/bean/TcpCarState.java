@@ -173,10 +173,10 @@ public class TcpCarState extends BaseModel {
                         int l3 = mData[i + 4] & 0xff;
                         int l4 = mData[i + 5] & 0xff;
                         i += 5;
-                        leftTirePressure1 = l1 / 10;
-                        rightTirePressure1 = l2 / 10;
-                        leftTirePressure2 = l3 / 10;
-                        rightTirePressure2 = l4 / 10;
+                        leftTirePressure1 = l1 / 10f;
+                        rightTirePressure1 = l2 / 10f;
+                        leftTirePressure2 = l3 / 10f;
+                        rightTirePressure2 = l4 / 10f;
                         break;
                     case 0x12:
                         byte[] gbs = new byte[22];
@@ -417,7 +417,7 @@ public class TcpCarState extends BaseModel {
             // Unsigned 32-bit millionths of a degree: 116000000 gives 116.0.
             this.longitude = byte2Double(mData[10], mData[11], mData[12], mData[13]) / (1000000.0);
             this.latitude = byte2Double(mData[14], mData[15], mData[16], mData[17]) / (1000000.0);
-            this.speed = byte2Int(mData[18], mData[19]) / 10;
+            this.speed = byte2Int(mData[18], mData[19]) / 10f;
             this.elevation = byte2Int(mData[20], mData[21]);
         }
 
