@@ -744,7 +744,7 @@ public class ApiClient  {
         // built separately by the helpers above.
         Gson gson
                 = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd hh:mm:ss")
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
 
         httpClient = createClientBuilder().build();
