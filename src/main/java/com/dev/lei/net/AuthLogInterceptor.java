@@ -73,7 +73,7 @@ public class AuthLogInterceptor implements Interceptor {
                     sb.append(body.encodedName(i) + "=" + body.encodedValue(i) + ",");
                 }
                 // Drops the trailing comma after the last field.
-                sb.delete(sb.length() - 1, sb.length());
+                if (sb.length() > 0) sb.delete(sb.length() - 1, sb.length());
                 LogUtils.e("| RequestParams:" + sb.toString());
             } else {
                 try {
@@ -110,16 +110,16 @@ public class AuthLogInterceptor implements Interceptor {
         } else {
             //NOT 200
             String s = "";
-            if (null != request.body()) {
+            if (null != response.body()) {
                 s = response.body().string();
             }
             LogUtils.e("API:" + "URL" + request.url() + " Code:" + responseCode + " s:" + s);
-            // A 401 posts HttpEvent(401) for login-expiry handling and returns the response
-            // without rebuilding it.
+            // A 401 posts HttpEvent(401) for login-expiry handling and returns the rebuilt
+            // response.
             if (responseCode == 401) {
                 postLoginExpired();
                 LogUtils.e("----------------------End-------------------");
-                return response;
+                return rebuildResponse(response, s);
             } else {
                 return rebuildResponse(response, s);
             }
