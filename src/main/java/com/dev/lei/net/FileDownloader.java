@@ -65,11 +65,14 @@ public class FileDownloader {
             byte[] buf = new byte[2048];
             int len = 0;
             FileOutputStream fos = null;
-            // This runs outside the try, so an IOException here leaves onResponse without calling
-            // onFailure2.
-            String dir = ensureDirectory(path);
+            // This runs inside the try, after the body stream is taken, so an IOException here
+            // reaches onFailure2 and the stream is still closed.
             try {
                is = response.body().byteStream();
+               if (!response.isSuccessful()) {
+                  throw new IOException("HTTP " + response.code());
+               }
+               String dir = ensureDirectory(path);
                // The length is -1 when the server sends none, and the progress values are then
                // negative.
                long total = response.body().contentLength();
