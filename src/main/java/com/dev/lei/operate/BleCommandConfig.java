@@ -67,7 +67,7 @@ public class BleCommandConfig {
             String matched = "";
             for (String line : lines) {
                 if (!StringUtils.isEmpty(line) &&
-                        (line.startsWith(boxId + "-") || line.startsWith("0" + boxId))) {
+                        (line.startsWith(boxId + "-") || line.startsWith("0" + boxId + "-"))) {
                     matched = line;
                     break;
                 }
