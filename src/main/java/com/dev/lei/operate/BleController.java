@@ -47,8 +47,8 @@ public class BleController {
     private BleScanCallback scanCallback;
 
     /**
-     * False from the start of a connection until notifications are enabled, or until the
-     * connection fails or drops. connectAndSend drops any request made while it is false.
+     * False from the start of a connection until notifications are enabled or fail to enable, or
+     * until the connection fails or drops. connectAndSend drops any request made while it is false.
      */
     private boolean idle = true;
     private String pendingData = "";
@@ -58,8 +58,8 @@ public class BleController {
         @Override
         public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
             connectedDevice = bleDevice;
-            // Stays busy after connecting; idle only returns to true once notifications are
-            // enabled.
+            // Stays busy after connecting; idle only returns to true once enabling notifications
+            // succeeds or fails.
             idle = false;
             log("onConnectSuccess:" + connectedDevice.getMac());
             // The notify subscription is posted to the main handler 200 ms after the connect
@@ -153,6 +153,7 @@ public class BleController {
 
             @Override
             public void onNotifyFailure(BleException exception) {
+                idle = true;
                 dismissDialog();
             }
 
