@@ -200,7 +200,7 @@ public class BlePopup {
             public void onScanStarted(boolean success) {
                 // Each scan start empties the list.
                 adapter.setNewInstance(new ArrayList<>());
-                updateScanState(true);
+                updateScanState(success);
             }
 
             @Override
