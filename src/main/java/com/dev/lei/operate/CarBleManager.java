@@ -432,7 +432,16 @@ public class CarBleManager implements TypeParam {
     public void release() {
         // Removing callbacks also cancels delayed writes and state dispatches still queued.
         if (handler != null) handler.removeCallbacksAndMessages(null);
+        enabled = false;
+        if (checkThread != null) {
+            checkThread.interrupt();
+            checkThread = null;
+        }
         BleManager.getInstance().destroy();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         carStateListener = null;
         bleListener = null;
     }
@@ -514,7 +523,7 @@ public class CarBleManager implements TypeParam {
 
     public void sendIntCmd(int value) {
         byte[] longBytes = NumberParser.intToBytes(value);
-        byte[] cmdBytes = new byte[4];
+        byte[] cmdBytes = new byte[longBytes.length + 2];
         cmdBytes[0] = 2;
         cmdBytes[1] = (byte) 4;
         System.arraycopy(longBytes, 0, cmdBytes, 2, longBytes.length);
@@ -820,6 +829,7 @@ public class CarBleManager implements TypeParam {
         // with an empty command.
         if (StringUtils.isEmpty(pendingCmd)) {
             //未指定命令时才播放
+            if (soundPool == null) initSoundPool();
             soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.5f);
         }
     }
@@ -843,7 +853,7 @@ public class CarBleManager implements TypeParam {
         String cmdStep2 = BLECmd.parse(command);
         String strD218 = BLECmd.getActiveCmd(cmdStep2);
         DelayCmd cmdStep1 = null;
-        if (!strD218.equals("0")) {
+        if (!StringUtils.isEmpty(strD218) && !"0000".equals(strD218) && !"0".equals(strD218)) {
             cmdStep1 = parseDelayCmd(strD218);
             for (int i = 0; i < cmdStep1.count; i++) {
                 DelayCmd d = cmdStep1;
@@ -1501,7 +1511,10 @@ public class CarBleManager implements TypeParam {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private PendingIntent buildScanIntent(boolean flag) {
         Intent intent = new Intent(ActivityUtils.getTopActivity(), BleService.class).setPackage(Utils.getApp().getPackageName());
-        return PendingIntent.getForegroundService(Utils.getApp(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
+                : PendingIntent.FLAG_UPDATE_CURRENT;
+        return PendingIntent.getForegroundService(Utils.getApp(), 1, intent, flags);
     }
 
     // 自动开关
