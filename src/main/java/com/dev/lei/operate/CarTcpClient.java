@@ -77,8 +77,8 @@ public class CarTcpClient implements CarTcpApi, DataListener {
       for (int i = 0; i < buffer.length; i++) {
          // Bytes pile up until a full packet is present, which covers split and merged reads.
          receiveQueue.add(buffer[i]);
+         parsePackets();
       }
-      parsePackets();
    }
    
    /**
@@ -284,10 +284,12 @@ public class CarTcpClient implements CarTcpApi, DataListener {
    }
    
    public void sendCommand22() {
+      pendingSpeechId = -1;
       socket.sendBytes(buildCommand(22, 0));
    }
    
    public void sendCommand27() {
+      pendingSpeechId = -1;
       socket.sendBytes(buildCommand(27, 0));
    }
    
@@ -302,18 +304,22 @@ public class CarTcpClient implements CarTcpApi, DataListener {
    }
    
    public void sendCommand21() {
+      pendingSpeechId = -1;
       socket.sendBytes(buildCommand(21, 0));
    }
    
    public void sendCommand20() {
+      pendingSpeechId = -1;
       socket.sendBytes(buildCommand(20, 0));
    }
    
    public void sendCommand23(boolean is) {
+      pendingSpeechId = -1;
       socket.sendBytes(buildCommand(23, is ? 1 : 0));
    }
    
    public void sendCommand24(boolean is) {
+      pendingSpeechId = -1;
       socket.sendBytes(buildCommand(24, is ? 1 : 0));
    }
    
@@ -333,10 +339,12 @@ public class CarTcpClient implements CarTcpApi, DataListener {
    }
    
    public void sendCommand25() {
+      pendingSpeechId = -1;
       socket.sendBytes(buildCommand(25, 0));
    }
    
    public void sendCommand25Alt() {
+      pendingSpeechId = -1;
       socket.sendBytes(buildCommand(25, 0));
    }
    
