@@ -101,7 +101,7 @@ public class DoorManager {
 
             @Override
             public void onSuccess(List<LockState> data, String msg) {
-                LogUtils.e("updateLockState:" + data.size());
+                LogUtils.e("updateLockState:" + (data == null ? 0 : data.size()));
                 if (data != null && data.size() > 0) {
                     // Only the first returned state is used. It is tagged with the lock id it was
                     // requested for.
@@ -219,7 +219,9 @@ public class DoorManager {
     }
 
     private void scheduleLockPoll() {
-        handler.sendEmptyMessageDelayed(MSG_REFRESH_LOCK, pollIntervalMs);
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(MSG_REFRESH_LOCK, pollIntervalMs);
+        }
     }
 
     /**
