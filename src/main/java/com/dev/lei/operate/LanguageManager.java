@@ -128,10 +128,10 @@ public class LanguageManager {
                     if (activity != null) {
                         LanguageManager.getInstance().setLanguage(activity, language.getIndex());
 
-                        // Relaunches the top activity with CLEAR_TOP and CLEAR_TASK, so the whole
+                        // Relaunches the top activity with NEW_TASK, CLEAR_TOP and CLEAR_TASK, so the whole
                         // task is rebuilt and re-reads strings in the new language.
                         Intent intent = new Intent(activity, activity.getClass());
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(intent);
                     }
                     languageDialog.dismiss();
