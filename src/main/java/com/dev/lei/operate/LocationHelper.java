@@ -25,6 +25,7 @@ public class LocationHelper {
             if (listener != null) {
                 client.unRegisterLocationListener(listener);
             }
+            client.stop();
         }
         client = null;
     }
@@ -34,7 +35,7 @@ public class LocationHelper {
      * example 5 becomes 5000.
      */
     public LocationHelper configure(int seconds, BDAbstractLocationListener listener) {
-
+        release();
         client = new LocationClient(Utils.getApp());
         clientOption = new LocationClientOption();
         clientOption.setCoorType("bd09ll");
@@ -45,7 +46,7 @@ public class LocationHelper {
         // 5 * 60 * 1000 = 300000 ms, that is five minutes.
         clientOption.setWifiCacheTimeOut(5 * 60 * 1000);
         client.setLocOption(clientOption);
-        client.registerLocationListener(new BDAbstractLocationListener() {
+        BDAbstractLocationListener wrapper = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 lastLocation = location;
@@ -53,8 +54,9 @@ public class LocationHelper {
                     listener.onReceiveLocation(location);
                 }
             }
-        });
-        this.listener = listener;
+        };
+        client.registerLocationListener(wrapper);
+        this.listener = wrapper;
         return this;
     }
 
