@@ -330,6 +330,9 @@ public class OperateDialogs {
 
   private void onLoadingDismiss(DialogInterface dialog) {
     taskLoading = false;
+    if (handler != null) {
+      handler.removeMessages(MSG_TIMEOUT);
+    }
   }
 
   public void showActivationDialog(Activity activity) {
@@ -351,7 +354,11 @@ public class OperateDialogs {
 
   public void showActivationDialogTop() {
     dismissAll();
-    customDialog = new CustomDialog.Builder(ActivityUtils.getTopActivity()).setCanceledOnTouchOutside2(true)
+    Activity activity = ActivityUtils.getTopActivity();
+    if (activity == null) {
+      return;
+    }
+    customDialog = new CustomDialog.Builder(activity).setCanceledOnTouchOutside2(true)
         .setThemeResId(R.style.custom_dialog_style)
         .setWidthDp(300)
         .setHeightDp(160)
@@ -546,7 +553,7 @@ public class OperateDialogs {
    * until a key is set.
    */
   public void checkTaskResult(String reply) {
-    LogUtils.e("checkTaskLoading 2:" + reply+taskKey+" "+reply.contains(taskKey));
+    LogUtils.e("checkTaskLoading 2:" + reply+taskKey+" "+(reply != null && reply.contains(taskKey)));
     if (!StringUtils.isEmpty(reply) && reply.contains(taskKey)) {
       dismissTaskLoading();
     }
