@@ -40,6 +40,9 @@ public class SoundPlayer {
         volume = getVolume();
         // Allows at most 4 streams at once. The stream type is fixed when the pool is built, which
         // is why setStreamType reloads.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(4, getStreamType(), 100);
         int startMusicId = getStartMusicRes();
         // -1 marks an unknown tune name, and playStart then plays nothing.
