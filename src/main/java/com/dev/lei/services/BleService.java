@@ -41,7 +41,7 @@ public class BleService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent.getAction() == null) return super.onStartCommand(intent, flags, startId);
+        if (intent == null || intent.getAction() == null) return super.onStartCommand(intent, flags, startId);
 
         try {
             int errorCode = intent.getIntExtra(BluetoothLeScanner.EXTRA_ERROR_CODE, -1);
