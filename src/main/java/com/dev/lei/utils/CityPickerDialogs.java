@@ -150,6 +150,8 @@ public class CityPickerDialogs { // 城市选择器，时间选择
     private void parseCityData(Context context, ValueListener.AddressListener listener) {
         String JsonData = new AssetReader().readAsset(context, "province.json");//获取assets目录下的json文件数据
         provinces = parseJsonBeans(JsonData);
+        ArrayList<ArrayList<String>> newCities = new ArrayList<>();
+        ArrayList<ArrayList<ArrayList<String>>> newAreas = new ArrayList<>();
 
         for (int i = 0; i < provinces.size(); i++) {//遍历省份，然后获取城市列表和地区列表
             ArrayList<String> cityList = new ArrayList<>();       //该省的城市列表（第二级）
@@ -174,12 +176,14 @@ public class CityPickerDialogs { // 城市选择器，时间选择
                 province_AreaList.add(city_AreaList);//添加该省所有地区数据
             }
 
-            cities.add(cityList);
-            areas.add(province_AreaList);
+            newCities.add(cityList);
+            newAreas.add(province_AreaList);
         }
         // Picker views must be created on the main thread, hence the post back through the
         // main-looper handler.
         handler.post(() -> {
+            cities = newCities;
+            areas = newAreas;
             showCityPickerAfterLoad(context, listener);
         });
     }
