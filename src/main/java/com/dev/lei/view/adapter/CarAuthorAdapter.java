@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dev.lei.R;
@@ -120,7 +121,7 @@ public abstract class CarAuthorAdapter extends BaseMultiItemAdapter<AuthorizeBea
 
                 @Override
                 public void onError(int errorCode, String msg, Throwable e) {
-
+                    ToastUtils.showShort(msg);
                 }
             });
 
@@ -134,7 +135,7 @@ public abstract class CarAuthorAdapter extends BaseMultiItemAdapter<AuthorizeBea
 
                 @Override
                 public void onError(int errorCode, String msg, Throwable e) {
-
+                    ToastUtils.showShort(msg);
                 }
             });
         }
