@@ -31,6 +31,7 @@ public class DoorKeyBindUserAdapter extends BaseAdapter<AuthorizeBean, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, AuthorizeBean item) {
         CheckBox cb_item = helper.getView(R.id.cb_item);
+        cb_item.setOnCheckedChangeListener(null);
         cb_item.setChecked(item.is_checked());
         cb_item.setText(item.getName());
         cb_item.setOnCheckedChangeListener((view, isChecked)-> onUserChecked(item, view, isChecked));
