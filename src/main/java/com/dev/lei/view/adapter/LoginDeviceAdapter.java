@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dev.lei.R;
 import com.dev.lei.mode.bean.LoginDevice;
@@ -39,6 +40,7 @@ public class LoginDeviceAdapter extends BaseAdapter<LoginDevice, BaseViewHolder>
 
             @Override
             public void onError(int code, String msg, Throwable e) {
+                ToastUtils.showShort(msg);
             }
         });
 
