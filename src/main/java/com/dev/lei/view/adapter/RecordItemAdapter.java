@@ -26,8 +26,8 @@ public class RecordItemAdapter extends BaseQuickAdapter<DriveRecordBean, BaseVie
 
     /**
      * After confirmation, sends the record id, the current car id and the record's begin and end
-     * times. The row is removed and the server's text is shown only on success. On error nothing
-     * is shown and the row stays.
+     * times. The row is removed and the server's text is shown only on success. On error the
+     * error message is shown and the row stays.
      */
     private void deleteRecord(DriveRecordBean item) {
         ConfirmDialog confirmDialog = new ConfirmDialog(ActivityUtils.getTopActivity(), R.string.title_alert);
@@ -49,6 +49,7 @@ public class RecordItemAdapter extends BaseQuickAdapter<DriveRecordBean, BaseVie
 
                     @Override
                     public void onError(int errorCode, String errorMessage, Throwable throwable) {
+                        ToastUtils.showShort(errorMessage);
                     }
 
                 });
