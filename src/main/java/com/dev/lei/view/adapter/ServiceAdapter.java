@@ -3,6 +3,7 @@ package com.dev.lei.view.adapter;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.widget.ImageView;
 
@@ -158,7 +159,8 @@ public class ServiceAdapter extends BaseMultiItemAdapter<ShopListBean, BaseViewH
                                 .setMessage("需要您授权开启电话权限!")
                                 .setNegativeButton(R.string.skip, (dialog, which) -> dialog.dismiss())
                                 .setPositiveButton(R.string.set, (dialog, which) -> {
-                                    ActivityUtils.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
+                                    ActivityUtils.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                            Uri.fromParts("package", Utils.getApp().getPackageName(), null)));
                                 })
                                 .setCancelable(false)
                                 .show();
