@@ -52,6 +52,7 @@ public class ServiceAdapter_old extends BaseMultiItemAdapter<ShopListBean, BaseV
             // this branch.
             if (item.is_empty()) {
                 img.setImageDrawable(null);
+                holder.itemView.setOnClickListener(null);
                 holder.setText(R.id.tv, "");
             } else {
                 img.setImageResource(item.getIcon());
