@@ -70,7 +70,7 @@ public class LinearSpaceItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Used when orientation is 0. Draws a strip dividerSize tall under each child across the
+     * Used for both orientations. Draws a strip dividerSize tall under each child across the
      * padded width. Example: bottom 200, bottomMargin 4, size 2 gives 204 to 206.
      */
     private void drawHorizontal(Canvas canvas, RecyclerView parent) {
@@ -97,7 +97,7 @@ public class LinearSpaceItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Used when orientation is 1. Draws a strip dividerSize wide to the right of each child over
+     * Not called by onDraw. Draws a strip dividerSize wide to the right of each child over
      * the padded height.
      */
     private void drawVertical(Canvas canvas, RecyclerView parent) {
@@ -140,8 +140,8 @@ public class LinearSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        if (orientation == 1) { //如果为垂直布局则绘制垂直列表方式否则绘制水平列表方式
-            drawVertical(c, parent);
+        if (orientation == 1) { //偏移总在下方，两种方向都在下方绘制
+            drawHorizontal(c, parent);
         } else {
             drawHorizontal(c, parent);
         }
