@@ -107,7 +107,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
     protected View pagerView;
     protected ViewPager viewPager;
     protected ImageView iconView;
-    private float lastAlertTime;
+    private long lastAlertTime;
     private String todayMileage = "";
     private boolean statusPaused = false;
     /**
@@ -586,9 +586,9 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
         if (AppDataManager.getInstance().isUseTcp() && list != null && list.size() > 0) {
             list.get(0).setMileage(todayMileage);
         }
-        // A missing list, a detached fragment or no current car resets the view and does not
-        // restart polling.
-        if (!isAdded() || list == null || carInfo == null) {
+        // A missing or empty list, a detached fragment or no current car resets the view and does
+        // not restart polling.
+        if (!isAdded() || list == null || list.isEmpty() || carInfo == null) {
             showDefaultView();
             logFlow("showDefaultView.....1");
             return;
@@ -1109,6 +1109,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
 
                     @Override
                     public void onError(int code, String msg, Throwable e) {
+                        ToastUtils.showLong(msg);
                     }
                 });
             }
@@ -1332,7 +1333,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
                 ApiClient.getInstance().getMileage(carInfo.getCarId(), new ResultCallback<List<MileageModel>>() {
                     @Override
                     public void onSuccess(List<MileageModel> list, String msg) {
-                        todayMileage = list.get(0).getTodayMileage();
+                        todayMileage = (list == null || list.isEmpty()) ? "" : list.get(0).getTodayMileage();
                     }
 
                     @Override
