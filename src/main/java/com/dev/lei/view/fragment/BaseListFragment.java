@@ -91,7 +91,9 @@ public abstract class BaseListFragment<T> extends BaseFragment {
                 loadMoreModule.loadMoreFail();
             }
         } else {
-            adapter.addData(data);
+            if (data != null) {
+                adapter.addData(data);
+            }
             //如果数据量达到page size，则加载更多
             if (data != null && data.size() >= pageSize) {
                 if (loadMoreModule != null) {
