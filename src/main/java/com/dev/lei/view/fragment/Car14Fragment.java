@@ -51,7 +51,7 @@ public class Car14Fragment extends BaseCarFragment {
     private ImageView lockStateImage;
     private ImageView findStateImage;
 
-    private String pageName = "Car8Fragment";
+    private String pageName = "Car14Fragment";
     private String tailBoxHintText = "";
     private String leftDoorText = "";
     private String rightDoorText = "";
