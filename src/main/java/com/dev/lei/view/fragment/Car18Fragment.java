@@ -236,8 +236,8 @@ public class Car18Fragment extends BaseCarFragment {
 		leftDoor1Icon.setSelected(isRightOpen1);
 		leftDoor2Icon.setSelected(isRightOpen2);
 
-		// True only when all four flags are true, so a single closed door shows the closed text.
-		boolean allOpen = isLeftOpen1 & isLeftOpen2 & isRightOpen2 & isRightOpen1;
+		// True when any of the four flags is true, so a single open door shows the open text.
+		boolean allOpen = isLeftOpen1 | isLeftOpen2 | isRightOpen2 | isRightOpen1;
 		FragmentActivity activity = getActivity();
 		if (activity instanceof MainActivityPop) {
 			((MainActivityPop) activity).showLock("门锁:" + (allOpen ? "门已开" : "门已关"));
