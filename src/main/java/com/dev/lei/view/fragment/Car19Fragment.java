@@ -40,7 +40,7 @@ public class Car19Fragment extends BaseCarFragment {
     /**
      * This name must match in onPageStart and onPageEnd so analytics pairs the page visit.
      */
-    private String pageName = "Car18Fragment";
+    private String pageName = "Car19Fragment";
     private RoadViewH roadView;
     private Car19BannerView bannerView;
     private TextView netText, gpsText, bleText, speedText, tempText, dyText;
@@ -201,9 +201,11 @@ public class Car19Fragment extends BaseCarFragment {
         rightCarButton.setOnClickListener(this::onRightCarClick);
         leftCarButton.setOnClickListener(this::onLeftCarClick);
         // The offline toast is delayed 1.8 s after a failed ping check.
-        if (!NetworkUtils.isAvailableByPing()) {
-            rightCarButton.postDelayed(()-> ToastUtils.showLong("手机网络连接不可用"),1800);
-        }
+        new Thread(() -> {
+            if (!NetworkUtils.isAvailableByPing()) {
+                rightCarButton.postDelayed(()-> ToastUtils.showLong("手机网络连接不可用"),1800);
+            }
+        }).start();
         logTiming("Car19Time2");
     }
 
