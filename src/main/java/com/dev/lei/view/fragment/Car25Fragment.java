@@ -191,7 +191,7 @@ public class Car25Fragment extends BaseCarFragment {
         showLockState(true);
         showEngineSpeed(false, true, "0");
         showMileage("0.0 Km");
-        showMileageDetail("0.0 Km", "0.0 Km", "0.0 Km");
+        showMileageDetail("0.0 Km", "0.0 Km", "0.0");
         showTemperature("0.0 ℃");
         showVoltage("0.0 V");
         showFrontLamp(false);
