@@ -263,7 +263,7 @@ public class Car26Fragment extends BaseCarFragment{
             countdownText.setVisibility(View.VISIBLE);
             // The same text view also shows the start countdown at a larger size, so the size is
             // set again on every update.
-            countdownText.setTextSize(ConvertUtils.sp2px(7));
+            countdownText.setTextSize(7);
             countdownText.setText(mSpeed + "Km/h");
         }else{
             countdownText.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class Car26Fragment extends BaseCarFragment{
                 // Shows the seconds left as a bare number; the size is reset because the speed
                 // display shares this view.
                 countdownText.setVisibility(visible? View.VISIBLE: View.GONE);
-                countdownText.setTextSize(ConvertUtils.sp2px(14));
+                countdownText.setTextSize(14);
                 countdownText.setText("" + remaining);
             }
 
