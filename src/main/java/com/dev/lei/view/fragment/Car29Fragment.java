@@ -197,9 +197,10 @@ public class Car29Fragment extends BaseCarFragment {
         if (isOnline()) {
             int temp = (int) ((CarOperateUtils.parseDouble(nowInfo.getAmbientT()) - 9.0) * 10.0 / 10);
             tv_temp.setText("" + temp);
+        } else {
+            // The unit is dropped, e.g. "0.0 ℃" becomes "0.0 ".
+            tv_temp.setText(value.replace("℃", ""));
         }
-        // The unit is dropped, e.g. "0.0 ℃" becomes "0.0 ".
-        tv_temp.setText(value.replace("℃", ""));
     }
 
     @Override
