@@ -349,6 +349,14 @@ public class Car31Fragment extends BaseCarFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (messageHandler != null) {
+            messageHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initView(View view) {
         rootLayout = view.findViewById(R.id.rl_bg);
         bleContainer = view.findViewById(R.id.ll_ble);
