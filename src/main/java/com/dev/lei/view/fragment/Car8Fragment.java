@@ -324,7 +324,7 @@ public class Car8Fragment extends BaseCarFragment {
                 // text size.
                 countdownView.setVisibility(isCountDown ? View.VISIBLE : View.GONE);
 
-                countdownView.setTextSize(ConvertUtils.sp2px(14));
+                countdownView.setTextSize(14);
                 countdownView.setText("" + time);
             }
 
@@ -378,7 +378,7 @@ public class Car8Fragment extends BaseCarFragment {
             roadView.setSpeed(iSpeed);
 
             countdownView.setVisibility(View.VISIBLE);
-            countdownView.setTextSize(ConvertUtils.sp2px(7));
+            countdownView.setTextSize(7);
             countdownView.setText(iSpeed + "Km/h");
         } else {
             countdownView.setVisibility(View.GONE);
