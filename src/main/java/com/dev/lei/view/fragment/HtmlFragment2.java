@@ -99,7 +99,7 @@ public class HtmlFragment2 extends BaseFragment {
 
         }
         if (CarType.isCar8()) {
-            url = url + "?username=" + AppDataManager.getInstance().getUser().getName() + "&appid=" + ApiConfig.getClientId() + "&action=login";
+            url = url + (url.contains("?") ? "&" : "?") + "username=" + Uri.encode(AppDataManager.getInstance().getUser().getName()) + "&appid=" + ApiConfig.getClientId() + "&action=login";
         }
         return url;
     }
@@ -144,7 +144,7 @@ public class HtmlFragment2 extends BaseFragment {
                     } else {
                         File image = new File(path);
                         if (image.exists()) {
-                            Uri uri = Uri.parse(path);
+                            Uri uri = Uri.fromFile(image);
                             uploadCallback.onReceiveValue(uri);
                             uploadCallback = null;
                         } else {
@@ -156,13 +156,21 @@ public class HtmlFragment2 extends BaseFragment {
                 } else {
                     ToastUtils.showShort("未选择图片");
                 }
+                cancelPendingUpload();
             }
 
             @Override
             public void onCancel() {
-
+                cancelPendingUpload();
             }
         });
+    }
+
+    private void cancelPendingUpload() {
+        if (uploadCallback != null) {
+            uploadCallback.onReceiveValue(null);
+            uploadCallback = null;
+        }
     }
 
     private void onRefreshClick(View view) {
@@ -234,7 +242,15 @@ public class HtmlFragment2 extends BaseFragment {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+                uploadCallback = new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                    }
+                };
+                OperateDialogs.getInstance().requestPermissionWithDialog(getActivity(), storagePermissions,
+                        getString(R.string.hint_permission_avatar), (di, i) -> onChooseDialogClick(di, i));
+                return true;
 
             }
 
@@ -349,6 +365,10 @@ public class HtmlFragment2 extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
     }
 
     private boolean urlLoaded = false;
