@@ -357,6 +357,9 @@ public class LocatorFragment extends BaseFragment {
         ApiClient.getInstance().getLocatorList(new ResultCallback<List<LocatorBean>>() {
             @Override
             public void onSuccess(List<LocatorBean> arg, String originalResponse) {
+                if (handler3 == null || clusterManager == null) {
+                    return;
+                }
                 // The next refresh is queued before the response is processed, and also in
                 // onError, so the loop continues after a failed request.
                 if (autoRefresh) {
@@ -393,7 +396,7 @@ public class LocatorFragment extends BaseFragment {
 
             @Override
             public void onError(int errCode, String message, Throwable t) {
-                if (autoRefresh) {
+                if (autoRefresh && handler3 != null) {
                     handler3.sendEmptyMessageDelayed(msgRefresh, refreshInterval);
                 }
             }
