@@ -30,6 +30,10 @@ public class MessageNewFragment extends BaseListFragment<MessageGroupBean> {
      * every loadData.
      */
     private List<MessageGroupBean> messageList = new ArrayList<>();
+    /**
+     * Incremented by every loadData; callbacks from an older load are ignored.
+     */
+    private int loadSeq;
     @Override
     void setupViews() {
         String mTitle = getString(R.string.message);
@@ -78,9 +82,13 @@ public class MessageNewFragment extends BaseListFragment<MessageGroupBean> {
      * Car19: after the first list is loaded, appends the second message group list and sorts by type.
      */
     private void loadCar19Messages() {
+        final int seq = loadSeq;
         ApiClient.getInstance().getMessageGroups(new ResultCallback<List<MessageGroupBean>>() {
             @Override
             public void onSuccess(List<MessageGroupBean> data, String message) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 // The second group is tagged device type 100, with 1→101 and 2→103.
                 for (MessageGroupBean bean : data) {
                     bean.set_deviceType(100);
@@ -102,6 +110,9 @@ public class MessageNewFragment extends BaseListFragment<MessageGroupBean> {
 
             @Override
             public void onError(int errorCode, String message, Throwable throwable) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 // The message is joined to the code with no separator, for example "timeout" and
                 // 500 give "timeout500".
                 onDataLoaded(false, message + errorCode, null);
@@ -155,9 +166,13 @@ public class MessageNewFragment extends BaseListFragment<MessageGroupBean> {
     @Override
     protected void loadData() {
         messageList.clear();
+        final int seq = ++loadSeq;
         ApiClient.getInstance().getMessageGroups2(new ResultCallback<List<MessageGroupBean>>() {
             @Override
             public void onSuccess(List<MessageGroupBean> data, String message) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 // Server types are remapped into the range used by the adapter and showMsgCircle:
                 // 1→100, 2→104, 3→105, 4→102. Any other value is kept as is.
                 for (MessageGroupBean bean : data) {
@@ -188,6 +203,9 @@ public class MessageNewFragment extends BaseListFragment<MessageGroupBean> {
 
             @Override
             public void onError(int errorCode, String message, Throwable throwable) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 onDataLoaded(false, message + errorCode, null);
             }
         });
