@@ -72,7 +72,7 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
     @Override
     public void showServices(List<ShopListBean> beans) {
         // Clearing here stops a retry from duplicating entries. Car 17 adds no service entries, so
-        // only padding goes in.
+        // the list stays empty before the shops.
         shopList.clear();
         hideLoading();
         if (!CarType.isCar17()) {
@@ -84,7 +84,7 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
             }
         }
         // pad the grid with empty cells
-        int num = spanCount - shopList.size() % spanCount;
+        int num = (spanCount - shopList.size() % spanCount) % spanCount;
         if (!(num == 0)) {
             for (int i = 0; i < num; i++) {
                 ShopListBean emptyBean = new ShopListBean();
