@@ -118,6 +118,9 @@ public class TestSendOrderFragment extends BaseFragment {
     private void scheduleNext(boolean lastIsLock, int interval) {
         // Example: a count of 3 falls to 2, 1 and 0 before the three sends, and to -1 after the
         // third, which ends the task.
+        if (handler4 == null) {
+            return;
+        }
         remainingCount--;
         // Clears any pending send, so at most one is ever queued.
         handler4.removeCallbacksAndMessages(null);
