@@ -294,9 +294,11 @@ public class WindowFragment extends BaseFragment {
             ApiClient.getInstance().getCarDetailsList(carInfo.getCarId(), new ResultCallback<List<CarDetailsBean>>() {
                 @Override
                 public void onSuccess(List<CarDetailsBean> beans, String msg) {
-                    // Only the first entry is cached, so the list must hold at least one; an empty
-                    // list throws here.
-                    AppDataManager.getInstance().setCarDetails(beans.get(0));
+                    // Only the first entry is cached; an empty list caches nothing, so the details
+                    // stay null.
+                    if (!beans.isEmpty()) {
+                        AppDataManager.getInstance().setCarDetails(beans.get(0));
+                    }
                     updateAutoDoorViews();
                 }
 
