@@ -242,14 +242,20 @@ public class AboutActivity extends BaseActivity {
             String action = intent.getAction();
             // Success only re-enables the row. The status keeps the last progress text.
             if (UpdateService.ACTION_DOWNLOAD_SUCCESS.equals(action)) {
-                checkVersionLayout.setClickable(true);
+                if (checkVersionLayout != null) {
+                    checkVersionLayout.setClickable(true);
+                }
             } else if (UpdateService.ACTION_UPDATE_PROGRESS.equals(action)) {
                 // A missing extra shows as 0, so the status reads "下载中:0%".
                 int progress = intent.getIntExtra("key_progress", 0);
-                checkVersionLayout.setClickable(false);
+                if (checkVersionLayout != null) {
+                    checkVersionLayout.setClickable(false);
+                }
                 showStatus("下载中:" + progress + "%");
             } else if (UpdateService.ACTION_DOWNLOAD_FAILED.equals(action)) {
-                checkVersionLayout.setClickable(true);
+                if (checkVersionLayout != null) {
+                    checkVersionLayout.setClickable(true);
+                }
                 showStatus("下载失败,重试");
             }
         }
