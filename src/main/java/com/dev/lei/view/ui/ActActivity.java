@@ -140,6 +140,7 @@ public class ActActivity extends BaseActivity {
         Serializable intentData = getIntent().getSerializableExtra("key_intent");
         if (intentData == null) {
             finish();
+            return;
         }
         activityItem = (ActivityItemBean) intentData;
         subTitleView.setText(activityItem.getSubtitle());
