@@ -193,6 +193,7 @@ public class AddCarActivity extends BaseActivity implements CarContract.CarView2
                 seriesId = 0;
                 tv_getBrand3.setText(R.string.hint_select);
                 modelId = 0;
+                modelSelected = false;
                 intent = new Intent(this, BrandPickActivity.class);
                 intent.putExtra(BRAND_PICK_EXTRA, 0);
                 startActivityForResult(intent, REQUEST_BRAND);
@@ -201,6 +202,7 @@ public class AddCarActivity extends BaseActivity implements CarContract.CarView2
                 // A new series invalidates the model.
                 tv_getBrand3.setText(R.string.hint_select);
                 modelId = 0;
+                modelSelected = false;
                 if (brandId == 0) {
                     showToast( getString(R.string.hint_select) + getString(R.string.brand));
                     return;
