@@ -119,7 +119,7 @@ public class AddOrEditDoorActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg, Throwable e) {
-
+                ToastUtils.showShort(msg);
             }
         });
     }
@@ -139,7 +139,7 @@ public class AddOrEditDoorActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg, Throwable e) {
-
+                ToastUtils.showShort(msg);
             }
         });
     }
