@@ -437,11 +437,13 @@ public class AddWifiLockActivity extends BaseActivity implements OnApConfigListe
   public void onSetWifiResult(int code, String msg) {
     LogUtils.e("onSetWifiResult" + code + " " + msg);
     // 0 means the device accepted the credentials. The phone is then moved back to the home
-    // network so the bind requests can go out. The countdown keeps running in both cases.
+    // network so the bind requests can go out. Otherwise the countdown stops and the reason shows.
     if (code == 0) {
       WiFiUtil.connectWifi(this, wifiSsid);
     } else {
-      step5Desc.setText("配置失败:" + msg);
+      cancelCountdown();
+      mErrorMsg = "配置失败:" + msg;
+      showBindFailed();
     }
   }
 
