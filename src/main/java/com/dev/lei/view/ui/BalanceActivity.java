@@ -77,6 +77,9 @@ public class BalanceActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (bindCardDialog != null) {
+            bindCardDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
