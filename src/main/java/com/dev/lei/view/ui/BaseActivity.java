@@ -328,6 +328,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
             method.setAccessible(true);
             translucent = (boolean) method.invoke(null, typedArray);
+            typedArray.recycle();
             method.setAccessible(false);
 
         } catch (Exception e) {
