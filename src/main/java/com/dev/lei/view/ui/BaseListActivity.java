@@ -73,7 +73,9 @@ public abstract class BaseListActivity<T> extends BaseActivity{
             }
             return;
         }
-        adapter.addData(data);
+        if (data != null) {
+            adapter.addData(data);
+        }
         if (data == null || data.size() < pageSize) {
             if (loadMoreModule!=null) {
                 loadMoreModule.loadMoreEnd();
