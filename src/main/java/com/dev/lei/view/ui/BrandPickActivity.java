@@ -159,6 +159,9 @@ public class BrandPickActivity extends BaseActivity implements BrandContract.Bra
         ApiClient.getInstance().getSkeyList(skeyBean.get_carId(), skeyBean.getSkeyId(), adapter.getData().get(position).getId(), new ResultCallback<List<Object>>() {
             @Override
             public void onSuccess(List<Object> data, String msg) {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 new AlertDialog.Builder(BrandPickActivity.this)
                         .setTitle("提示")
                         .setMessage(msg)
