@@ -47,6 +47,10 @@ public class BreakActivity extends BaseActivity {
         adapter.setOnItemClickCallback(position -> openDetail(position));
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        loadCars();
+    }
+
+    private void loadCars() {
         AppDataManager.getInstance().loadCars(false, new ResultCallback<List<CarInfoBean>>() {
             @Override
             public void onSuccess(List<CarInfoBean> data, String msg) {
@@ -84,6 +88,10 @@ public class BreakActivity extends BaseActivity {
     public void showError(int code, String msg) {
         error_page.showRetryHint(msg)
                 .show();
+        error_page.setOnClickListener(v -> {
+            error_page.hide();
+            loadCars();
+        });
         hideLoading2();
     }
 
