@@ -109,5 +109,6 @@ public class BreakDetailActivity extends BaseActivity implements IllegalContract
             error_page.setHintResId(R.string.hint_no_break).show();
         }
         adapter.setNewData(list);
+        hideLoading2();
     }
 }
