@@ -91,6 +91,7 @@ public class BuyDeviceActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, String msg, Throwable error) {
+                        ToastUtils.showLong(msg);
                     }
                 });
     }
