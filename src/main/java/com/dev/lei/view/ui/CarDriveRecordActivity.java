@@ -334,10 +334,10 @@ public class CarDriveRecordActivity extends BaseActivity {
 
 
         if (view != null) {
-            // right is the gap between the item's right edge and the recycler's right edge, and
-            // scrolling by -right closes it. With width 1080, x 300 and item width 200, right is
-            // 580, and the item ends at x 880.
-            int right = daysRecycler.getMeasuredWidth() - (int) view.getX() - view.getMeasuredWidth();
+            // right is how far the item must move right to sit centered in the recycler, and
+            // scrolling by -right moves it there. With width 1080, x 300 and item width 200, right is
+            // 140, and the item ends at x 440.
+            int right = (daysRecycler.getMeasuredWidth() - view.getMeasuredWidth()) / 2 - (int) view.getX();
             daysRecycler.smoothScrollBy(-right, 0);
 
         } else {
