@@ -412,7 +412,9 @@ public class CarRenewActivity extends BaseActivity implements PayContract.PayVie
             List<PayItemBean.PaymentsBean> payments = payItemBean.getPayments();
 
             rv_pay_type.setAdapter(payTypeAdapter);
-            rv_pay_type.addItemDecoration(new LinearSpaceItemDecoration(this, 0, 1, R.color.list_driver_color));
+            if (rv_pay_type.getItemDecorationCount() == 0) {
+                rv_pay_type.addItemDecoration(new LinearSpaceItemDecoration(this, 0, 1, R.color.list_driver_color));
+            }
 
             dateTimeout.setText(payItemBean.getServiceExpireTime());
             tvPlateNo.setText(payItemBean.getPlateNo());
