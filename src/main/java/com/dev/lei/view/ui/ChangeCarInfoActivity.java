@@ -303,6 +303,7 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
                 seriesId = 0;
                 tv_getBrand3.setText("请选择");
                 modelId = 0;
+                getBraned1 = false;
                 i = new Intent(this,BrandPickActivity.class);
                 // Extra value 0 asks the picker for the brand list.
                 i.putExtra("getCarBrand1",0);
@@ -313,6 +314,7 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
                 // series.
                 tv_getBrand3.setText("请选择");
                 modelId = 0;
+                getBraned1 = false;
                 i = new Intent(this, BrandPickActivity.class);
                 i.putExtra("getCarBrand1",brandId);
                 startActivityForResult(i,REQUEST_SERIES);
