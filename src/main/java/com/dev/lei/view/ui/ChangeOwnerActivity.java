@@ -140,8 +140,8 @@ public class ChangeOwnerActivity extends BaseActivity {
      * reloaded.
      */
     private void changeDoorOwner() {
-        String phone = phoneEdit.getText().toString();
-        String pwd = passwordEdit.getText().toString();
+        String phone = CarOperateUtils.getTrimmedText(phoneEdit);
+        String pwd = CarOperateUtils.getTrimmedText(passwordEdit);
         if (StringUtils.isEmpty(phone)) {
             ToastUtils.showShort(R.string.hint_input_owner_phone);
             return;
