@@ -165,6 +165,9 @@ public class ChangePhoneActivity extends BaseActivity {
         if (codeView != null) {
             codeView.stop();
         }
+        if (phoneCodeView != null) {
+            phoneCodeView.stop();
+        }
     }
 
     @Override
