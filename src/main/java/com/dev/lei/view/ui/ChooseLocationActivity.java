@@ -139,6 +139,10 @@ public class ChooseLocationActivity extends BaseActivity implements BaiduMap.OnM
                 // Every edit restarts the search from page 0. Clearing the text empties the list
                 // and ends paging, so no search runs with a blank keyword.
                 keyword = s.toString().trim();
+                if (poiSearch != null) {
+                    poiSearch.destroy();
+                    poiSearch = null;
+                }
                 if(StringUtils.isEmpty(keyword)){
                     searchAdapter.setNewData(new ArrayList<>());
                     searchAdapter.getLoadMoreModule().loadMoreEnd();
@@ -248,14 +252,16 @@ public class ChooseLocationActivity extends BaseActivity implements BaiduMap.OnM
 
     private void poiSearch(){
         if(poiSearch == null){
-            poiSearch = PoiSearch.newInstance();
+            final PoiSearch search = PoiSearch.newInstance();
+            poiSearch = search;
             poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
                 @Override
                 public void onGetPoiResult(PoiResult poiResult) {
-                    if (isFinishing() || isDestroyed()) {
+                    if (isFinishing() || isDestroyed() || search != poiSearch) {
                         return;
                     }
                     List<AddressBean> d = new ArrayList<>();
+                    hasMorePoi = false;
                     if(poiResult.error == SearchResult.ERRORNO.NO_ERROR){
                         List<PoiInfo> allPoi = poiResult.getAllPoi();
                         if(allPoi != null && allPoi.size()>0){
@@ -335,7 +341,13 @@ public class ChooseLocationActivity extends BaseActivity implements BaiduMap.OnM
             return;
         }
         // Turns the screen point of the map target into the coordinate used as the search centre.
-        centerPoint = baiduMap.getProjection().fromScreenLocation(mapStatus.targetScreen);
+        LatLng newCentre = baiduMap.getProjection().fromScreenLocation(mapStatus.targetScreen);
+        // A centre that was already searched is not requested again.
+        if (centerPoint != null && newCentre != null && newCentre.latitude == centerPoint.latitude
+                && newCentre.longitude == centerPoint.longitude) {
+            return;
+        }
+        centerPoint = newCentre;
         reversePage = 0;
         hasMoreReverse = true;
         reverseGeoSearch();
@@ -391,13 +403,20 @@ public class ChooseLocationActivity extends BaseActivity implements BaiduMap.OnM
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        confirmSelection();
+        if (isFinishing()) {
+            confirmSelection();
+        }
         if (locationHelper != null) {
             locationHelper.release();
         }
 
         if (geoCoder != null) {
             geoCoder.destroy();
+        }
+
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
         }
 
         if (mapView != null) {
