@@ -63,6 +63,9 @@ public class ControlMasterInfoActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        if(carInfo == null){
+            return;
+        }
         OperateDialogs.getInstance().showLoading("", true);
         // Loads the control boxes for the car. Both outcomes dismiss the loading dialog and stop
         // the pull-to-refresh spinner.
