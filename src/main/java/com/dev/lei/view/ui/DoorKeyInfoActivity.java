@@ -129,7 +129,7 @@ public class DoorKeyInfoActivity extends BaseActivity {
 
     /**
      * The delete request runs only after the wait dialog reports the lock activated. On success it
-     * posts an update and closes. On error it only dismisses the dialog, with no message.
+     * posts an update and closes. On error it dismisses the dialog and shows the error message.
      */
     private void deleteKey(String password) {
         WaitActivateDialog waitActivateDialog = new WaitActivateDialog(this);
@@ -160,6 +160,7 @@ public class DoorKeyInfoActivity extends BaseActivity {
                     public void onError(int code, String msg, Throwable e) {
                         showLoading(false);
                         waitActivateDialog.dismiss();
+                        ToastUtils.showShort(msg);
                     }
                 });
             }
