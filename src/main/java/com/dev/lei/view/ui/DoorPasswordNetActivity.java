@@ -74,6 +74,7 @@ public class DoorPasswordNetActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String msg, Throwable e) {
                         showLoading(false);
+                        ToastUtils.showShort(msg);
                     }
                 });
     }
