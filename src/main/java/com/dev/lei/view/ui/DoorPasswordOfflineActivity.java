@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dev.lei.R;
 import com.dev.lei.mode.bean.LockInfoBean;
 import com.dev.lei.mode.bean.TempPasswordBean;
@@ -79,6 +80,7 @@ public class DoorPasswordOfflineActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String msg, Throwable e) {
                         showLoading(false);
+                        ToastUtils.showShort(msg);
                     }
                 });
     }
