@@ -96,7 +96,9 @@ public class DriveDetailActivity extends BaseActivity {
         ApiClient.getInstance().getTrackList(car.get_carId(), time, endTime, new ResultCallback<List<TrackListBean>>() {
             @Override
             public void onSuccess(List<TrackListBean> bean, String datas) {
-                showTrack(bean);
+                if (bean.size() > 0) {
+                    showTrack(bean);
+                }
                 showLoading(false);
             }
 
@@ -547,6 +549,9 @@ public class DriveDetailActivity extends BaseActivity {
         baiduMap.clear();
         carMarker = null;
         this.trackList = trackList;
+        trackPoints.clear();
+        playIndex = 0;
+        passTrack = false;
         List<LatLng> points = new ArrayList<>();
 
         for (int i = 0; i < trackList.size(); i++) {
