@@ -27,6 +27,7 @@ public class HtmlActivity extends BaseActivity {
     TitleBar titleBar;
     private WebSettings webSettings;
     private String url;
+    private boolean urlLoaded;
 
     @Override
     protected int getLayoutId() {
@@ -73,7 +74,7 @@ public class HtmlActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setBlockNetworkImage(false);//同步显示图片
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //允许加载本地文件html  file协议
         webSettings.setAllowFileAccess(true);
@@ -120,11 +121,11 @@ public class HtmlActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // At 100 the bar is set GONE, and nothing in this class shows it again, so later
-                // loads in onResume run without a visible bar.
+                // At 100 the bar is set GONE; any later load below 100 shows it again.
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
+                    progressBar.setVisibility(View.VISIBLE);
                     // Values under 10 are skipped so the bar never falls below the 10 set in
                     // onResume.
                     if(newProgress>=10) {
@@ -135,8 +136,7 @@ public class HtmlActivity extends BaseActivity {
         });
 
         String title = getIntent().getStringExtra("key_intent");
-        // The url is only stored here; onResume loads it, so every return to this screen reloads
-        // the page.
+        // The url is only stored here; onResume loads it the first time the screen is shown.
         url = getIntent().getStringExtra("key_intent_2");
         TitleBarUtil.setTitleBar(titleBar, title, true, null);
     }
@@ -178,7 +178,10 @@ public class HtmlActivity extends BaseActivity {
         // Starting at 10 makes the bar show progress right away, before the first callback
         // arrives.
         progressBar.setProgress(10);
-        webView.loadUrl(url);
+        if (!urlLoaded) {
+            urlLoaded = true;
+            webView.loadUrl(url);
+        }
         MobclickAgent.onPageStart(pageName);
         MobclickAgent.onResume(this);
 
