@@ -47,7 +47,8 @@ public class JSWxPayActivity extends BaseActivity {
 
         if (!StringUtils.isEmpty(url)) {
             int index = url.indexOf(".com");
-            String prefix = url.substring(0, index + 4);
+            Uri uri = Uri.parse(url);
+            String prefix = index >= 0 ? url.substring(0, index + 4) : uri.getScheme() + "://" + uri.getAuthority();
             refererUrl = prefix + "/";
 
             webView.loadUrl(url);
