@@ -318,6 +318,7 @@ public class LauncherActivity
         super.onRestart();
         // Returning from app settings counts as a prompt, so the seven-day wait restarts.
         if (this.returnedFromSettings) {
+            this.returnedFromSettings = false;
             AppDataManager.getInstance().saveAlertTime(System.currentTimeMillis());
             this.checkBluetoothPermission();
         }
