@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity {
                 // part of msg after that index is what gets dialled.
                 int lxrdhkss = msg.indexOf("客服热线");
                 if (lxrdhkss > 0) {
-                    serviceTel = msg.substring(lxrdhkss + 1);
+                    serviceTel = msg.substring(lxrdhkss + "客服热线".length());
                 }
             }
             if (!StringUtils.isEmpty(serviceTel)) {
@@ -533,7 +533,7 @@ public class LoginActivity extends BaseActivity {
             if (CarType.isCar14()) {
                 ViewGroup.LayoutParams layoutParams = iv_login_logo.getLayoutParams();
                 layoutParams.height = (int) getResources().getDimension(R.dimen.w80);
-                tv_login_logo.setLayoutParams(layoutParams);
+                iv_login_logo.setLayoutParams(layoutParams);
             }
         }
     }
