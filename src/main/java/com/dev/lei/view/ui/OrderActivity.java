@@ -79,6 +79,7 @@ public class OrderActivity extends BaseActivity {
           @Override
           public void onError(int code, String error, Throwable e) {
             showLoading(false);
+            ToastUtils.showLong(error + "(" + code + ")");
           }
         });
   }
