@@ -64,8 +64,8 @@ public class QuickBindActivity extends BaseActivity {
     private boolean typeSelected = false; //车类型是否选中
 
     /**
-     * Every picker returns with resultCode 1 and a ContactBean under "BrandInfo". Each pick
-     * overwrites selectedId, so after a type pick it holds the type id that submit sends.
+     * Every picker returns with resultCode 1 and a ContactBean under "BrandInfo". Submit sends
+     * typeId, set by the type pick.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -166,8 +166,8 @@ public class QuickBindActivity extends BaseActivity {
         // Closed in both callbacks, so every request path ends with the loading dialog gone.
         OperateDialogs.getInstance().showLoading("", false);
 
-        // The vehicle id is sent as a string. For example, selectedId 37 is sent as "37".
-        ApiClient.getInstance().addCar(plates, terminalId, "" + selectedId, new ResultCallback<Object>() {
+        // The vehicle id is sent as a string. For example, typeId 37 is sent as "37".
+        ApiClient.getInstance().addCar(plates, terminalId, "" + typeId, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object object, String msg) {
                 OperateDialogs.getInstance().dismissLoading();
@@ -193,6 +193,7 @@ public class QuickBindActivity extends BaseActivity {
         seriesId = 0;
         typeTextView.setText(R.string.hint_select_vehicle_type);
         typeId = 0;
+        typeSelected = false;
         Intent brandIntent = new Intent(QuickBindActivity.this, BrandPickActivity.class);
         // BrandPickActivity gets the parent id to list under: 0 for brands, brandId for series,
         // seriesId for types.
@@ -205,6 +206,7 @@ public class QuickBindActivity extends BaseActivity {
         // The type is cleared even when the tap is rejected below.
         typeTextView.setText(R.string.hint_select_vehicle_type);
         typeId = 0;
+        typeSelected = false;
         if (brandId == 0) {
             showToast(getString(R.string.hint_select_vehicle_type));
             return;
