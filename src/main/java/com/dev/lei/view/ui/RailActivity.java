@@ -164,6 +164,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
 
     @Override
     public void onFailure() {
+        currentFenceId = 0;
         hideLoading2();
         showToast(getString(R.string.hint_delete_error));
     }
@@ -259,7 +260,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
      * 删除电子围栏
      */
     private void onDeleteConfirmed(int markId, DialogInterface dialog, int i) {
-        // Further taps on this fence's marker will not reopen the delete dialog.
+        // Further taps on this fence's marker will not reopen the delete dialog unless the delete fails.
         currentFenceId = markId;
         String path;
         // Type 2 sends a null path, and any other type sends the device id. Adding a fence follows
@@ -306,7 +307,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
     //绘制经纬度
     private void addOverlaySafe(OverlayOptions options) {
         // Guards the delayed draw from moveMapTo.
-        if (baiduMap != null && options != null) {
+        if (mapView != null && baiduMap != null && options != null) {
             baiduMap.addOverlay(options);
         }
     }
@@ -420,6 +421,9 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
         }
         if (radiusDialog != null && radiusDialog.isShowing()) {
             radiusDialog.dismiss();
+        }
+        if (deleteDialog != null && deleteDialog.isShowing()) {
+            deleteDialog.dismiss();
         }
     }
 
