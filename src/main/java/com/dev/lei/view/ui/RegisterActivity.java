@@ -280,6 +280,9 @@ public class RegisterActivity extends BaseActivity {
         if (codeVerify != null) {
             codeVerify.release();
         }
+        if (codePhone != null) {
+            codePhone.release();
+        }
     }
 
     @Override
