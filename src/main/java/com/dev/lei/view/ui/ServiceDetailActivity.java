@@ -115,7 +115,7 @@ public class ServiceDetailActivity extends BaseActivity implements ShopDetailCon
         // throws IndexOutOfBoundsException.
         ShopDetailsBean details = data.get(0);
         // Kept for the address click, which reads name, latitude and longitude from it. That click
-        // relies on details having loaded.
+        // does nothing before details have loaded.
         shopDetails = details;
         tv_shop_name.setText(details.getName());
         tv_phone_number.setText(details.getMobile());
@@ -179,6 +179,9 @@ public class ServiceDetailActivity extends BaseActivity implements ShopDetailCon
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_address:
+                if (shopDetails == null) {
+                    break;
+                }
                 // Coordinates are passed as strings by concatenating them with an empty string.
                 OperateDialogs.getInstance().showMapChooser(this, shopDetails.getAddress(), shopDetails.getLat() + "", shopDetails.getLng() + "");
                 break;
