@@ -253,7 +253,7 @@ public class ServiceInActivity19 extends BaseActivity implements ImageContract.I
                     showToast("请输入手机号码");
                     return;
                 }
-                if (StringUtils.isEmpty(beginTime)) {
+                if (StringUtils.isEmpty(beginTime) || StringUtils.isEmpty(endTime)) {
                     showToast("请选择服务时间");
                     return;
                 }
