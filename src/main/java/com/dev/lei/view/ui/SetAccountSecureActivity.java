@@ -69,7 +69,7 @@ public class SetAccountSecureActivity extends BaseActivity {
             }
 
             private void onDownloadSuccess() {
-                if (isFinishing() && isDestroyed()) {
+                if (isFinishing() || isDestroyed()) {
                     return;
                 }
                 showLoading(false);
