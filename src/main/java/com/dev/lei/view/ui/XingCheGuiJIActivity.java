@@ -3,6 +3,7 @@ package com.dev.lei.view.ui;
 import android.content.Intent;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dev.lei.R;
 import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.mode.bean.DriveRecordBean;
@@ -114,7 +115,7 @@ public class XingCheGuiJIActivity extends BaseActivity implements  MapReadyHelpe
 
                     @Override
                     public void onError(int code, String msg, Throwable e) {
-
+                        ToastUtils.showShort(msg);
                     }
                 });
     }
