@@ -31,8 +31,7 @@ public class AirTempView extends View {
     private int maxValue = 32;
     private int minValue = 16;
     /**
-     * Set before the attributes are read, so this stays 16 even if XML sets another minimum, until
-     * setCurrent or toMin is called.
+     * Starts at minValue, and is set again to the XML minimum once the attributes are read.
      */
     private int currentValue = minValue;
 
@@ -102,6 +101,7 @@ public class AirTempView extends View {
         strokeWidth = (int) ta.getDimension(4, strokeWidth); // 圆弧宽度
         minValue = ta.getInteger(1, minValue); // 最小值
         maxValue = ta.getInteger(0, maxValue); // 最大值
+        currentValue = minValue;
         // Must come after the last read from ta.
         ta.recycle();
 
