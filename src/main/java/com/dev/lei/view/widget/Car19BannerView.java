@@ -112,9 +112,13 @@ public class Car19BannerView extends RelativeLayout {
             imagePaths.add(advert.getImageUrl());
         }
 
-        // Made visible for every car type. It is only corrected to the per-advert rule on the next
-        // onPageSelected.
-        contactImage.setVisibility(View.VISIBLE);
+        // Set for the first advert by the same per-advert rule that onPageSelected applies.
+        currentIndex = 0;
+        if (adverts.isEmpty() || CarType.isCar22() || CarType.isCar23() || CarType.isCar24() || CarType.isCar19()) {
+            contactImage.setVisibility(View.GONE);
+        } else {
+            contactImage.setVisibility(StringUtils.isEmpty(adverts.get(0).getRedirectUrl()) ? View.GONE : View.VISIBLE);
+        }
 
         banner.setBannerStyle(1);
         banner.setIndicatorGravity(6);
