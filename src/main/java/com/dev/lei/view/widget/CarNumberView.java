@@ -49,7 +49,7 @@ public class CarNumberView extends LinearLayout {
 
         // The numbers are attribute positions in the CarNumberView styleable and must follow its
         // declared order. -1 means "not set", but a colour of -1 is opaque white (0xFFFFFFFF), so
-        // an explicit white is never applied.
+        // the text colour is checked with hasValue instead.
         int textColor = typedArray.getColor(4, -1);
         float textSize = typedArray.getDimension(5, -1);
         boolean showIcon = typedArray.getBoolean(3, false);
@@ -58,7 +58,7 @@ public class CarNumberView extends LinearLayout {
         int iconResId = typedArray.getResourceId(1, -1);
 
         // 设置默认属性
-        if (textColor != -1) plateText.setTextColor(textColor);
+        if (typedArray.hasValue(4)) plateText.setTextColor(textColor);
         // getDimension returns pixels, which are converted back before setTextSize, because it
         // does not take pixels.
         if (textSize != -1) plateText.setTextSize(DisplayUtils.pxToDp(context, textSize));
