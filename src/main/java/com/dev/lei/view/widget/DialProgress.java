@@ -510,8 +510,10 @@ public class DialProgress extends View {
 
     // 动画
     private void animateProgress(float start, float end, long duration) {
-        // Each call builds a new animator and keeps only the latest in the field; reset cancels
-        // that one.
+        // Each call cancels the previous animator and keeps the new one; reset cancels it.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(start, end);
         animator.setDuration(duration);
         animator.addUpdateListener(animation -> onAnimationUpdate(animation));
@@ -586,6 +588,8 @@ public class DialProgress extends View {
         drawProgressArc(canvas);
         // 绘制刻度
         drawTicks(canvas);
+        // 绘制文字
+        drawText(canvas);
     }
 
     @Override
