@@ -225,20 +225,21 @@ public class EngineView extends RelativeLayout {
             }
             pressed = true;
         } else {
-            // Car12, Car16 and Car20 hide the ring, Car17 stops it but keeps it shown; only
-            // frame-animation cars restore the static background here, the rest rely on
-            // setEngineStatus.
+            // Car12, Car16 and Car20 hide the ring, Car17 stops it but keeps it shown; every car
+            // restores the static background for the current engineOn here.
             pressed = false;
             if (CarType.isCar12() || CarType.isCar16() || CarType.isCar20()) {
                 if (rotateAnimation != null) {
                     engineRing.clearAnimation();
                     engineRing.setVisibility(GONE);
                 }
+                engineButton.setBackgroundResource(engineOn ? onBackground : offBackground);
             } else if (CarType.isCar17()) {
                 if (rotateAnimation != null) {
                     engineRing.clearAnimation();
                     engineRing.setVisibility(VISIBLE);
                 }
+                engineButton.setBackgroundResource(engineOn ? onBackground : offBackground);
             } else {
                 if (buttonAnimation != null) {
                     buttonAnimation.stop();
@@ -456,8 +457,10 @@ public class EngineView extends RelativeLayout {
     }
 
     public void setEngineStatus(boolean engineOn){
-        // While pressed an "on" update is ignored so the press visuals stay; "off" always applies.
+        // While pressed an "on" update is only recorded so the press visuals stay, and the release
+        // shows it; "off" always applies.
         if(pressed && engineOn){
+            this.engineOn = true;
             return;
         }
 
