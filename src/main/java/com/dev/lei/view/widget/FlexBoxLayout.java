@@ -52,16 +52,15 @@ public class FlexBoxLayout extends ViewGroup {
 
                 int width = view.getMeasuredWidth();
                 hoffset += width;
-                int vbottom = lines * oneHeight + oneHeight;
+                int vbottom = lines * (oneHeight + margin) + oneHeight;
                 // A child wider than the whole width still gets a row of its own. If it is the
                 // first child, row 0 is left empty.
                 if (hoffset > maxWidth) {
-                    // 换行时行高累加行间距
+                    // 换行时加上行间距
                     lines++;
-                    // The added spacing grows the height used for every row. Example with 40 px
-                    // children and spacing 5: rows end at 40, 90 and 150.
-                    oneHeight += margin;
-                    vbottom = lines * oneHeight + oneHeight;
+                    // The spacing is added once between rows. Example with 40 px
+                    // children and spacing 5: rows end at 40, 85 and 130.
+                    vbottom = lines * (oneHeight + margin) + oneHeight;
                     hoffset = width;
                 }
 
@@ -71,7 +70,7 @@ public class FlexBoxLayout extends ViewGroup {
                 if (view.getMeasuredHeight() < oneHeight) {
                     int voffset = oneHeight - view.getMeasuredHeight();
                     view.layout(vleft + getPaddingLeft(), vbottom - oneHeight + voffset / 2, vright
-                            - getPaddingRight(), vbottom - voffset / 2);
+                            + getPaddingRight(), vbottom - voffset / 2);
                 } else {
                     view.layout(vleft + getPaddingLeft(), vbottom - oneHeight,
                             vright + getPaddingRight(), vbottom);
@@ -102,12 +101,11 @@ public class FlexBoxLayout extends ViewGroup {
                 view.measure(0, 0);
                 int width = view.getMeasuredWidth();
                 hoffset += width;
-                height = lines * oneHeight + oneHeight;
+                height = lines * (oneHeight + margin) + oneHeight;
                 if (hoffset > maxWidth) {
                     lines++;
-                    oneHeight += margin;
                     hoffset = width;
-                    height = lines * oneHeight + oneHeight;
+                    height = lines * (oneHeight + margin) + oneHeight;
                 }
             }
 
