@@ -217,7 +217,7 @@ public class InputPasswordKeyBoardPop {
      * the popup.
      */
     public void clear() {
-        buffer = new StringBuilder();
+        resetInput();
         helper.dismiss();
     }
 
