@@ -129,7 +129,7 @@ public class Label51 extends LinearLayout {
         desc.setText(desc_text);
 
         if (titleColor != -1) this.title.setTextColor(titleColor);
-        if (descColor != -1) this.title.setTextColor(descColor);
+        if (descColor != -1) this.desc.setTextColor(descColor);
         if (lineColor != -1) line.setBackgroundColor(lineColor);
 
 
