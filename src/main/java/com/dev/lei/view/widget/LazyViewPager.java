@@ -42,6 +42,11 @@ public class LazyViewPager extends ViewPager {
         return this.scrollEnabled ? super.onInterceptHoverEvent(event) : false;
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return this.scrollEnabled ? super.onInterceptTouchEvent(event) : false;
+    }
+
     /**
      * position is the left page, and offset is its progress toward position + 1. On a forward
      * swipe, the next page is obtained once offset reaches the threshold. On a back swipe, 1 -
