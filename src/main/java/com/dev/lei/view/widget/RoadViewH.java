@@ -40,6 +40,7 @@ public class RoadViewH extends AppCompatTextView {
     private int viewWidth;
     private int viewHeight;
     private boolean running = false;
+    private boolean advancePending = false;
     private boolean active = false;
     private boolean debug = false;
     private int interval = 1000;
@@ -68,11 +69,14 @@ public class RoadViewH extends AppCompatTextView {
     }
 
     private void advance() {
+        advancePending = false;
         offset = reverse ? offset - step : offset + step;
         // Wraps once the shift reaches twice the measured width. With a width of 500, the offset
         // resets at 1000.
         if (offset >= viewWidth * 2) {
             offset = 0;
+        } else if (offset < 0) {
+            offset = viewWidth * 2;
         }
         postInvalidate();
     }
@@ -143,9 +147,10 @@ public class RoadViewH extends AppCompatTextView {
             i = i - blockLength - top;
             debugLog("bottom:" + b + "--top:" + t);
         }
-        if (active) {
-            // Every draw while active queues one advance, which invalidates again. This
-            // draw-advance cycle is the animation loop.
+        if (active && !advancePending) {
+            // While active, a draw queues one advance if none is pending, which invalidates
+            // again. This draw-advance cycle is the animation loop.
+            advancePending = true;
             postDelayed(()-> advance(), interval);
         }
     }
