@@ -49,6 +49,7 @@ public class RoadViewW extends AppCompatTextView {
     private boolean active = false;
     private boolean debug = false;
     private int interval = 1000;
+    private boolean advancePending = false;
 
     public RoadViewW(Context context) {
         this(context, null);
@@ -74,6 +75,7 @@ public class RoadViewW extends AppCompatTextView {
     }
 
     private void advance() {
+        advancePending = false;
         // A non-positive speed becomes 5, whose step is 5 / 10 = 0 dp, so the blocks stay still.
         // Any interval below 10 also gives no movement.
         if (interval <= 0) {
@@ -150,7 +152,8 @@ public class RoadViewW extends AppCompatTextView {
             i = i - blockLength - gap;
             debugLog("bottom:" + b + "--top:" + t);
         }
-        if (active) {
+        if (active && !advancePending) {
+            advancePending = true;
             // The delay is |interval - 300| / 10 ms. 1000 gives 70, 300 gives 0 and 100 gives 20,
             // so it does not fall steadily as interval falls.
             postDelayed(()-> advance(), Math.abs(interval - 300) / 10);
