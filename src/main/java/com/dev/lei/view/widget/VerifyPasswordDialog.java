@@ -103,7 +103,7 @@ public class VerifyPasswordDialog extends GravityDialog {
     }
 
     private void onDismissed(DialogInterface dialog) {
-        // Every dismissal releases tv_get_verify_code only. code_phone is not released here.
+        // Every dismissal releases both tv_get_verify_code and code_phone.
         resetVerifyCode();
     }
 
@@ -117,6 +117,7 @@ public class VerifyPasswordDialog extends GravityDialog {
 
     private void resetVerifyCode() {
         tv_get_verify_code.release();
+        code_phone.release();
     }
 
     public VerifyPasswordDialog setInputType(int inputType) {
@@ -299,13 +300,12 @@ public class VerifyPasswordDialog extends GravityDialog {
 
     @Override
     public void dismiss() {
-        super.dismiss();
-        // The keyboard is hidden through et_input's window token. If the service is null, only
-        // this step is skipped.
-        et_input.clearFocus();
+        // The keyboard is hidden through et_input's window token while the window still exists.
+        // If the service is null, only this step is skipped.
         InputMethodManager imm = (InputMethodManager) Utils.getApp().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (null == imm) return;
-        imm.hideSoftInputFromWindow(et_input.getWindowToken(), 0); //强制隐藏键盘
+        if (null != imm) imm.hideSoftInputFromWindow(et_input.getWindowToken(), 0); //强制隐藏键盘
+        super.dismiss();
+        et_input.clearFocus();
     }
     public String getPassword(){
         return et_input_password.getText().toString().trim();
