@@ -111,7 +111,7 @@ public class ZLSeekBar extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptHoverEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         return dragHelper.shouldInterceptTouchEvent(event);
     }
 
