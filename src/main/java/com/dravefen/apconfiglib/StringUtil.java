@@ -109,7 +109,7 @@ public class StringUtil {
      * 把字符串转换为字符（使用双引号包括）
      */
     public static String addDoubleQuotes(String string) {
-        if (!TextUtils.isEmpty(string) && !string.startsWith("\"") && !string.endsWith("'"))
+        if (!TextUtils.isEmpty(string) && !(string.startsWith("\"") && string.endsWith("\"")))
             string = "\"" + string + "\"";
         return string;
     }
