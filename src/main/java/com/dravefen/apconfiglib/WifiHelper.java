@@ -44,14 +44,14 @@ public class WifiHelper {
         LogUtil.logError("config.networkId：" + config.networkId);
 
         boolean enabled = false;
-        if (config.networkId > 0) {
+        if (config.networkId >= 0) {
             enabled = wifiManager.enableNetwork(config.networkId, true);
 
             LogUtil.logError("addNetWork-result：" + enabled);
             wifiManager.updateNetwork(config);
         } else {
             int netID = wifiManager.addNetwork(config);
-            if (netID > 0) {
+            if (netID >= 0) {
                 // 配置保存到配置文件
                 wifiManager.saveConfiguration();
                 enabled = wifiManager.enableNetwork(netID, true);
@@ -63,6 +63,9 @@ public class WifiHelper {
 
     private WifiConfiguration findConfiguration(String ssid) {
         List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
+        if (existingConfigs == null) {
+            return null;
+        }
         for (WifiConfiguration existingConfig : existingConfigs) {
             if (existingConfig.SSID.equals(StringUtil.addDoubleQuotes(ssid))) {
                 return existingConfig;
@@ -91,7 +94,7 @@ public class WifiHelper {
 
         //WEP password
         if (auth.contains(WEP)) {
-            config.preSharedKey = "\"" + PSW + "\"";
+            config.wepKeys[0] = "\"" + PSW + "\"";
             config.hiddenSSID = true;
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
             config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
