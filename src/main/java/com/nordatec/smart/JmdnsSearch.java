@@ -101,8 +101,10 @@ public class JmdnsSearch {
                 try {
                     // One JmDNS instance is created and reused. Every search() call registers
                     // serviceListener with it again.
-                    if (jmdns == null) {
-                        jmdns = JmDNS.create(InetAddress.getByAddress(localIp));
+                    synchronized (JmdnsSearch.this) {
+                        if (jmdns == null) {
+                            jmdns = JmDNS.create(InetAddress.getByAddress(localIp));
+                        }
                     }
 
                     Log.i(TAG, "开始搜索服务");
