@@ -37,7 +37,7 @@ public class Car13Fragment extends BaseCarFragment {
     private EngineView2 engineView;
     private ImageView engineImage;
 
-    private String pageName = "Car8Fragment";
+    private String pageName = "Car13Fragment";
     /**
      * Records whether engineImage currently holds the animation. This keeps repeated status
      * updates with the same value from reloading or restarting it.

@@ -38,7 +38,7 @@ public class Car20Fragment extends BaseCarFragment {
      * Page name sent to the analytics page start and end calls. Both calls must use the same name
      * to pair up.
      */
-    private String pageName = "Car17Fragment";
+    private String pageName = "Car20Fragment";
 
     @Override
     protected void showVoltage(String voltage) {

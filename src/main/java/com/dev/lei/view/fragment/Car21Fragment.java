@@ -48,7 +48,7 @@ public class Car21Fragment extends BaseCarFragment {
      * ARGB colors for the inactive and active states, used as color filters and text colors.
      */
     private int offColor = 0xFFDBDBDB, onColor = 0xFF75FFFF;
-    private String pageName = "Car18Fragment";
+    private String pageName = "Car21Fragment";
 
     @Override
     protected void showVoltage(String voltage) {
