@@ -306,7 +306,7 @@ public class CarBleManager implements TypeParam {
             public void onScanStarted(boolean success) {
                 handler.post(() -> {
                     targetFound = false;
-                    scanning = true;
+                    scanning = success;
                     if (scanCallback != null && enabled) scanCallback.onScanStarted(success);
                     if (bleListener != null && enabled) {
                         bleListener.onConnectStart(fromUser);

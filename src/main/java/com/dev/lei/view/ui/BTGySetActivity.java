@@ -297,7 +297,7 @@ public class BTGySetActivity extends BaseActivity {
     private BleScanAndConnectCallback scanCallback = new BleScanAndConnectCallback() {
         @Override
         public void onScanStarted(boolean success) {
-            showLoading(true);
+            showLoading(success);
             LogUtils.e("onScanStarted:" + success);
         }
 
