@@ -96,8 +96,7 @@ public class ServiceInActivity extends BaseActivity implements ImageContract.Ima
      */
     private String[] imageIds = null;
     /**
-     * Stays empty until a start time is picked; submit requires it. endTime is never checked, so
-     * it may still be empty at submit.
+     * Stays empty until a start time is picked; submit requires it and endTime.
      */
     private String beginTime = "";
     private String endTime = "";
@@ -249,7 +248,7 @@ public class ServiceInActivity extends BaseActivity implements ImageContract.Ima
                     return;
                 }
                 //营业时间
-                if (StringUtils.isEmpty(beginTime)) {
+                if (StringUtils.isEmpty(beginTime) || StringUtils.isEmpty(endTime)) {
                     showToast("请选择营业时间");
                     return;
                 }
