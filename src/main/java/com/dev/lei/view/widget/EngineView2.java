@@ -504,10 +504,11 @@ public class EngineView2 extends RelativeLayout {
      * @param status
      */
     public void setEngineStatus(boolean status) {
-        // While the button is held, an incoming true is dropped and engineOn is left unchanged.
+        // While the button is held, an incoming true is only recorded; the release shows it.
         // false is always applied.
         if (animating) {
             if (status) {
+                engineOn = true;
                 return;
             }
         }
