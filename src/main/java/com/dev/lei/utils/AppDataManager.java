@@ -445,7 +445,9 @@ public class AppDataManager {
         ApiClient.getInstance().getCarDetailsList(currentCar.getCarId(), new ResultCallback<List<CarDetailsBean>>() {
             @Override
             public void onSuccess(List<CarDetailsBean> carDetailsBeanList, String msg) {
-                AppDataManager.getInstance().setCarDetails(carDetailsBeanList.get(0));
+                if (!carDetailsBeanList.isEmpty()) {
+                    AppDataManager.getInstance().setCarDetails(carDetailsBeanList.get(0));
+                }
             }
             @Override
             public void onError(int errorCode, String errorMessage, Throwable e) {

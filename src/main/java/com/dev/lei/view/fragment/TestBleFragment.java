@@ -34,7 +34,10 @@ public class TestBleFragment extends BaseFragment {
         ApiClient.getInstance().getCarNowInfos(carId, true, new ResultCallback<List<CarNowInfoBean>>() {
             @Override
             public void onSuccess(List<CarNowInfoBean> result, String msg) {
-                // Only the first status entry is logged. An empty result list makes get(0) throw.
+                // Only the first status entry is logged. An empty result list is skipped.
+                if (result.isEmpty()) {
+                    return;
+                }
                 CarNowInfoBean bean = result.get(0);
                 logBuffer.append(TimeUtils.getNowString() + "\n");
                 logBuffer.append(bean.logString() + "\n\n");
