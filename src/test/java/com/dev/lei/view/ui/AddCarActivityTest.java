@@ -11,6 +11,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dev.lei.R;
 import com.dev.lei.app.MainActivity;
@@ -45,6 +46,14 @@ public class AddCarActivityTest {
         pick(add, R.id.rl_car_brand, 0);
         pick(add, R.id.rl_car_xl, 1);
         pick(add, R.id.rl_car_type, 1);
+        // A brand picked again needs a new model before sending.
+        pick(add, R.id.rl_car_brand, 0);
+        tap(add, R.id.btSend);
+        assertEquals("请选择车系", CarSteps.toast());
+        assertFalse(add.isFinishing());
+        assertTrue(servers.carsOf("13900000611").isEmpty());
+        pick(add, R.id.rl_car_xl, 1);
+        pick(add, R.id.rl_car_type, 1);
         System.setProperty("stub.scan.code", "LSVAM4187C2000001");
         tap(add, R.id.iv_scan);
         CarSteps.scanWithCamera(add);
@@ -68,6 +77,13 @@ public class AddCarActivityTest {
         pick(quick, R.id.tv_brand1, 0);
         pick(quick, R.id.tv_brand2, 0);
         pick(quick, R.id.tv_brand3, 0);
+        // A brand picked again needs a new type before binding.
+        pick(quick, R.id.tv_brand1, 0);
+        tap(quick, R.id.bt_submit);
+        assertEquals("请选择车型", CarSteps.toast());
+        assertFalse(quick.isFinishing());
+        pick(quick, R.id.tv_brand2, 0);
+        pick(quick, R.id.tv_brand3, 0);
         tap(quick, R.id.bt_submit);
         Phone.waitFor(quick::isFinishing);
         main.resume();
@@ -88,6 +104,13 @@ public class AddCarActivityTest {
         tap(settings, R.id.label_car_info);
         ChangeCarInfoActivity info = Phone.next(ChangeCarInfoActivity.class);
         Phone.waitFor(() -> text(info, R.id.et_car_number).equals("沪A61102"));
+        // A brand picked again needs a new model before saving.
+        pick(info, R.id.rl_car_brand, 0);
+        tap(info, R.id.btSend);
+        assertEquals("请选择您的具体车型", CarSteps.toast());
+        assertFalse(info.isFinishing());
+        pick(info, R.id.rl_car_xl, 0);
+        pick(info, R.id.rl_car_type, 0);
         type(info, R.id.et_car_number, "沪A61109");
         type(info, R.id.et_engine_number, "EN611");
         tap(info, R.id.btSend);
