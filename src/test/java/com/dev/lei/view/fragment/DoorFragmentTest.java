@@ -108,5 +108,12 @@ public class DoorFragmentTest {
         Phone.pause();
         page.findViewById(R.id.tv_close_door).performClick();
         Phone.waitFor(() -> !door.locks.get(0).open);
+
+        // The main screen closes (releasing the door manager) while a lock-state request is out:
+        // its late reply still shows (cleared first to see it arrive) and nothing crashes.
+        ((TextView) page.findViewById(R.id.tv_lock_state)).setText("");
+        DoorManager.getInstance().refreshLockState();
+        DoorManager.getInstance().release();
+        Phone.waitFor(() -> text(page, R.id.tv_lock_state).equals("门锁已激活"));
     }
 }
