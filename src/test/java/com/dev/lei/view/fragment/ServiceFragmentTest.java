@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -57,6 +59,8 @@ public class ServiceFragmentTest {
         List<ShopListBean> rows = service.adapter.getData();
         assertEquals("违章查询", rows.get(0).getName());
         assertEquals("洗车", rows.get(3).getName());
+        // 8 个服务格子正好两行，不补空格子：再是 3 个介绍和 3 个推荐门店
+        assertEquals(14, rows.size());
         int firstShop = rows.size() - 3;
         ShopListBean nearest = rows.get(firstShop);
         assertEquals("城市洗车中心", nearest.getName());
@@ -76,7 +80,13 @@ public class ServiceFragmentTest {
         assertEquals("城市洗车中心", first.getText().toString());
 
         row(shopList, 0).performClick();
-        ServiceDetailActivity detail = Phone.next(ServiceDetailActivity.class);
+        // 详情的回复还没处理就点地址图标：什么也不做
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ServiceDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<ServiceDetailActivity> opening =
+                Robolectric.buildActivity(ServiceDetailActivity.class, opened).create().start().resume();
+        opening.get().findViewById(R.id.iv_address).performClick();
+        ServiceDetailActivity detail = opening.visible().topActivityResumed(true).get();
         TextView name = detail.findViewById(R.id.tv_shop_name);
         Phone.waitFor(() -> name.getText().length() > 0);
         assertEquals("城市洗车中心", name.getText().toString());
