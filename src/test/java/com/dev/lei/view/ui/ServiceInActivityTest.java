@@ -85,6 +85,12 @@ public class ServiceInActivityTest {
         ((EditText) apply.findViewById(R.id.shopName)).setText("人民广场洗车店");
         ((EditText) apply.findViewById(R.id.mobile)).setText("13900130101");
         ((EditText) apply.findViewById(R.id.shopAddress)).setText("人民大道1号");
+        // 只选了开始时间就关掉结束时间：还要选营业时间
+        tap(apply.findViewById(R.id.ServiceTime));
+        pickHour(8);
+        ShadowDialog.getLatestDialog().cancel();
+        apply.findViewById(R.id.tv_login).performClick();
+        assertEquals("请选择营业时间", Phone.lastToast());
         tap(apply.findViewById(R.id.ServiceTime));
         pickHour(8);
         pickHour(20);
@@ -149,6 +155,12 @@ public class ServiceInActivityTest {
         ((EditText) apply.findViewById(R.id.et_name)).setText("城南轮胎");
         ((EditText) apply.findViewById(R.id.et_phone)).setText("13900130101");
         ((EditText) apply.findViewById(R.id.et_address)).setText("南路2号");
+        // 只选了开始时间就关掉结束时间：还要选服务时间
+        tap(apply.findViewById(R.id.tv_time));
+        pickHour(9);
+        ShadowDialog.getLatestDialog().cancel();
+        apply.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择服务时间", Phone.lastToast());
         tap(apply.findViewById(R.id.tv_time));
         pickHour(9);
         pickHour(18);
