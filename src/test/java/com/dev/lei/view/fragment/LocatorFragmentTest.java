@@ -3,6 +3,7 @@ package com.dev.lei.view.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,6 +76,12 @@ public class LocatorFragmentTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(View.GONE, query.getVisibility());
         assertEquals("粤B92102", plate.getText().toString());
+
+        // A refresh whose reply comes after the page is gone is dropped without a crash.
+        root.findViewById(R.id.tv_refresh).performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        Phone.pause();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static LatLng bd(double lat, double lng) {
