@@ -46,10 +46,15 @@ public class ChooseLocationActivityTest {
     public void keywordResultIsReturned() {
         ChooseLocationActivity screen = Robolectric.buildActivity(ChooseLocationActivity.class).setup().get();
         screen.findViewById(R.id.rl_search_btn).performClick();
+        // Typed quickly: the reply for "加" comes in after "加油站" was typed.
+        ((EditText) screen.findViewById(R.id.et_keyword)).setText("加");
         ((EditText) screen.findViewById(R.id.et_keyword)).setText("加油站");
         RecyclerView list = screen.findViewById(R.id.rv_search);
         AddressBean place = pick(list, 1);
         assertTrue(place.getName().startsWith("加油站"));
+        for (AddressBean row : ((CarAddressAdapter) list.getAdapter()).getData()) {
+            assertTrue(row.getName(), row.getName().startsWith("加油站"));
+        }
         confirm(screen);
         assertReturned(screen, place);
     }
