@@ -105,8 +105,12 @@ public class Car8FragmentTest {
 
         view(page, R.id.iv_btn_unlock).performClick();
         Phone.waitFor(() -> !car.lock && view(page, R.id.iv_btn_unlock).isSelected());
-        hold(view(page, R.id.tv_engine_btn));
+        // Held until the pushed engine-on is shown: the release keeps the engine-on image.
+        View engine = view(page, R.id.tv_engine_btn);
+        engine.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Phone.waitFor(() -> car.engine && view(page, R.id.rv_road).getVisibility() == View.VISIBLE);
+        engine.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(R.drawable.car8_engin_run_status, shadowOf(engine.getBackground()).getCreatedFromResId());
         assertEquals("10", Phone.servers().setting(car, "startDuration"));
 
         // Locked by other means (the key): only the push tells the page, which does not poll over TCP.
