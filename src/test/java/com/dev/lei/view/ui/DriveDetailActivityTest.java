@@ -3,6 +3,7 @@ package com.dev.lei.view.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.baidu.mapapi.map.MapContent;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.ApiStore;
 
@@ -51,5 +53,18 @@ public class DriveDetailActivityTest {
         double[] north = CoordinateConverter.convert(22.5500, 114.0300);
         assertEquals((south[0] + north[0]) / 2, status.target.latitude, 1e-3);
         assertEquals((south[1] + north[1]) / 2, status.target.longitude, 1e-3);
+
+        // A record whose time holds no track points opens without an error.
+        String shownBefore = Phone.lastToast();
+        DriveRecordBean empty = new Gson().fromJson(
+                "{\"beginTime\":\"2026-01-05 09:00:00\",\"endTime\":\"2026-01-05 09:30:00\"}", DriveRecordBean.class);
+        empty.set_carId(car.carId);
+        empty.set_type(2);
+        intent = new Intent(RuntimeEnvironment.getApplication(), DriveDetailActivity.class).putExtra("key_intent", empty);
+        Dialog earlier = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(DriveDetailActivity.class, intent).setup().get();
+        // Its loading dialog has come and gone: the reply has been handled.
+        Phone.waitFor(() -> ShadowDialog.getLatestDialog() != earlier && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(shownBefore, Phone.lastToast());
     }
 }
