@@ -252,7 +252,7 @@ public class AddCarActivity extends BaseActivity implements CarContract.CarView2
         // first car and closes this one.
         EventBus.getDefault().post(new BaseCarEvent(2));
         TerminalOperateActivity.start(carInfoBeans.get(0),2);
-        hideLoading2();
+        dismissLoadingDialog();
         finish();
     }
 
@@ -264,13 +264,13 @@ public class AddCarActivity extends BaseActivity implements CarContract.CarView2
 
     @Override
     public void onFailure() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
     public void showResult(String s) {
         showToast(s);
-        hideLoading2();
+        dismissLoadingDialog();
         finish();
     }
 

@@ -88,7 +88,7 @@ public class AddOrEditAuthorActivity extends BaseActivity implements ApplyContra
     @Override
     public void onFailure() {
         // Only hides the spinner, so the screen stays open and the user can submit again.
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     /**
@@ -97,7 +97,7 @@ public class AddOrEditAuthorActivity extends BaseActivity implements ApplyContra
      */
     @Override
     public void onSuccess(String msg) {
-        hideLoading2();
+        dismissLoadingDialog();
         showToast(msg);
         setResult(295);
         finish();

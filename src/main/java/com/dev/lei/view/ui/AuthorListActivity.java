@@ -66,7 +66,7 @@ public class AuthorListActivity extends BaseListActivity<AuthorizeBean> {
             ApiClient.getInstance().getCarAuthorizes(carId, new ResultCallback<List<AuthorizeBean>>() {
                 @Override
                 public void onSuccess(List<AuthorizeBean> result, String message) {
-                    hideLoading2();
+                    dismissLoadingDialog();
 
                     // Each item is tagged with the type of the list it was loaded for.
                     for (AuthorizeBean authorizeBean : result) {
@@ -83,7 +83,7 @@ public class AuthorListActivity extends BaseListActivity<AuthorizeBean> {
 
                 @Override
                 public void onError(int code, String message, Throwable e) {
-                    hideLoading2();
+                    dismissLoadingDialog();
                     // The message and code are joined with no separator, so "failed" with code 500
                     // shows as "failed500".
                     onDataLoaded(false, message + code, null);
@@ -96,7 +96,7 @@ public class AuthorListActivity extends BaseListActivity<AuthorizeBean> {
             ApiClient.getInstance().getDoorAuthorizes(doorInfo.getDoorId(),0, new ResultCallback<List<AuthorizeBean>>() {
                 @Override
                 public void onSuccess(List<AuthorizeBean> result, String message) {
-                    hideLoading2();
+                    dismissLoadingDialog();
 
                     for (AuthorizeBean authorizeBean : result) {
                         authorizeBean.set_type(authorData.getType());
@@ -106,7 +106,7 @@ public class AuthorListActivity extends BaseListActivity<AuthorizeBean> {
 
                 @Override
                 public void onError(int code, String message, Throwable e) {
-                    hideLoading2();
+                    dismissLoadingDialog();
                     onDataLoaded(false, message + code, null);
                 }
             });

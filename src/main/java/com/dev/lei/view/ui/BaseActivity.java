@@ -276,7 +276,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void hideLoading2() {
+    protected void dismissLoadingDialog() {
         OperateDialogs.getInstance().dismissLoading();
     }
 

@@ -59,7 +59,7 @@ public class BrandPickActivity extends BaseActivity implements BrandContract.Bra
 
     @Override
     public void showBrands(List<BrandModel> brandModels) {
-        hideLoading2();
+        dismissLoadingDialog();
         List<String> indexs = new ArrayList<>();
         for (int i = 0; i < brandModels.size(); i++) {
             BrandModel brand = brandModels.get(i);
@@ -197,7 +197,7 @@ public class BrandPickActivity extends BaseActivity implements BrandContract.Bra
 
     @Override
     public void onFailure() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class BreakActivity extends BaseActivity {
         // The adapter is attached only once cars load successfully. After an error the list has no
         // adapter.
         recycler.setAdapter(adapter);
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     public void showError(int code, String msg) {
@@ -92,7 +92,7 @@ public class BreakActivity extends BaseActivity {
             error_page.hide();
             loadCars();
         });
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class BreakDetailActivity extends BaseActivity implements IllegalContract
         error_page.showRetryHint(msg)
                 .setHintClickListener(v -> retryLoad(v))
                 .show();
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
@@ -109,6 +109,6 @@ public class BreakDetailActivity extends BaseActivity implements IllegalContract
             error_page.setHintResId(R.string.hint_no_break).show();
         }
         adapter.setNewData(list);
-        hideLoading2();
+        dismissLoadingDialog();
     }
 }

@@ -112,10 +112,10 @@ public class CarRenewActivity extends BaseActivity implements PayContract.PayVie
                         presenter.loadOrderResults(orderString.getOrderNo());//查询支付结果
                     } else if ("6001".equals(resultStatus)) {
                         // 用户中途取消
-                        hideLoading2();
+                        dismissLoadingDialog();
                     } else {
                         showToast("支付失败:" + resultStatus);
-                        hideLoading2();
+                        dismissLoadingDialog();
                     }
                     break;
             }
@@ -218,7 +218,7 @@ public class CarRenewActivity extends BaseActivity implements PayContract.PayVie
         if (eventBean.isFinish()) {
             presenter.loadOrderResults(orderString.getOrderNo());
         } else {
-            hideLoading2();
+            dismissLoadingDialog();
         }
     }
 
@@ -278,7 +278,7 @@ public class CarRenewActivity extends BaseActivity implements PayContract.PayVie
     public void showOrderStrings(List<OrderStringBean> data) {
         OrderStringBean orderStringBean = data.get(0);
         orderString = data.get(0);
-        hideLoading2();
+        dismissLoadingDialog();
         showLoadingText("正在支付中");
         if (payTypeAdapter.getSelectedItem().getPaymentId() == 1) {
             //支付宝
@@ -308,7 +308,7 @@ public class CarRenewActivity extends BaseActivity implements PayContract.PayVie
     @Override
     public void showOrderResults(List<OrderResultBean> data) {
 
-        hideLoading2();
+        dismissLoadingDialog();
         // Only the first result is checked. On success the pay items are reloaded so the new
         // expiry time is shown.
         boolean tradeSuccess = data.get(0).isTradeSuccess();
@@ -321,7 +321,7 @@ public class CarRenewActivity extends BaseActivity implements PayContract.PayVie
     @Override
     public void onResultFailure(String msg) {
         ToastUtils.showShort(msg);
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @OnClick({R.id.confirm, R.id.tv_query_summary})
@@ -404,7 +404,7 @@ public class CarRenewActivity extends BaseActivity implements PayContract.PayVie
     @Override
     public void showPayItems(List<PayItemBean> data) {
         error_page.hide();
-        hideLoading2();
+        dismissLoadingDialog();
         if (data.size() > 0) {
             PayItemBean payItemBean = data.get(0);
             payItemAdapter = new PayItemAdapter(MainApplication.instance, payItemBean.getServicePackages());

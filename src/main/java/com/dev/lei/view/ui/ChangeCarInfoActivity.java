@@ -126,7 +126,7 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
      */
     @Override
     public void showDetails(List<CarDetailsBean> beans) {
-        hideLoading2();
+        dismissLoadingDialog();
         CarDetailsBean bean = beans.get(0);
         etPlateNum.setText(bean.getPlateNo());
         selectedId = bean.getBrandModelId();
@@ -167,12 +167,12 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
 
     @Override
     public void onFailure() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
     public void showCarInfo(List<CarInfoBean> cars) {
-        hideLoading2();
+        dismissLoadingDialog();
         finish();
     }
 
@@ -182,7 +182,7 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
     @Override public void showResult(String result) {
         EventBus.getDefault().post(new BaseCarEvent(2));
         showToast(result);
-        hideLoading2();
+        dismissLoadingDialog();
         finish();
     }
 
@@ -344,7 +344,7 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
      */
     @Override
     public void showCarInfo2(List<CarInfoBean2> beans) {
-        hideLoading2();
+        dismissLoadingDialog();
         CarInfoBean2 bean = beans.get(0);
         etPlateNum.setText(bean.getPlateNo());
         tv_getBrand1.setText(bean.getBrandName());

@@ -114,7 +114,7 @@ public class ChangePhoneActivity extends BaseActivity {
      * Failures only hide loading. No message is shown.
      */
     public void onRequestFailed() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     /**
@@ -122,7 +122,7 @@ public class ChangePhoneActivity extends BaseActivity {
      */
     public void onChangeSuccess(String message) {
         showToast(message);
-        hideLoading2();
+        dismissLoadingDialog();
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
@@ -146,7 +146,7 @@ public class ChangePhoneActivity extends BaseActivity {
         phoneLayout.setVisibility(View.INVISIBLE);
         captchaLayout.setVisibility(View.INVISIBLE);
         nextView.setVisibility(View.INVISIBLE);
-        hideLoading2();
+        dismissLoadingDialog();
         nextView.setAnimation(AnimUtils.createShowAnimation());
         captchaLayout.setAnimation(AnimUtils.createShowAnimation());
         phoneLayout.setAnimation(AnimUtils.createShowAnimation());

@@ -194,7 +194,7 @@ public class FeedbackActivity extends BaseActivity implements CancelContract.Can
         // user can retry.
         showToast(s);
         //隐藏加载窗口
-        hideLoading2();
+        dismissLoadingDialog();
         //关闭该页面
         finish();
     }
@@ -203,7 +203,7 @@ public class FeedbackActivity extends BaseActivity implements CancelContract.Can
     public void onFailure() {
         showToast("操作失败，请重试");
         //隐藏加载窗口
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     /**

@@ -165,14 +165,14 @@ public class MessageActivity extends  BaseListActivity<AlarmListBean>{
     }
 
     public void onFetchError(int errCode, String errMsg) {
-        hideLoading2();
+        dismissLoadingDialog();
         // errMsg and errCode are joined with no separator, e.g. "timeout" + 500 gives
         // "timeout500".
         onDataLoaded(false, errMsg + errCode, null);
     }
 
     public void onFetchSuccess(List<AlarmListBean> data) {
-        hideLoading2();
+        dismissLoadingDialog();
         onDataLoaded(true, null, data);
     }
 

@@ -129,7 +129,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
      */
     @Override
     public void showMessage(String message) {
-        hideLoading2();
+        dismissLoadingDialog();
         presenter.loadTraces(rail.getDeviceId(), rail.getType());
     }
 
@@ -138,7 +138,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
      */
     @Override
     public void hideLoading() {
-        hideLoading2();
+        dismissLoadingDialog();
         isPickingPoint = false;
         showToast(getString(R.string.hint_add_rail_fail));
     }
@@ -157,7 +157,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
         if (fences.size() > 0) {
             drawTraces();
         }
-        hideLoading2();
+        dismissLoadingDialog();
         moveMapTo(true, new LatLng(rail.getLat(), rail.getLng()));
     }
 
@@ -165,7 +165,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
     @Override
     public void onFailure() {
         currentFenceId = 0;
-        hideLoading2();
+        dismissLoadingDialog();
         showToast(getString(R.string.hint_delete_error));
     }
 
@@ -175,7 +175,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
     @Override
     public void onSuccess(String message) {
         isPickingPoint = false;
-        hideLoading2();
+        dismissLoadingDialog();
         showToast(message);
         if (radiusDialog != null && radiusDialog.isShowing()) {
             radiusDialog.dismiss();
@@ -185,7 +185,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
 
     @Override
     public void onLoadFailure() {
-        hideLoading2();
+        dismissLoadingDialog();
         showToast("获取围栏失败，请重试");
     }
 

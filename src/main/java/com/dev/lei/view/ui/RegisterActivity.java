@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity {
             ApiClient.getInstance().registerUser(phone, password, code, new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object data, String message) {
-                    hideLoading2();
+                    dismissLoadingDialog();
                     showToast("注册成功");
                     // On success the stored user name becomes the submitted phone and the current
                     // car is cleared before the screen closes.
@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
 
                 @Override
                 public void onError(int code, String message, Throwable t) {
-                    hideLoading2();
+                    dismissLoadingDialog();
                     // Shown as message and code joined by a colon, e.g. "failed" with 401 gives
                     // "failed:401".
                     ToastUtils.showShort(message + ":" + code);
@@ -140,14 +140,14 @@ public class RegisterActivity extends BaseActivity {
                 public void onSuccess(Object data, String message) {
                     // The reset flow toasts the server's own message rather than a fixed text.
                     showToast(message);
-                    hideLoading2();
+                    dismissLoadingDialog();
                     finish();
                 }
 
                 @Override
                 public void onError(int code, String message, Throwable t) {
                     showToast(message + ":" + code);
-                    hideLoading2();
+                    dismissLoadingDialog();
                 }
             });
 

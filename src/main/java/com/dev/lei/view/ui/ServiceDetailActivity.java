@@ -94,7 +94,7 @@ public class ServiceDetailActivity extends BaseActivity implements ShopDetailCon
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ServiceDetailActivity extends BaseActivity implements ShopDetailCon
     @Override
     public void onFailure() {
         showToast("加载失败，请重试");
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @SuppressLint("SetTextI18n")

@@ -400,17 +400,17 @@ public class ServiceInActivity extends BaseActivity implements ImageContract.Ima
     }
 
     @Override public void hideLoading() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override public void onSuccess(String msg) {
         showToast(msg);
-        hideLoading2();
+        dismissLoadingDialog();
         finish();
     }
 
     @Override public void onFailure() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     /**
@@ -421,6 +421,6 @@ public class ServiceInActivity extends BaseActivity implements ImageContract.Ima
         for (int i = 0; i < images.size(); i++) {
             imageIds[i] = images.get(i).getImageId();
         }
-        hideLoading2();
+        dismissLoadingDialog();
     }
 }

@@ -444,19 +444,19 @@ public class ServiceInActivity19 extends BaseActivity implements ImageContract.I
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
     public void onSuccess(String msg) {
         showToast(msg);
-        hideLoading2();
+        dismissLoadingDialog();
         finish();
     }
 
     @Override
     public void onFailure() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     /**

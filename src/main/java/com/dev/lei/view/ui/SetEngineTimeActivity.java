@@ -101,12 +101,12 @@ public class SetEngineTimeActivity extends BaseActivity implements StartTimeCont
 
     @Override
     public void onFailure() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
     public void onLoadFailure() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SetEngineTimeActivity extends BaseActivity implements StartTimeCont
             }
         }
         timeAdapter.setNewData(data);
-        hideLoading2();
+        dismissLoadingDialog();
         onLoadedExtra();
     }
 
@@ -128,7 +128,7 @@ public class SetEngineTimeActivity extends BaseActivity implements StartTimeCont
 
     @Override
     public void onSuccess(String msg) {
-        hideLoading2();
+        dismissLoadingDialog();
         showToast("设置成功");
         EventBus.getDefault().post(new BaseCarEvent(4));
         finish();

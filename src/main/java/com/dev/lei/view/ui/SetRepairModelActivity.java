@@ -52,14 +52,14 @@ public class SetRepairModelActivity extends BaseActivity implements OrderContrac
     public void onFailure(int pos) {
         adapter.dataList.get(pos).setMaintainMode(adapter.dataList.get(pos).isMaintainMode());
         adapter.notifyDataSetChanged();
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
     public void showCarInfo(List<CarInfoBean> carInfoList) {
         adapter.setDataList(carInfoList);
         adapter.notifyDataSetChanged();
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class SetRepairModelActivity extends BaseActivity implements OrderContrac
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
@@ -136,6 +136,6 @@ public class SetRepairModelActivity extends BaseActivity implements OrderContrac
         // accepted state.
         adapter.dataList.get(pos).setMaintainMode(!adapter.dataList.get(pos).isMaintainMode());
         adapter.notifyDataSetChanged();
-        hideLoading2();
+        dismissLoadingDialog();
     }
 }

@@ -59,7 +59,7 @@ public class SetTimeStartCarActivity extends BaseActivity implements OrderContra
     public void showCarInfo(List<CarInfoBean> carInfoList) {
         // setNewData replaces the whole list on each result.
         adapter.setNewData(carInfoList);
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
@@ -126,6 +126,6 @@ public class SetTimeStartCarActivity extends BaseActivity implements OrderContra
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        dismissLoadingDialog();
     }
 }

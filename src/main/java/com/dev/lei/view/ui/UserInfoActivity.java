@@ -185,36 +185,36 @@ public class UserInfoActivity extends BaseActivity implements UploadContract.Upl
     @Override
     public void onBindSuccess() {
         sexItem.setDesc(sex);
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
     public void onUnbindSuccess() {
-        hideLoading2();
+        dismissLoadingDialog();
         nicknameItem.setDesc(nickname);
     }
 
     @Override
     public void onSaveSuccess() {
         birthdayItem.setDesc(birthday);
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
     public void onDeleteSuccess() {
         addressItem.setDesc(address);
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
     public void onSubmitSuccess() {
         areaItem.setDesc(area);
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
     public void onUploadSuccess(List<File> list) {
-        hideLoading2();
+        dismissLoadingDialog();
         // Glide refuses to start a load for a destroyed activity, so the result is dropped once
         // the screen is closing.
         if(isFinishing() || isDestroyed())
@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity implements UploadContract.Upl
     @Override
     public void onFailure() {
         showToast(getString(R.string.change_error));
-        hideLoading2();
+        dismissLoadingDialog();
     }
 
     @Override
