@@ -135,7 +135,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
      */
     public static final int CMD_RETRY_CODE = 9999;
     /**
-     * Message pairs for handler2. The NOW variants call refreshControlState with now = true; the
+     * Message pairs for uiHandler. The NOW variants call refreshControlState with now = true; the
      * CONTROL variants pass remote = true.
      */
     public static final int MSG_REFRESH_NOW = 8;
@@ -155,7 +155,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
      * Main-looper handler created in initData. Timers, refresh messages and cross-thread callbacks
      * are all posted through it, so it must exist before any of them run.
      */
-    Handler handler2;
+    Handler uiHandler;
     private NetStateReceiver netStateReceiver;
     private ConfirmDialog renewDialog;
     private CarSimulator simulateHelper;
@@ -548,10 +548,10 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
      * ms, delayed at 1200 ms.
      */
     private void scheduleLockMessages() {
-        handler2.sendEmptyMessageDelayed(MSG_REFRESH_NOW, 10L);
-        handler2.sendEmptyMessageDelayed(MSG_REFRESH_DELAYED, 400L);
-        handler2.sendEmptyMessageDelayed(MSG_REFRESH_NOW, 800L);
-        handler2.sendEmptyMessageDelayed(MSG_REFRESH_DELAYED, 1200L);
+        uiHandler.sendEmptyMessageDelayed(MSG_REFRESH_NOW, 10L);
+        uiHandler.sendEmptyMessageDelayed(MSG_REFRESH_DELAYED, 400L);
+        uiHandler.sendEmptyMessageDelayed(MSG_REFRESH_NOW, 800L);
+        uiHandler.sendEmptyMessageDelayed(MSG_REFRESH_DELAYED, 1200L);
     }
 
     /**
@@ -648,10 +648,10 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
             return;
         }
         try {
-            if (handler2 != null) {
+            if (uiHandler != null) {
                 // Removing first keeps at most one pending poll, however many paths call this.
-                handler2.removeCallbacks(statusUpdateTask);
-                handler2.postDelayed(statusUpdateTask, 2000L);
+                uiHandler.removeCallbacks(statusUpdateTask);
+                uiHandler.postDelayed(statusUpdateTask, 2000L);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -666,7 +666,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
         // request.
         if (!isAdded()) return;
         logFlow("stopUpdateCarStatus");
-        handler2.removeCallbacks(statusUpdateTask);
+        uiHandler.removeCallbacks(statusUpdateTask);
         statusPaused = true;
     }
 
@@ -692,9 +692,9 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
             @Override
             public void onSuccess(Object car, String currentTime) {
                 if (controlState != CONTROL_READY) return;
-                handler2.postDelayed(() -> scheduleEngine(), 1000L);
+                uiHandler.postDelayed(() -> scheduleEngine(), 1000L);
                 //间隔4秒再次唤醒
-                handler2.postDelayed(() -> wakeupAgain(carId), 4000L);
+                uiHandler.postDelayed(() -> wakeupAgain(carId), 4000L);
             }
 
             @Override
@@ -717,22 +717,22 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
      * with remote = true.
      */
     private void scheduleEngineMessages() {
-        handler2.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_NOW, 10L);
-        handler2.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_DELAYED, 400L);
-        handler2.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_NOW, 800L);
-        handler2.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_DELAYED, 1200L);
-        handler2.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_NOW, 1600L);
-        handler2.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_DELAYED, 2000L);
-        handler2.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_NOW, 2400L);
-        handler2.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_DELAYED, 2800L);
+        uiHandler.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_NOW, 10L);
+        uiHandler.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_DELAYED, 400L);
+        uiHandler.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_NOW, 800L);
+        uiHandler.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_DELAYED, 1200L);
+        uiHandler.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_NOW, 1600L);
+        uiHandler.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_DELAYED, 2000L);
+        uiHandler.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_NOW, 2400L);
+        uiHandler.sendEmptyMessageDelayed(MSG_CONTROL_REFRESH_DELAYED, 2800L);
     }
 
     /**
      * Short two-message refresh, at 10 ms and 400 ms.
      */
     private void scheduleLockRefresh() {
-        handler2.sendEmptyMessageDelayed(MSG_REFRESH_NOW, 10L);
-        handler2.sendEmptyMessageDelayed(MSG_REFRESH_DELAYED, 400L);
+        uiHandler.sendEmptyMessageDelayed(MSG_REFRESH_NOW, 10L);
+        uiHandler.sendEmptyMessageDelayed(MSG_REFRESH_DELAYED, 400L);
     }
 
 
@@ -833,7 +833,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
     public void updateNowInfo(List<CarNowInfoBean> nowInfoList) {
         // Posting keeps all UI updates on the main thread, whichever thread delivers the data, and
         // delays them 200 ms.
-        handler2.postDelayed(() -> applyCarStatus(nowInfoList), 200L);
+        uiHandler.postDelayed(() -> applyCarStatus(nowInfoList), 200L);
     }
 
     /**
@@ -854,7 +854,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
     protected void initData() {
         // Both refresh kinds map onto refreshControlState; the connected/disconnected messages go
         // to setDelayedStatus.
-        handler2 = new Handler(Looper.getMainLooper()) {
+        uiHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -881,10 +881,10 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
         logFlow("showDefaultView.....4");
         // BLE, TTS and TCP start 200 ms after setup, and the service check runs at 800 ms, so the
         // default view is drawn first.
-        handler2.postDelayed(() -> initOnStart(), 200L);
-        handler2.postDelayed(() -> checkCurrentCarService(), 800L);
+        uiHandler.postDelayed(() -> initOnStart(), 200L);
+        uiHandler.postDelayed(() -> checkCurrentCarService(), 800L);
         // The availability check runs off the main thread; checkNetworkAsync posts its result back
-        // through handler2.
+        // through uiHandler.
         new Thread(() -> checkNetworkAsync()).start();
     }
 
@@ -1020,7 +1020,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
     private void checkNetworkAsync() {
         // Runs on the background thread from initData and hands the result back after 200 ms.
         boolean netEnabled = NetworkUtils.isAvailable();
-        handler2.postDelayed(() -> onNetAvailableDelayed(netEnabled), 200L);
+        uiHandler.postDelayed(() -> onNetAvailableDelayed(netEnabled), 200L);
     }
 
     private void fetchCarListTask() {
@@ -1421,7 +1421,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
             public void onDisconnected() {
                 logError("TCP:onDisConnected");
                 // Retries 5 s after every disconnect until the activity is gone or finishing.
-                handler2.postDelayed(() -> reconnect(), 5000);
+                uiHandler.postDelayed(() -> reconnect(), 5000);
             }
 
             @Override
@@ -1459,9 +1459,9 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
             @Override
             public void onConnectFailed(int code, String cause, boolean fromUser) {
                 // Callbacks can arrive before initData or from other threads; all UI work is
-                // posted to handler2.
-                if (handler2 == null) return;
-                handler2.post(() -> {
+                // posted to uiHandler.
+                if (uiHandler == null) return;
+                uiHandler.post(() -> {
                     OperateDialogs.getInstance().dismissTaskLoading();
                     onBleStateChange(false, null);
                     logError("BLE:onError:" + code + "--" + cause);
@@ -1477,9 +1477,9 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
 
             @Override
             public void onConnectSuccess(boolean fromUser) {
-                if (handler2 == null) return;
+                if (uiHandler == null) return;
                 //保证在主线程更新UI
-                handler2.post(() -> {
+                uiHandler.post(() -> {
                     onBleStateChange(true, null);
                     dismissBleDialog();
                     CarBleManager.getInstance().setFromUser(false);
@@ -1489,9 +1489,9 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
 
             @Override
             public void onDataReceive(String msg, CarBleState data) {
-                if (handler2 == null) return;
+                if (uiHandler == null) return;
                 //保证在主线程更新UI
-                handler2.post(() -> {
+                uiHandler.post(() -> {
                     if (!isAdded()) return;
                     onBleStateChange(true, data);
                 });
@@ -1617,7 +1617,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
     protected void onNetAvailableChange(boolean netEnabled) {
         // Set at once so dialogs read the new value; the rest runs on the main thread.
         netAvailable = netEnabled;
-        handler2.post(() -> handleNetStateChange(netEnabled));
+        uiHandler.post(() -> handleNetStateChange(netEnabled));
     }
 
     public void performAction(Action51 action, String cmd, View view) {
@@ -1782,7 +1782,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
         if (carInfo != null) {
             // Service alert 500 ms later; alertServiceExpire skips it when the page is hidden or
             // the user is logged out.
-            handler2.postDelayed(() -> alertCarService(), 500L);
+            uiHandler.postDelayed(() -> alertCarService(), 500L);
             showBrandLogo("" + carInfo.getBrandLogo());
             refreshCarStatus();
             scheduleStatusUpdate();

@@ -63,17 +63,17 @@ public class Car18Fragment extends BaseCarFragment {
 	}
 	private void onLockClicked(View view) {
 		lockClickListener.onClick(lockButton);
-		// Queues handler2 message 12 after 10 ms and message 13 after 400 ms. Unlock repeats the
+		// Queues uiHandler message 12 after 10 ms and message 13 after 400 ms. Unlock repeats the
 		// pair at 800 and 1200 ms.
-		handler2.sendEmptyMessageDelayed(12, 10);
-		handler2.sendEmptyMessageDelayed(13, 400);
+		uiHandler.sendEmptyMessageDelayed(12, 10);
+		uiHandler.sendEmptyMessageDelayed(13, 400);
 	}
 	private void onUnlockClicked(View view) {
 		unlockClickListener.onClick(unlockButton);
-		handler2.sendEmptyMessageDelayed(12, 10);
-		handler2.sendEmptyMessageDelayed(13, 400);
-		handler2.sendEmptyMessageDelayed(12, 800);
-		handler2.sendEmptyMessageDelayed(13, 1200);
+		uiHandler.sendEmptyMessageDelayed(12, 10);
+		uiHandler.sendEmptyMessageDelayed(13, 400);
+		uiHandler.sendEmptyMessageDelayed(12, 800);
+		uiHandler.sendEmptyMessageDelayed(13, 1200);
 	}
 	/**
 	 * Leaves simulation through the base class. setSimulateEnabled controls whether this label is

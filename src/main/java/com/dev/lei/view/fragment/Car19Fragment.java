@@ -365,18 +365,18 @@ public class Car19Fragment extends BaseCarFragment {
 
     private void onUnlockClick(View view) {
         unlockClickListener.onClick(unlockButton);
-        // Messages 12 and 13 alternate on handler2. Unlock posts two pairs over 1.2 s; lock posts
+        // Messages 12 and 13 alternate on uiHandler. Unlock posts two pairs over 1.2 s; lock posts
         // one pair over 0.4 s.
-        handler2.sendEmptyMessageDelayed(12, 10);
-        handler2.sendEmptyMessageDelayed(13, 400);
-        handler2.sendEmptyMessageDelayed(12, 800);
-        handler2.sendEmptyMessageDelayed(13, 1200);
+        uiHandler.sendEmptyMessageDelayed(12, 10);
+        uiHandler.sendEmptyMessageDelayed(13, 400);
+        uiHandler.sendEmptyMessageDelayed(12, 800);
+        uiHandler.sendEmptyMessageDelayed(13, 1200);
     }
 
     private void onLockClick(View view) {
         lockClickListener.onClick(lockButton);
-        handler2.sendEmptyMessageDelayed(12, 10);
-        handler2.sendEmptyMessageDelayed(13, 400);
+        uiHandler.sendEmptyMessageDelayed(12, 10);
+        uiHandler.sendEmptyMessageDelayed(13, 400);
     }
 
     private void onFindClick(View view) {
@@ -621,7 +621,7 @@ public class Car19Fragment extends BaseCarFragment {
                     }
                     AppDataManager.getInstance().setCurrentCar(carInfos.get(idx));
                     // The status task is posted so the UI refreshes for the newly selected car.
-                    handler2.post(statusUpdateTask);
+                    uiHandler.post(statusUpdateTask);
                     return;
                 }
             }
@@ -662,7 +662,7 @@ public class Car19Fragment extends BaseCarFragment {
             // Offline state is applied only while the page is shown. Regaining the network always
             // reloads the car state.
             if (pageShown) {
-                handler2.post(this::setOfflineState);
+                uiHandler.post(this::setOfflineState);
             }
         }
         if (ok) {

@@ -251,18 +251,18 @@ public class Car20Fragment extends BaseCarFragment {
         lockClickListener.onClick(lockButton);
         // Two handler messages, 12 then 13, about 390 ms apart. They are posted whether or not the
         // lock command goes through.
-        handler2.sendEmptyMessageDelayed(12, 10);
-        handler2.sendEmptyMessageDelayed(13, 400);
+        uiHandler.sendEmptyMessageDelayed(12, 10);
+        uiHandler.sendEmptyMessageDelayed(13, 400);
     }
 
     private void onUnlockClick(View v) {
         //开锁
         unlockClickListener.onClick(unlockButton);
-        handler2.sendEmptyMessageDelayed(12, 10);
-        handler2.sendEmptyMessageDelayed(13, 400);
+        uiHandler.sendEmptyMessageDelayed(12, 10);
+        uiHandler.sendEmptyMessageDelayed(13, 400);
         // Unlock posts the 12/13 pair twice (10/400 ms and 800/1200 ms). Lock posts it once.
-        handler2.sendEmptyMessageDelayed(12, 800);
-        handler2.sendEmptyMessageDelayed(13, 1200);
+        uiHandler.sendEmptyMessageDelayed(12, 800);
+        uiHandler.sendEmptyMessageDelayed(13, 1200);
     }
 
     private void onCloseClick(View v) {

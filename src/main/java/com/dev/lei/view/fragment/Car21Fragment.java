@@ -259,17 +259,17 @@ public class Car21Fragment extends BaseCarFragment {
     private void onLockClick(View v) {
         //上锁
         lockClickListener.onClick(lockButton);
-        handler2.sendEmptyMessageDelayed(12, 10);
-        handler2.sendEmptyMessageDelayed(13, 400);
+        uiHandler.sendEmptyMessageDelayed(12, 10);
+        uiHandler.sendEmptyMessageDelayed(13, 400);
     }
 
     private void onUnlockClick(View v) {
         //开锁
         unlockClickListener.onClick(unlockButton);
-        handler2.sendEmptyMessageDelayed(12, 10);
-        handler2.sendEmptyMessageDelayed(13, 400);
-        handler2.sendEmptyMessageDelayed(12, 800);
-        handler2.sendEmptyMessageDelayed(13, 1200);
+        uiHandler.sendEmptyMessageDelayed(12, 10);
+        uiHandler.sendEmptyMessageDelayed(13, 400);
+        uiHandler.sendEmptyMessageDelayed(12, 800);
+        uiHandler.sendEmptyMessageDelayed(13, 1200);
     }
 
     private void onEngineClick(View v) {

@@ -374,18 +374,18 @@ public class Car24Fragment extends BaseCarFragment {
 
     private void onLockClick(View view) {
         lockClickListener.onClick(lockButton);
-        // Posts handler2 messages 12 then 13, at 10 ms and 400 ms. Unlock posts the same pair
+        // Posts uiHandler messages 12 then 13, at 10 ms and 400 ms. Unlock posts the same pair
         // twice, at 10/400 ms and 800/1200 ms.
-        handler2.sendEmptyMessageDelayed(12, 10L);
-        handler2.sendEmptyMessageDelayed(13, 400L);
+        uiHandler.sendEmptyMessageDelayed(12, 10L);
+        uiHandler.sendEmptyMessageDelayed(13, 400L);
     }
 
     private void onUnlockClick(View view) {
         unlockClickListener.onClick(unlockButton);
-        handler2.sendEmptyMessageDelayed(12, 10L);
-        handler2.sendEmptyMessageDelayed(13, 400L);
-        handler2.sendEmptyMessageDelayed(12, 800L);
-        handler2.sendEmptyMessageDelayed(13, 1200L);
+        uiHandler.sendEmptyMessageDelayed(12, 10L);
+        uiHandler.sendEmptyMessageDelayed(13, 400L);
+        uiHandler.sendEmptyMessageDelayed(12, 800L);
+        uiHandler.sendEmptyMessageDelayed(13, 1200L);
     }
 
     private void onBleClick3(View view) {

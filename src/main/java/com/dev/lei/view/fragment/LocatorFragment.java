@@ -94,7 +94,7 @@ public class LocatorFragment extends BaseFragment {
      * queues the next one only while autoRefresh is true. Setting autoRefresh to false is what
      * ends the loop.
      */
-    private Handler handler3 = new Handler(Looper.getMainLooper()) {
+    private Handler refreshHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -357,13 +357,13 @@ public class LocatorFragment extends BaseFragment {
         ApiClient.getInstance().getLocatorList(new ResultCallback<List<LocatorBean>>() {
             @Override
             public void onSuccess(List<LocatorBean> arg, String originalResponse) {
-                if (handler3 == null || clusterManager == null) {
+                if (refreshHandler == null || clusterManager == null) {
                     return;
                 }
                 // The next refresh is queued before the response is processed, and also in
                 // onError, so the loop continues after a failed request.
                 if (autoRefresh) {
-                    handler3.sendEmptyMessageDelayed(msgRefresh, refreshInterval);
+                    refreshHandler.sendEmptyMessageDelayed(msgRefresh, refreshInterval);
                 }
                 locators.clear();
                 locators.addAll(arg);
@@ -396,8 +396,8 @@ public class LocatorFragment extends BaseFragment {
 
             @Override
             public void onError(int errCode, String message, Throwable t) {
-                if (autoRefresh && handler3 != null) {
-                    handler3.sendEmptyMessageDelayed(msgRefresh, refreshInterval);
+                if (autoRefresh && refreshHandler != null) {
+                    refreshHandler.sendEmptyMessageDelayed(msgRefresh, refreshInterval);
                 }
             }
         });
@@ -418,9 +418,9 @@ public class LocatorFragment extends BaseFragment {
 
 
         // The handler is nulled; onPageShow only uses it while the fragment is added.
-        if(handler3 != null) {
-            handler3.removeCallbacksAndMessages(null);
-            handler3 = null;
+        if(refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+            refreshHandler = null;
         }
 
         if(locationHelper != null) {
@@ -453,9 +453,9 @@ public class LocatorFragment extends BaseFragment {
                 // Handled on a later pass of the main looper. When onPageShow runs on the main
                 // thread, autoRefresh already holds the new value by the time the message is
                 // handled.
-                handler3.sendEmptyMessage(msgRefresh);
+                refreshHandler.sendEmptyMessage(msgRefresh);
             } else {
-                handler3.sendEmptyMessage(msgStop);
+                refreshHandler.sendEmptyMessage(msgStop);
             }
             autoRefresh = show;
         }

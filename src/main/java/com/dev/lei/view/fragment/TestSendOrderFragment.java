@@ -44,7 +44,7 @@ public class TestSendOrderFragment extends BaseFragment {
      * clears it.
      */
     private boolean running = false;
-    private Handler handler4;
+    private Handler cycleHandler;
 
     /**
      * Commands still to send. The count drops by one before each send is scheduled.
@@ -71,7 +71,7 @@ public class TestSendOrderFragment extends BaseFragment {
     @Override
     protected void initData() {
         // The handler binds to the looper of the thread that runs initData.
-        handler4 = new Handler();
+        cycleHandler = new Handler();
     }
 
     @Override
@@ -118,12 +118,12 @@ public class TestSendOrderFragment extends BaseFragment {
     private void scheduleNext(boolean lastIsLock, int interval) {
         // Example: a count of 3 falls to 2, 1 and 0 before the three sends, and to -1 after the
         // third, which ends the task.
-        if (handler4 == null) {
+        if (cycleHandler == null) {
             return;
         }
         remainingCount--;
         // Clears any pending send, so at most one is ever queued.
-        handler4.removeCallbacksAndMessages(null);
+        cycleHandler.removeCallbacksAndMessages(null);
         // A callback that arrives after Stop lands here and only logs completion and re-enables
         // the controls.
         if (remainingCount < 0 || running) {
@@ -135,18 +135,18 @@ public class TestSendOrderFragment extends BaseFragment {
         // rb_1 and rb_2 repeat a single command. rb_3 alternates, based on which command was sent
         // last.
         if (checkedId == R.id.rb_1) {
-            handler4.postDelayed(this::sendLock, interval);
+            cycleHandler.postDelayed(this::sendLock, interval);
             return;
         }
         if (checkedId == R.id.rb_2) {
-            handler4.postDelayed(this::sendUnlock, interval);
+            cycleHandler.postDelayed(this::sendUnlock, interval);
             return;
         }
 
         if (lastIsLock) {
-            handler4.postDelayed(this::sendUnlock, interval);
+            cycleHandler.postDelayed(this::sendUnlock, interval);
         } else {
-            handler4.postDelayed(this::sendLock, interval);
+            cycleHandler.postDelayed(this::sendLock, interval);
         }
     }
 
@@ -214,7 +214,7 @@ public class TestSendOrderFragment extends BaseFragment {
     private void onStopClick(View view) {
         // Drops the queued send. A request already in flight still calls back, finds running set
         // and ends.
-        handler4.removeCallbacksAndMessages(null);
+        cycleHandler.removeCallbacksAndMessages(null);
         running = true;
         setControlsEnabled();
     }
@@ -231,9 +231,9 @@ public class TestSendOrderFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Drops any pending send so that none runs after the fragment is destroyed.
-        if (handler4 != null) {
-            handler4.removeCallbacksAndMessages(null);
+        if (cycleHandler != null) {
+            cycleHandler.removeCallbacksAndMessages(null);
         }
-        handler4 = null;
+        cycleHandler = null;
     }
 }

@@ -220,7 +220,7 @@ public class DriveDetailActivity extends BaseActivity {
         startTimeText = (TextView) findView(R.id.tv_select_start);
         endTimeText = (TextView) findView(R.id.tv_select_end);
         cancelText = (TextView) findView(R.id.tv_cancel);
-        handler5 = new Handler() {
+        playbackHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Clearing queued messages first means only one playback loop can run at a time.
@@ -237,7 +237,7 @@ public class DriveDetailActivity extends BaseActivity {
         };
     }
 
-    private Handler handler5;
+    private Handler playbackHandler;
 
     @Override
     protected void initListener() {
@@ -293,7 +293,7 @@ public class DriveDetailActivity extends BaseActivity {
     private void showTimeSelect(View v) {
         selectTimeLayout.setVisibility(View.VISIBLE);
 
-        handler5.sendEmptyMessage(msgStop);
+        playbackHandler.sendEmptyMessage(msgStop);
     }
 
     private void setSelectStartTime(String data) {
@@ -378,8 +378,8 @@ public class DriveDetailActivity extends BaseActivity {
      * stop.
      */
     private void togglePlay(View v) {
-        handler5.removeCallbacksAndMessages(null);
-        handler5.sendEmptyMessage(playing ? msgStop : msgPlay);
+        playbackHandler.removeCallbacksAndMessages(null);
+        playbackHandler.sendEmptyMessage(playing ? msgStop : msgPlay);
     }
 
     /**
@@ -461,7 +461,7 @@ public class DriveDetailActivity extends BaseActivity {
 
                 progressBar.setProgress(0);
             }
-            handler5.sendEmptyMessage(msgStop);
+            playbackHandler.sendEmptyMessage(msgStop);
             return;
         }
         //当前点
@@ -469,7 +469,7 @@ public class DriveDetailActivity extends BaseActivity {
         //播下个点
 
         playIndex++;
-        handler5.sendEmptyMessageDelayed(msgPlay, 100);
+        playbackHandler.sendEmptyMessageDelayed(msgPlay, 100);
     }
 
     private void centerOnTrack(BaiduMap baiduMap) {
@@ -613,10 +613,10 @@ public class DriveDetailActivity extends BaseActivity {
         if (mapView != null)
             mapView.onDestroy();
         // Queued frames are removed so none runs after the map view is destroyed.
-        if (handler5 != null) {
-            handler5.removeCallbacksAndMessages(null);
+        if (playbackHandler != null) {
+            playbackHandler.removeCallbacksAndMessages(null);
         }
-        handler5 = null;
+        playbackHandler = null;
     }
 
     @Override
@@ -643,9 +643,9 @@ public class DriveDetailActivity extends BaseActivity {
 
         // Pending frames are cancelled and msgStop resets the button, so playback is stopped when
         // the screen is hidden.
-        handler5.removeCallbacksAndMessages(null);
+        playbackHandler.removeCallbacksAndMessages(null);
 
-        handler5.sendEmptyMessage(msgStop);
+        playbackHandler.sendEmptyMessage(msgStop);
     }
 
     @Override
