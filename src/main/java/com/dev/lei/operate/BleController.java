@@ -256,7 +256,7 @@ public class BleController {
         return SPUtils.getInstance().getBoolean("ble_cb_pwd_qb", false);
     }
 
-    public boolean isConnected3() {
+    public boolean isConnected() {
         return connectedDevice != null && BleManager.getInstance().isConnected(connectedDevice);
     }
 
@@ -267,7 +267,7 @@ public class BleController {
     }
 
 
-    private void enableBluetooth2() {//蓝牙未开启时直接开启蓝牙
+    private void enableBluetooth() {//蓝牙未开启时直接开启蓝牙
         BluetoothAdapter adapter = BleManager.getInstance().getBluetoothAdapter();
         if (adapter != null && !adapter.isEnabled()) {
             adapter.enable();
@@ -357,10 +357,10 @@ public class BleController {
                                 externalScanCallback.onScanning(result);
                             if (!searchMac.isEmpty()) {
                                 if (isSameMac(searchMac, result.getMac())) {
-                                    // The scan stops on the first MAC match. connect2 then waits
+                                    // The scan stops on the first MAC match. connect then waits
                                     // 300 ms before connecting.
-                                    cancelScan2();
-                                    connect2(result, BleController.this.showTip);
+                                    cancelScan();
+                                    connect(result, BleController.this.showTip);
                                 }
                             }
                             log("onScanning..." + result.getMac() + " :" + result.getName());
@@ -383,7 +383,7 @@ public class BleController {
 
     }
 
-    public void cancelScan2() {
+    public void cancelScan() {
         try {
             // cancelScan is called only while a scan is running. Exceptions are logged and not
             // rethrown.
@@ -396,7 +396,7 @@ public class BleController {
         }
     }
 
-    public void disconnect3() {
+    public void disconnect() {
         try {
             BleDevice dev = getDevice();
             BleManager.getInstance().disconnect(dev);
@@ -405,7 +405,7 @@ public class BleController {
         }
     }
 
-    public void connect2(BleDevice dev, boolean show) {
+    public void connect(BleDevice dev, boolean show) {
         // Set before the connection exists, so getDevice returns this device while it is still
         // connecting.
         connectedDevice = dev;

@@ -90,15 +90,15 @@ public class BleListPopup {
 
             private void onDeviceClick(BleDevice bleDevice, View v) {
                 if (ClickControl.isFastClick()) return;
-                BleController.getInstance().cancelScan2();
+                BleController.getInstance().cancelScan();
                 // When any connection exists, tapping any row disconnects instead of connecting
                 // that row's device.
-                if (BleController.getInstance().isConnected3()) {
-                    BleController.getInstance().disconnect3();
+                if (BleController.getInstance().isConnected()) {
+                    BleController.getInstance().disconnect();
                 } else {
                     // A remembered password skips the prompt and connects at once.
                     if (BleController.getInstance().isPasswordChecked()) {
-                        BleController.getInstance().connect2(bleDevice, true);
+                        BleController.getInstance().connect(bleDevice, true);
                     } else {
                         showPasswordDialog(bleDevice);
                     }
@@ -150,7 +150,7 @@ public class BleListPopup {
             return;
         }
         BleController.getInstance().savePassword(password);
-        BleController.getInstance().connect2(bleDevice, true);
+        BleController.getInstance().connect(bleDevice, true);
         passwordDialog.dismiss();
     }
 

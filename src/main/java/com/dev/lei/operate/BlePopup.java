@@ -108,7 +108,7 @@ public class BlePopup {
                 // The scan is stopped first and the connect step runs 500 ms later. Posting on the
                 // button puts the step on the main thread.
                 if (ClickControl.isFastClick()) return;
-                CarBleManager.getInstance().stopScan2();
+                CarBleManager.getInstance().stopScan();
                 rescanButton.postDelayed(() ->
                         toggleConnection(bleDevice), 500);
             }
@@ -190,7 +190,7 @@ public class BlePopup {
      */
     private void startScan() {
         // When already connected, the list shows the connected devices and no scan starts.
-        if (CarBleManager.getInstance().isConnected2()) {
+        if (CarBleManager.getInstance().isConnected()) {
             List<BleDevice> bleDevices = BleManager.getInstance().getAllConnectedDevice();
             adapter.setNewInstance(bleDevices);
             return;
@@ -236,7 +236,7 @@ public class BlePopup {
                 updateScanState(false);
             }
         });
-        CarBleManager.getInstance().startScan2(false);
+        CarBleManager.getInstance().startScan(false);
     }
 
     public void dismiss() {

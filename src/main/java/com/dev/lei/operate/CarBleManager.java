@@ -208,7 +208,7 @@ public class CarBleManager implements TypeParam {
 
     /** 进入debug调试模式 */
     public void enterDebugMode() {
-        if (isConnected2()) {
+        if (isConnected()) {
             // debugMode is set before the write so the reply is already read as ASCII text.
             debugMode = true;
             writeCmd("241A08000000000000000024");
@@ -284,9 +284,9 @@ public class CarBleManager implements TypeParam {
      *
      * @param dealSpecial 找到绑定设备后连接时是否发送握手命令
      */
-    void startScan2(boolean dealSpecial) {
+    void startScan(boolean dealSpecial) {
         // Only one scan runs at a time. scanning is set in onScanStarted, and a new scan needs
-        // 1000 ms since lastScanTime, which stopScan2, connect failure and disconnect all refresh.
+        // 1000 ms since lastScanTime, which stopScan, connect failure and disconnect all refresh.
         if (scanning) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !PermissionsChecker.hasPermission(Manifest.permission.BLUETOOTH_SCAN, Utils.getApp())) {
             logDebug("no permission 'BLUETOOTH_SCAN'");
@@ -332,7 +332,7 @@ public class CarBleManager implements TypeParam {
                             // The bound address is compared both as-is and against the scanned MAC
                             // with colons removed, ignoring case.
                             if (!StringUtils.isEmpty(mac) && (mac.equalsIgnoreCase(result.getMac()) || mac.equalsIgnoreCase(deviceMac))) {
-                                stopScan2();
+                                stopScan();
                                 targetFound = true;
                                 // The scan is stopped before connecting, and the connect is posted
                                 // 300 ms later.
@@ -390,7 +390,7 @@ public class CarBleManager implements TypeParam {
         }
     }
 
-    public void stopScan2() {
+    public void stopScan() {
         try {
             lastScanTime = System.currentTimeMillis();
             if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING) {
@@ -401,7 +401,7 @@ public class CarBleManager implements TypeParam {
         }
     }
 
-    public void disconnect2() {
+    public void disconnect() {
         disconnectAll();
     }
 
@@ -452,12 +452,12 @@ public class CarBleManager implements TypeParam {
 
     /** 协议类型为 20 时，连接后发送初始化命令 */
     public void sendInitCmd() {
-        if (AppDataManager.getInstance().getControlBoxId() == 20 && isConnected2()) {
+        if (AppDataManager.getInstance().getControlBoxId() == 20 && isConnected()) {
             handler.post(this::sendPingCmd);
         }
     }
 
-    public void readRssi2(BleRssiCallback callback) {
+    public void readRssi(BleRssiCallback callback) {
         if (getBleDevice() != null && BleManager.getInstance().isConnected(getBleDevice())) {
             BleManager.getInstance().readRssi(getBleDevice(), callback);
         }
@@ -706,14 +706,14 @@ public class CarBleManager implements TypeParam {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any failure here falls back to a scan that shakes on finding the device.
-                startScan2(true);
+                startScan(true);
             }
         } else {
             logDebug("sendShakeCmd() 发送间隔太短");
         }
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         return bleDevice != null && BleManager.getInstance().isConnected(bleDevice);
     }
 
@@ -723,7 +723,7 @@ public class CarBleManager implements TypeParam {
 
     /** 正在连接：已发起连接（canConnect 已清除），尚未连上 */
     public boolean isConnecting() {
-        return !canConnect && !isConnected2();
+        return !canConnect && !isConnected();
     }
 
     /**
@@ -1376,7 +1376,7 @@ public class CarBleManager implements TypeParam {
     private void startRssiMonitor() {
         // Sampling runs only with auto door on and a positive threshold.
         if (!autoDoor || autoDoorRssi <= 0) return;
-        CarBleManager.getInstance().readRssi2(new BleRssiCallback() {
+        CarBleManager.getInstance().readRssi(new BleRssiCallback() {
             @Override
             public void onRssiFailure(BleException exception) {
 

@@ -94,7 +94,7 @@ public class CarBleManagerTest {
         tap(view(R.id.ll_ble));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.waitFor(() -> bleIcon() == R.drawable.ble_nor_8);
-        assertFalse(CarBleManager.getInstance().isConnected2());
+        assertFalse(CarBleManager.getInstance().isConnected());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class CarBleManagerTest {
         Phone.waitFor(() -> bleIcon() == R.drawable.ble_on_8);
         // The auth frame does not match, so the car drops the link.
         Phone.waitFor(() -> bleIcon() == R.drawable.ble_nor_8);
-        assertFalse(CarBleManager.getInstance().isConnected2());
+        assertFalse(CarBleManager.getInstance().isConnected());
     }
 
     @Test

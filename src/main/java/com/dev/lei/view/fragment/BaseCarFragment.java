@@ -1090,7 +1090,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
      */
     protected void syncEngineStartTime() {
         // Skipped while BLE is connected.
-        if (CarBleManager.getInstance().isConnected2()) {
+        if (CarBleManager.getInstance().isConnected()) {
             return;
         }
         int seconds = SPUtils.getInstance().getInt("key_engine_start_time", 10);
@@ -1207,7 +1207,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
         if (ClickControl.isFastClick()) return;
         final FragmentActivity activity = getActivity();
         if (activity == null) return;
-        if (CarBleManager.getInstance().isConnected2()) {
+        if (CarBleManager.getInstance().isConnected()) {
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.alert)
                     .setMessage(R.string.hint_break_ble)
@@ -1365,7 +1365,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
     }
 
     private boolean isBleBusy() {
-        return CarBleManager.getInstance().isConnected2();
+        return CarBleManager.getInstance().isConnected();
     }
 
     private void unregisterNetworkCallback2() {

@@ -78,7 +78,7 @@ public class Car14Fragment extends BaseCarFragment {
             triggerEngineClick();
             return;
         }
-        boolean isConnect = CarBleManager.getInstance().isConnected2();
+        boolean isConnect = CarBleManager.getInstance().isConnected();
         if (!isConnect && nowInfo != null && !nowInfo.isIsOnline()) {
             showBleControlHint("240108000000000000000024");
             return;

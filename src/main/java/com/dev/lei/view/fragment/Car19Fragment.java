@@ -224,7 +224,7 @@ public class Car19Fragment extends BaseCarFragment {
         }
         // A connected link offers to disconnect all. Without a saved MAC address the base
         // onBleClick handles it. Otherwise the user confirms before connecting.
-        if (CarBleManager.getInstance().isConnected2()) {
+        if (CarBleManager.getInstance().isConnected()) {
             new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.alert)
                 .setMessage(R.string.hint_break_ble)
@@ -302,7 +302,7 @@ public class Car19Fragment extends BaseCarFragment {
                 .create()
                 .show();
         } else {
-            if (CarBleManager.getInstance().isConnected2()) {
+            if (CarBleManager.getInstance().isConnected()) {
                 new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.alert)
                     .setMessage(R.string.hint_confirm_start)
@@ -320,7 +320,7 @@ public class Car19Fragment extends BaseCarFragment {
     private void onStopConfirmed(DialogInterface dialog, int which) {
         // Over BLE the stop command is sent at once. Without BLE it goes through toggleEngine,
         // which sends it directly because engineOn is true.
-        if (CarBleManager.getInstance().isConnected2()) {
+        if (CarBleManager.getInstance().isConnected()) {
             performEngineClick();
             dialog.dismiss();
         } else {
@@ -339,7 +339,7 @@ public class Car19Fragment extends BaseCarFragment {
 
     private void toggleEngine(DialogInterface dialog) {
         if (!engineOn) {
-            if (!CarBleManager.getInstance().isConnected2()) {
+            if (!CarBleManager.getInstance().isConnected()) {
                 // Without BLE, a start is refused with a hint only when the last known state is
                 // explicitly offline. A null nowInfo lets the start continue.
                 if (nowInfo != null && !nowInfo.isIsOnline()) {
@@ -617,7 +617,7 @@ public class Car19Fragment extends BaseCarFragment {
                     if (idx != n) {
                         // The BLE link of the car being left is dropped before the current car is
                         // replaced.
-                        CarBleManager.getInstance().disconnect2();
+                        CarBleManager.getInstance().disconnect();
                     }
                     AppDataManager.getInstance().setCurrentCar(carInfos.get(idx));
                     // The status task is posted so the UI refreshes for the newly selected car.

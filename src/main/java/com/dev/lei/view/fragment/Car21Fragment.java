@@ -293,7 +293,7 @@ public class Car21Fragment extends BaseCarFragment {
     private void onEngineDialogConfirm(DialogInterface dialog, int which) {
         // Both branches send the same engine command and dismiss the dialog, whatever the
         // Bluetooth connection state.
-        if (CarBleManager.getInstance().isConnected2()) {
+        if (CarBleManager.getInstance().isConnected()) {
             engineClickListener.onClick(engineButton);
             dialog.dismiss();
         } else {
@@ -378,7 +378,7 @@ public class Car21Fragment extends BaseCarFragment {
                     // The Bluetooth link to the old car is dropped before the new car is set as
                     // current.
                     if (newPos != i) {
-                        CarBleManager.getInstance().disconnect2();
+                        CarBleManager.getInstance().disconnect();
                     }
                     AppDataManager.getInstance().setCurrentCar(datas.get(newPos));
                     break;

@@ -92,7 +92,7 @@ public class Car25Fragment extends BaseCarFragment {
     private void confirmStartEngine(DialogInterface dialog){
         if(engineOn){
             clickEngineButton();
-        } else if(!CarBleManager.getInstance().isConnected2() && nowInfo!=null && !nowInfo.isIsOnline()){
+        } else if(!CarBleManager.getInstance().isConnected() && nowInfo!=null && !nowInfo.isIsOnline()){
             // Passes the same start command string that onEngineButtonClick uses when the engine
             // is off.
             showBleControlHint("240108000000000000000024");
@@ -286,7 +286,7 @@ public class Car25Fragment extends BaseCarFragment {
         if (!engineOn) {
             // With Bluetooth connected, a start needs only this confirmation. Without it,
             // confirmStartEngine decides between the hint and the start-time dialog.
-            if (CarBleManager.getInstance().isConnected2()) {
+            if (CarBleManager.getInstance().isConnected()) {
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.alert)).setMessage(getString(R.string.hint_confirm_start))
                         .setCancelable(false)
@@ -305,7 +305,7 @@ public class Car25Fragment extends BaseCarFragment {
                     .setTitle(getString(R.string.alert)).setMessage(getString(hintStart))
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
-                        if (CarBleManager.getInstance().isConnected2()) {
+                        if (CarBleManager.getInstance().isConnected()) {
                             engineClickListener.onClick(view);
                             dialog.dismiss();
                         } else {

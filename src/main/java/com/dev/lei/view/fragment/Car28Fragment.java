@@ -87,7 +87,7 @@ public class Car28Fragment extends BaseCarFragment {
             // Engine off: with Bluetooth the start is confirmed in a dialog and sent at once.
             // Without it, tryStartEngine asks for a start time instead of confirming.
             if (!engineOn) {
-                if (CarBleManager.getInstance().isConnected2()) {
+                if (CarBleManager.getInstance().isConnected()) {
                     new AlertDialog.Builder(getActivity()).setTitle(R.string.alert)
                             .setMessage(R.string.hint_confirm_start)
                             .setCancelable(false)
@@ -106,7 +106,7 @@ public class Car28Fragment extends BaseCarFragment {
                         .setMessage(engineOn ? R.string.hint_confirm_stop : R.string.hint_confirm_start)
                         .setCancelable(false)
                         .setPositiveButton(R.string.confirm, (dialogInterface, i) -> {
-                            if (CarBleManager.getInstance().isConnected2()) {
+                            if (CarBleManager.getInstance().isConnected()) {
                                 engineClickListener.onClick(v);
                                 dialogInterface.dismiss();
                             } else {
@@ -125,7 +125,7 @@ public class Car28Fragment extends BaseCarFragment {
     // Without Bluetooth and with the car offline only a hint is shown; otherwise the start time is picked first.
     private void tryStartEngine(DialogInterface dialogInterface) {
         if (!engineOn) {
-            if (!CarBleManager.getInstance().isConnected2()) {
+            if (!CarBleManager.getInstance().isConnected()) {
                 CarNowInfoBean info = nowInfo;
                 // A null nowInfo is not treated as offline, so the flow still reaches the time
                 // picker.

@@ -45,7 +45,7 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
         // Choosing a different car drops the BLE link. Re-choosing the same car keeps it.
         if (currentCar != null) {
             if (!currentCar.getCarId().equals(carInfoBean.getCarId())) {
-                CarBleManager.getInstance().disconnect2();
+                CarBleManager.getInstance().disconnect();
             }
         }
 

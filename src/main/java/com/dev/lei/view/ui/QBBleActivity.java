@@ -107,7 +107,7 @@ public class QBBleActivity extends BaseActivity {
      * have finished.
      */
     private boolean isConnected() {
-        if (BleController.getInstance().isConnected3()) {
+        if (BleController.getInstance().isConnected()) {
             return true;
         } else {
             blePopup.show3(bleLayout);
@@ -268,7 +268,7 @@ public class QBBleActivity extends BaseActivity {
             public void onStart() {
                 // A start is sent only when connected and not already started. startTimestamp
                 // opens the 10-second window checked in onStateChanged.
-                if (BleController.getInstance().isConnected3()) {
+                if (BleController.getInstance().isConnected()) {
                     if (!isStarted) {
                         BleController.getInstance().queryQd();
                         startTimestamp = System.currentTimeMillis();

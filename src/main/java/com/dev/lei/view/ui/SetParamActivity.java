@@ -100,7 +100,7 @@ public class SetParamActivity extends BaseActivity implements TypeParam {
 
         // The label starts from the manager's current state. Later changes arrive through
         // onBleState states 3 and 4.
-        setConnectionState(CarBleManager.getInstance().isConnected2());
+        setConnectionState(CarBleManager.getInstance().isConnected());
 
         CarInfoBean.BluetoothBean bluetooth = AppDataManager.getInstance().getBluetooth();
         if (bluetooth != null) {
@@ -422,7 +422,7 @@ public class SetParamActivity extends BaseActivity implements TypeParam {
     private void toggleConnection(View v) {
         // When connected, the label is set at once. When not, only a handshake is started and the
         // label waits for onBleState.
-        boolean isConnected = CarBleManager.getInstance().isConnected2();
+        boolean isConnected = CarBleManager.getInstance().isConnected();
         if (isConnected) {
             CarBleManager.getInstance().disconnectAll();
             setConnectionState(false);
@@ -470,7 +470,7 @@ public class SetParamActivity extends BaseActivity implements TypeParam {
      */
     private void sendRaw(String cmd) {
         // Commands are dropped without notice while disconnected.
-        if (CarBleManager.getInstance().isConnected2()) {
+        if (CarBleManager.getInstance().isConnected()) {
             CarBleManager.getInstance().sendCmd(cmd, false);
         }
     }
@@ -489,7 +489,7 @@ public class SetParamActivity extends BaseActivity implements TypeParam {
             return;
         }
 
-        if (!CarBleManager.getInstance().isConnected2()) {
+        if (!CarBleManager.getInstance().isConnected()) {
             ToastUtils.showLong(R.string.not_connect_ble);
             return;
         }

@@ -63,6 +63,6 @@ public class TestBLEConnectActivity extends BaseActivity {
     }
 
     private void showState(View v) {
-        stateView.setText(CarBleManager.getInstance().isConnected2() ? "已连接" : "未连接");
+        stateView.setText(CarBleManager.getInstance().isConnected() ? "已连接" : "未连接");
     }
 }

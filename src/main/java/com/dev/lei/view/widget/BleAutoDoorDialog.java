@@ -121,7 +121,7 @@ public class BleAutoDoorDialog extends GravityDialog {
     }
 
     private void readRssi() {
-        CarBleManager.getInstance().readRssi2(new BleRssiCallback() {
+        CarBleManager.getInstance().readRssi(new BleRssiCallback() {
 
             @Override
             public void onRssiFailure(BleException exception) {
