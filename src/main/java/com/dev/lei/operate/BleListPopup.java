@@ -223,7 +223,7 @@ public class BleListPopup {
     /**
      * There is no init retry here, since the constructor always receives an activity.
      */
-    public void show3(View view) {
+    public void show(View view) {
         if (view == null) return;
 
         if (BleManager.getInstance().getBluetoothAdapter() == null) {

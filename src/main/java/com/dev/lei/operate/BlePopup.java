@@ -54,7 +54,7 @@ public class BlePopup {
     private boolean initialized = false;
 
     /**
-     * init can fail when there is no top activity; show2 retries it before showing.
+     * init can fail when there is no top activity; show retries it before showing.
      */
     public BlePopup() {
         init();
@@ -263,7 +263,7 @@ public class BlePopup {
         CarBleManager.getInstance().setBleListener(listener);
     }
 
-    public void show2(View view) {
+    public void show(View view) {
         if (view == null) return;
 
         // A null adapter means the phone has no Bluetooth hardware.

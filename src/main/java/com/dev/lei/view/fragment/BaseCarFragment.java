@@ -1639,7 +1639,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
                 if (CarBleManager.getInstance().isConnecting()) {
                     return;
                 }
-                bleController.show2(view);
+                bleController.show(view);
                 break;
             default:
                 break;

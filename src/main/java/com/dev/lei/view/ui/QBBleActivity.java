@@ -110,7 +110,7 @@ public class QBBleActivity extends BaseActivity {
         if (BleController.getInstance().isConnected()) {
             return true;
         } else {
-            blePopup.show3(bleLayout);
+            blePopup.show(bleLayout);
             return false;
         }
     }
@@ -128,7 +128,7 @@ public class QBBleActivity extends BaseActivity {
     }
 
     private void onBleLayoutClick(View v) {
-        blePopup.show3(v);
+        blePopup.show(v);
     }
 
     /**
