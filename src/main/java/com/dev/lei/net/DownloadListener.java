@@ -13,5 +13,5 @@ public interface DownloadListener {
     */
    void onProgress(int progress);
    
-   void onFailure2();
+   void onFailure();
 }

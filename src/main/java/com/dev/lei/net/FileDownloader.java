@@ -56,7 +56,7 @@ public class FileDownloader {
          
          @Override
          public void onFailure(Call call, IOException e) {
-            listener.onFailure2();
+            listener.onFailure();
          }
          
          @Override
@@ -66,7 +66,7 @@ public class FileDownloader {
             int len = 0;
             FileOutputStream fos = null;
             // This runs inside the try, after the body stream is taken, so an IOException here
-            // reaches onFailure2 and the stream is still closed.
+            // reaches listener.onFailure and the stream is still closed.
             try {
                is = response.body().byteStream();
                if (!response.isSuccessful()) {
@@ -91,7 +91,7 @@ public class FileDownloader {
                fos.flush();
                listener.onSuccess(file);
             } catch (Exception e) {
-               listener.onFailure2();
+               listener.onFailure();
             } finally {
                if (is != null) {
                   try {

@@ -340,7 +340,7 @@ public class OperateDialogs {
       return;
     }
     dismissAll();
-    customDialog = new CustomDialog.Builder(activity).setCanceledOnTouchOutside2(true)
+    customDialog = new CustomDialog.Builder(activity).setCanceledOnTouchOutside(true)
         .setThemeResId(R.style.custom_dialog_style)
         .setWidthDp(300)
         .setHeightDp(160)
@@ -358,14 +358,14 @@ public class OperateDialogs {
     if (activity == null) {
       return;
     }
-    customDialog = new CustomDialog.Builder(activity).setCanceledOnTouchOutside2(true)
+    customDialog = new CustomDialog.Builder(activity).setCanceledOnTouchOutside(true)
         .setThemeResId(R.style.custom_dialog_style)
         .setWidthDp(300)
         .setHeightDp(160)
         .setContentLayout(R.layout.dialog_notice_activation)
         .hideView(R.id.tv_simulate)
-        .setText2(R.id.tv_hint_msg,R.string.hint_empty_door)
-        .setText2(R.id.tv_add_car,R.string.add_lock)
+        .setText(R.id.tv_hint_msg,R.string.hint_empty_door)
+        .setText(R.id.tv_add_car,R.string.add_lock)
         .setClickListener(R.id.tv_buy_device, mallClick)
         .setClickListener(R.id.tv_add_car, addDoorClick)
         .build();

@@ -57,7 +57,7 @@ public class UpdateService extends IntentService {
             }
             
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 Intent intent = new Intent(ACTION_DOWNLOAD_FAILED);
                 getApplicationContext().sendBroadcast(intent);
             }

@@ -79,7 +79,7 @@ public class CustomDialog extends Dialog {
             this.context = context;
         }
 
-        public Builder setCanceledOnTouchOutside2(boolean cancel) {
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
             this.cancelOnTouchOutside = cancel;
             return this;
         }
@@ -96,7 +96,7 @@ public class CustomDialog extends Dialog {
 
         /**
          * Call setContentLayout first. Until then contentView is null and this throws. The same
-         * applies to hideView and setText2.
+         * applies to hideView and setText.
          */
         public Builder setClickListener(int layoutResId, View.OnClickListener listener) {
             contentView.findViewById(layoutResId).setOnClickListener(listener);
@@ -121,7 +121,7 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setText2(int viewId, int textId) {
+        public Builder setText(int viewId, int textId) {
             TextView textView = (TextView) contentView.findViewById(viewId);
             textView.setText(textId);
             return this;

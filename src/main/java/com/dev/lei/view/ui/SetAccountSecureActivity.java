@@ -81,7 +81,7 @@ public class SetAccountSecureActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 // Posted to the main handler so the toast and view work run on the main thread,
                 // whatever thread the downloader calls back on.
                 MainApplication.mainHandler.post(() -> onDownloadFailed());
