@@ -30,7 +30,7 @@ public class EsptouchAirlink {
         // the EsptouchTask.
         mContext = context;
 
-        EsptouchAsyncTask2 task = new EsptouchAsyncTask2(this);
+        EsptouchAsyncTask task = new EsptouchAsyncTask(this);
         String strSsid = gameId;
         String strBssid = EspWifiAdminSimple.getWifiConnectedBssid(context);
         String strPassword = password;

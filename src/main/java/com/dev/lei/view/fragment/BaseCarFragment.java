@@ -1368,7 +1368,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
         return CarBleManager.getInstance().isConnected();
     }
 
-    private void unregisterNetworkCallback2() {
+    private void unregisterNetworkCallback() {
         Activity activity = getActivity();
         if (activity == null) return;
         try {
@@ -1796,7 +1796,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
     public void onDestroy() {
         super.onDestroy();
         // Turns off the network callback and BLE control with the fragment.
-        unregisterNetworkCallback2();
+        unregisterNetworkCallback();
         CarBleManager.getInstance().setEnabled(false);
         LogUtils.e("onDestroy");
         EventBus.getDefault().unregister(this);

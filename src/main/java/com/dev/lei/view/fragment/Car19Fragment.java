@@ -140,7 +140,7 @@ public class Car19Fragment extends BaseCarFragment {
         if (isAdded()) {
             // Temperature is shown only when the last state says online. The value is parsed as
             // HTML, so it may carry markup.
-            if (isCarOnline2()){
+            if (isCarOnline()){
                 tempText.setText(Html.fromHtml(value));
             }else {
                 tempText.setText(R.string.no_data);
@@ -151,7 +151,7 @@ public class Car19Fragment extends BaseCarFragment {
     @Override
     protected void showVoltage(String value) {
         if (isAdded()) {
-            if (isCarOnline2()){
+            if (isCarOnline()){
                 dyText.setText(value);
             }else {
                 dyText.setText(R.string.no_data);
@@ -197,7 +197,7 @@ public class Car19Fragment extends BaseCarFragment {
         engineButton.setOnClickListener(this::onEngineClick);
         closeSimulatorText.setOnClickListener(this::onSimulatorCloseClick);
         gpsLayout.setOnClickListener(this::onGpsClick);
-        bleLayout.setOnClickListener(this::onBleClick2);
+        bleLayout.setOnClickListener(this::onBleLayoutClick);
         rightCarButton.setOnClickListener(this::onRightCarClick);
         leftCarButton.setOnClickListener(this::onLeftCarClick);
         // The offline toast is delayed 1.8 s after a failed ping check.
@@ -218,7 +218,7 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
 
-    private void onBleClick2(View view) {
+    private void onBleLayoutClick(View view) {
         if (getActivity() == null) {
             return;
         }
@@ -398,7 +398,7 @@ public class Car19Fragment extends BaseCarFragment {
             // The engine-on overlay is kept hidden whatever the engine state. The engine state is
             // shown only by the button image.
             engineOnImage.setVisibility(View.INVISIBLE);
-            if (isCarOnline2()){
+            if (isCarOnline()){
                 if (onOff) {
                     // An empty speed shows "0" without a unit. Otherwise the unit is appended, and
                     // an engine that is off always shows "0km/h".
@@ -502,7 +502,7 @@ public class Car19Fragment extends BaseCarFragment {
     protected void showDefaultView(){
         if (isAdded()) {
             logTiming("Car19Timedefault0");
-            // nowInfo is cleared first so isCarOnline2() returns false. The temperature, voltage
+            // nowInfo is cleared first so isCarOnline() returns false. The temperature, voltage
             // and speed calls below then show no_data instead of the placeholder values passed to
             // them.
             nowInfo = null;
@@ -578,7 +578,7 @@ public class Car19Fragment extends BaseCarFragment {
         });
     }
 
-    private boolean isCarOnline2() {
+    private boolean isCarOnline() {
         return nowInfo != null && nowInfo.isIsOnline();
     }
 

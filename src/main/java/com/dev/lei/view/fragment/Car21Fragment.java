@@ -55,7 +55,7 @@ public class Car21Fragment extends BaseCarFragment {
         if (isAdded()) {
             // With no nowInfo, or nowInfo offline, the no-data string is shown instead of the
             // given value.
-            if (isCarOnline3()) {
+            if (isCarOnline()) {
                 voltageText.setText(voltage);
             } else {
                 voltageText.setText(R.string.no_data);
@@ -69,7 +69,7 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
 
-    private boolean isCarOnline3() {
+    private boolean isCarOnline() {
         return nowInfo != null && nowInfo.isIsOnline();
     }
 
@@ -113,7 +113,7 @@ public class Car21Fragment extends BaseCarFragment {
     @Override
     protected void showTemperature(String temp) {
         if (isAdded()) {
-            if (isCarOnline3()) {
+            if (isCarOnline()) {
                 // The temperature string is parsed as HTML, so any markup in it is rendered rather
                 // than shown as text.
                 tempText.setText(Html.fromHtml(temp));

@@ -134,7 +134,7 @@ public class Car24Fragment extends BaseCarFragment {
     /**
      * False when no car status has arrived yet (nowInfo is null).
      */
-    private boolean isCarOnline4() {
+    private boolean isCarOnline() {
         return nowInfo != null && nowInfo.isIsOnline();
     }
 
@@ -289,7 +289,7 @@ public class Car24Fragment extends BaseCarFragment {
 
             }
         });
-        bleLayout.setOnClickListener(v -> onBleClick3(v));
+        bleLayout.setOnClickListener(v -> onBleLayoutClick(v));
     }
 
     @Override
@@ -304,7 +304,7 @@ public class Car24Fragment extends BaseCarFragment {
         // shows as "0".
         String roudSpeed = StringUtils.isEmpty(engineSpeed) ? "0" : engineSpeed;
         totalMileageView.setText1(roudSpeed + "");
-        isCarOnline4();
+        isCarOnline();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class Car24Fragment extends BaseCarFragment {
         uiHandler.sendEmptyMessageDelayed(13, 1200L);
     }
 
-    private void onBleClick3(View view) {
+    private void onBleLayoutClick(View view) {
         // onBleClick is skipped while the fragment has no activity.
         if (getActivity() == null) {
             return;
@@ -489,7 +489,7 @@ public class Car24Fragment extends BaseCarFragment {
         if (!isAdded()) {
             return;
         }
-        if (isCarOnline4()) {
+        if (isCarOnline()) {
             double ambientT = CarOperateUtils.parseDouble(nowInfo.getAmbientT());
             // Ambient temperature comes from nowInfo and the temp argument is ignored. The cast
             // truncates toward zero: 25.7 → 16.7 → 16℃, 5.0 → −4℃. When offline, the view keeps
@@ -505,7 +505,7 @@ public class Car24Fragment extends BaseCarFragment {
         if (!isAdded()) {
             return;
         }
-        if (isCarOnline4()) {
+        if (isCarOnline()) {
             // Voltage is shown only while online; otherwise the no-data text is shown.
             dyView.setText(voltage);
         } else {

@@ -208,7 +208,7 @@ public class  Car30Fragment extends BaseCarFragment {
         showLocateState(false, false, "0");
     }
 
-    private boolean isCarOnline5(){
+    private boolean isCarOnline(){
         return nowInfo != null && nowInfo.isIsOnline();
     }
 
@@ -223,7 +223,7 @@ public class  Car30Fragment extends BaseCarFragment {
     protected void showTemperature(String temperature) {
         // Nothing is written while offline or without car info, so the previous reading stays on
         // screen.
-        if(isAdded() && isCarOnline5()){
+        if(isAdded() && isCarOnline()){
             // The passed text is ignored and the value is recomputed from ambient temperature,
             // truncated toward zero; "25.7" gives (16.7 * 10) / 10 = 16.7, shown as 16, and "3.5"
             // gives -5.5, shown as -5.

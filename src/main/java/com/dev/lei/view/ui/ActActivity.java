@@ -84,12 +84,12 @@ public class ActActivity extends BaseActivity {
 
     private void onWeixinShareClick(View view) {
         if (ClickControl.isFastClick()) return;
-        share2(SHARE_MEDIA.WEIXIN);
+        shareTo(SHARE_MEDIA.WEIXIN);
     }
 
     private void onWeixinCircleShareClick(View view) {
         if (ClickControl.isFastClick()) return;
-        share2(SHARE_MEDIA.WEIXIN_CIRCLE);
+        shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
     }
 
     private void onQrShareClick(View view) {
@@ -109,7 +109,7 @@ public class ActActivity extends BaseActivity {
      * Builds a web-page share from the activity item's link, title, thumbnail and description. The
      * outcome is reported to shareListener, so initListener must have run first.
      */
-    private void share2(SHARE_MEDIA media) {
+    private void shareTo(SHARE_MEDIA media) {
         UMImage image = new UMImage(this, activityItem.getShareThumbUrl());//网络图片
         UMWeb web = new UMWeb(activityItem.getShareUrl());
         web.setTitle(activityItem.getShareTitle());//标题

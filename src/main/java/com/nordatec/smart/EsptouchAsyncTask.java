@@ -6,11 +6,11 @@ import android.util.Log;
 import com.espressif.iot.touch.EsptouchTask;
 import com.espressif.iot.touch.IEsptouchResult;
 
-class EsptouchAsyncTask2 extends AsyncTask<String, Void, IEsptouchResult> {
+class EsptouchAsyncTask extends AsyncTask<String, Void, IEsptouchResult> {
 
     final EsptouchAirlink airlink;
 
-    EsptouchAsyncTask2(EsptouchAirlink airlink) {
+    EsptouchAsyncTask(EsptouchAirlink airlink) {
         this.airlink = airlink;
     }
 
