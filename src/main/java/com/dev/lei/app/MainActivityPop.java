@@ -64,9 +64,9 @@ public class MainActivityPop extends BaseActivity implements RightPageState {
             String action = intent.getAction();
             if (action.equals(AppConstants.blePreAction)){
                 // If the intent has no keyIntent extra, the threshold falls back to 6000.
-                int keyBleAutoDoorRssi = intent.getIntExtra(AppConstants.keyIntent, 6000);
+                int shakeThreshold = intent.getIntExtra(AppConstants.keyIntent, 6000);
                 if (shakeSensor != null) {
-                    shakeSensor.setThreshold(keyBleAutoDoorRssi);
+                    shakeSensor.setThreshold(shakeThreshold);
                 }
             }
         }

@@ -300,10 +300,10 @@ public class OperateDialogs {
    * taskKey and the bluetooth flag are updated even while a task is already loading. A later reply
    * is then matched against the newest key. In that case the timeout is not restarted.
    */
-  public void showTaskLoading(String tip, boolean bls, String taskKey) {
+  public void showTaskLoading(String tip, boolean bluetooth, String taskKey) {
     LogUtils.e("checkTaskLoading 1:" + taskKey);
     this.taskKey = taskKey;
-    bluetooth = bls;
+    this.bluetooth = bluetooth;
     if (taskLoading) {
       return;
     }

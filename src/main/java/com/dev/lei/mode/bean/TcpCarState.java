@@ -16,10 +16,10 @@ public class TcpCarState extends BaseModel {
     private double totalMileage = -1;
     private float remainUpkeepMileage = -1;
     private byte[] mData;
-    private boolean leftWindws1;
+    private boolean leftWindow1;
     private boolean leftWindow2;
     private boolean rightWindow1;
-    private boolean getRightWindow2;
+    private boolean rightWindow2;
     private boolean light;
     private int airCondition;
     private boolean engine;
@@ -108,10 +108,10 @@ public class TcpCarState extends BaseModel {
                     case 0x06:
                         //车窗：右后 左后 右前 左前
                         byte ld6 = mData[i + 2];
-                        getRightWindow2 = (ld6 & 0x08) == 0x08;
+                        rightWindow2 = (ld6 & 0x08) == 0x08;
                         leftWindow2 = (ld6 & 0x04) == 0x04;
                         rightWindow1 = (ld6 & 0x02) == 0x02;
-                        leftWindws1 = (ld6 & 0x01) == 0x01;
+                        leftWindow1 = (ld6 & 0x01) == 0x01;
                         i += 2;
                         break;
                     case 0x07:
@@ -303,7 +303,7 @@ public class TcpCarState extends BaseModel {
     }
 
     public boolean isGetRightWindow2() {
-        return getRightWindow2;
+        return rightWindow2;
     }
 
     public boolean isLeftDoor1() {
@@ -319,7 +319,7 @@ public class TcpCarState extends BaseModel {
     }
 
     public boolean isLeftWindws1() {
-        return leftWindws1;
+        return leftWindow1;
     }
 
     public boolean isLight() {
@@ -357,10 +357,10 @@ public class TcpCarState extends BaseModel {
                 .append(", rightDoor2=").append(rightDoor2)
                 .append(", totalMileage=").append(totalMileage)
                 .append(", remainUpkeepMileage=").append(remainUpkeepMileage)
-                .append(", leftWindws1=").append(leftWindws1)
+                .append(", leftWindws1=").append(leftWindow1)
                 .append(", leftWindow2=").append(leftWindow2)
                 .append(", rightWindow1=").append(rightWindow1)
-                .append(", getRightWindow2=").append(getRightWindow2)
+                .append(", getRightWindow2=").append(rightWindow2)
                 .append(", light=").append(light)
                 .append(", airCondition=").append(airCondition)
                 .append(", engine=").append(engine)

@@ -18,7 +18,7 @@ public class WeiZhangAdaPter extends RecyclerCommonAdapter<CarInfoBean> {
 
     @Override
     protected void convert(ViewHolder holder, CarInfoBean item, int position) {
-        TextView sdgsd = (TextView) holder.getView(R.id.tv_plate_number);
-        sdgsd.setText(item.getPlateNo());
+        TextView plateNumberText = (TextView) holder.getView(R.id.tv_plate_number);
+        plateNumberText.setText(item.getPlateNo());
     }
 }

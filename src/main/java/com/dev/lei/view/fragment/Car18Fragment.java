@@ -237,10 +237,10 @@ public class Car18Fragment extends BaseCarFragment {
 		leftDoor2Icon.setSelected(isRightOpen2);
 
 		// True when any of the four flags is true, so a single open door shows the open text.
-		boolean allOpen = isLeftOpen1 | isLeftOpen2 | isRightOpen2 | isRightOpen1;
+		boolean anyOpen = isLeftOpen1 | isLeftOpen2 | isRightOpen2 | isRightOpen1;
 		FragmentActivity activity = getActivity();
 		if (activity instanceof MainActivityPop) {
-			((MainActivityPop) activity).showLock("门锁:" + (allOpen ? "门已开" : "门已关"));
+			((MainActivityPop) activity).showLock("门锁:" + (anyOpen ? "门已开" : "门已关"));
 		}
 	}
 

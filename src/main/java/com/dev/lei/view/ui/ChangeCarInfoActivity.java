@@ -76,7 +76,7 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
     /**
      * Checked before submit. Picking a model sets it to true.
      */
-    private boolean getBraned1=true;
+    private boolean modelPicked=true;
     private int brandId = 0;
     private int seriesId = 0;
     private int modelId = 0;
@@ -227,7 +227,7 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
             if (requestCode==0x03){
                 tv_getBrand3.setText(searchItem.getName());
                 modelId = searchItem.getId();
-                getBraned1=true;
+                modelPicked=true;
             }
         }
         // 接收二维码扫描配置信息
@@ -287,7 +287,7 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
                     showToast("请输入车牌号");
                     return;
                 }
-                if (!getBraned1){
+                if (!modelPicked){
                     showToast("请选择您的具体车型");
                     return;
                 }
@@ -303,7 +303,7 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
                 seriesId = 0;
                 tv_getBrand3.setText("请选择");
                 modelId = 0;
-                getBraned1 = false;
+                modelPicked = false;
                 i = new Intent(this,BrandPickActivity.class);
                 // Extra value 0 asks the picker for the brand list.
                 i.putExtra("getCarBrand1",0);
@@ -314,7 +314,7 @@ public class ChangeCarInfoActivity extends BaseActivity implements CarContract.C
                 // series.
                 tv_getBrand3.setText("请选择");
                 modelId = 0;
-                getBraned1 = false;
+                modelPicked = false;
                 i = new Intent(this, BrandPickActivity.class);
                 i.putExtra("getCarBrand1",brandId);
                 startActivityForResult(i,REQUEST_SERIES);

@@ -274,9 +274,9 @@ public class LoginActivity extends BaseActivity {
             if (!StringUtils.isEmpty(msg)) {
                 // The dial link only appears when the hotline marker is found past position 0. The
                 // part of msg after that index is what gets dialled.
-                int lxrdhkss = msg.indexOf("客服热线");
-                if (lxrdhkss > 0) {
-                    serviceTel = msg.substring(lxrdhkss + "客服热线".length());
+                int hotlineIndex = msg.indexOf("客服热线");
+                if (hotlineIndex > 0) {
+                    serviceTel = msg.substring(hotlineIndex + "客服热线".length());
                 }
             }
             if (!StringUtils.isEmpty(serviceTel)) {

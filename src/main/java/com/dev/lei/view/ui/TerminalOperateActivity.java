@@ -236,8 +236,8 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
         // Inverse of the mapping in applyBlePrecision, used to preselect the current level. A
         // stored value of 4500 gives (4500 - 2000) / 500 = 5. Integer division drops any
         // remainder, so a value that is not 2000 plus a multiple of 500 rounds toward zero.
-        int rslmd = (CarBleManager.getLmd(carInfo.getCarId()) - 2000) / 500;
-        CityPickerDialogs.getInstance().showBleLevelDialog(activity, s -> applyBlePrecision(s), rslmd);
+        int sensitivityLevel = (CarBleManager.getLmd(carInfo.getCarId()) - 2000) / 500;
+        CityPickerDialogs.getInstance().showBleLevelDialog(activity, s -> applyBlePrecision(s), sensitivityLevel);
     }
 
     private void onYiyCheckedChanged(CompoundButton buttonView, boolean isChecked) {
