@@ -182,14 +182,14 @@ public class Car13Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showDoorStatus(boolean leftFL, boolean leftFR, boolean leftBL, boolean leftBR) {
+    protected void showDoorStatus(boolean leftFront, boolean leftBack, boolean rightFront, boolean rightBack) {
         // Each door flag sets the selected state of one door label; a selected label marks an open
         // door.
         if (isAdded()) {
-            leftInnerText.setSelected(leftFL);
-            rightInnerText.setSelected(leftBL);
-            leftOuterText.setSelected(leftFR);
-            rightOuterText.setSelected(leftBR);
+            leftInnerText.setSelected(leftFront);
+            rightInnerText.setSelected(rightFront);
+            leftOuterText.setSelected(leftBack);
+            rightOuterText.setSelected(rightBack);
         }
     }
 

@@ -271,23 +271,23 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showDoorStatus(boolean leftFL, boolean leftFR, boolean leftBL, boolean leftBR) {
+    protected void showDoorStatus(boolean leftFront, boolean leftBack, boolean rightFront, boolean rightBack) {
         if (isAdded()) {
             // Non-short-circuit | gives the same result as || here; the door image shows if any
             // door is open.
-            if (leftFL | leftFR | leftBL | leftBR) {
+            if (leftFront | leftBack | rightFront | rightBack) {
                 doorImage.setVisibility(View.VISIBLE);
             } else {
                 doorImage.setVisibility(View.GONE);
             }
-            // Both hints are cleared first so a door that has closed drops its text. FL/FR set the
-            // left hint and BL/BR the right hint.
+            // Both hints are cleared first so a door that has closed drops its text. The left doors
+            // set the left hint and the right doors the right hint.
             rightDoorText = "";
             leftDoorText = "";
-            if (leftFL | leftFR) {
+            if (leftFront | leftBack) {
                 leftDoorText = getString(R.string.hint_left_door_str);
             }
-            if (leftBR | leftBL) {
+            if (rightBack | rightFront) {
                 rightDoorText = getString(R.string.hint_right_door_str);
             }
             refreshMessage();

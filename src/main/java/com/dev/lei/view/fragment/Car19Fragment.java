@@ -425,12 +425,12 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showDoorStatus(boolean rightFront, boolean rightRear, boolean leftFront, boolean leftRear) {
+    protected void showDoorStatus(boolean leftFront, boolean leftBack, boolean rightFront, boolean rightBack) {
         if (isAdded()) {
-            doorRight1Image.setSelected(rightFront);
-            doorRight2Image.setSelected(rightRear);
-            doorLeft1Image.setSelected(leftFront);
-            doorLeft2Image.setSelected(leftRear);
+            doorRight1Image.setSelected(leftFront);
+            doorRight2Image.setSelected(leftBack);
+            doorLeft1Image.setSelected(rightFront);
+            doorLeft2Image.setSelected(rightBack);
         }
     }
 

@@ -251,11 +251,11 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showDoorStatus(boolean isDriverDoorOpen, boolean isCopilotDoorOpen, boolean isLeftRearDoorOpen, boolean isRightRearDoorOpen) {
+    protected void showDoorStatus(boolean leftFront, boolean leftBack, boolean rightFront, boolean rightBack) {
         if (!isAdded()) {
             return;
         }
-        pagerAdapter.showDoorView(isDriverDoorOpen, isCopilotDoorOpen, isLeftRearDoorOpen, isRightRearDoorOpen);
+        pagerAdapter.showDoorView(leftFront, leftBack, rightFront, rightBack);
     }
 
     @Override

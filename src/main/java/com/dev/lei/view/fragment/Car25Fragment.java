@@ -234,14 +234,14 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showDoorStatus(boolean isDriverDoorOpen, boolean isCopilotDoorOpen, boolean isLeftRearDoorOpen, boolean isRightRearDoorOpen) {
+    protected void showDoorStatus(boolean leftFront, boolean leftBack, boolean rightFront, boolean rightBack) {
         if (!isAdded()) {
             return;
         }
-        tv_door_l1.setSelected(isDriverDoorOpen);
-        tv_door_l2.setSelected(isCopilotDoorOpen);
-        tv_door_r1.setSelected(isLeftRearDoorOpen);
-        tv_door_r2.setSelected(isRightRearDoorOpen);
+        tv_door_l1.setSelected(leftFront);
+        tv_door_l2.setSelected(leftBack);
+        tv_door_r1.setSelected(rightFront);
+        tv_door_r2.setSelected(rightBack);
     }
 
     @Override

@@ -293,15 +293,15 @@ public class Car26Fragment extends BaseCarFragment{
     }
 
     @Override
-    protected void showDoorStatus(boolean leftFront, boolean leftRear, boolean rightRear, boolean rightFront) {
+    protected void showDoorStatus(boolean leftFront, boolean leftBack, boolean rightFront, boolean rightBack) {
         if(!isAdded())return;
         leftFrontDoorIcon.setSelected(leftFront);
-        rightFrontDoorIcon.setSelected(rightRear);
-        leftRearDoorIcon.setSelected(leftRear);
-        rightRearDoorIcon.setSelected(rightFront);
+        rightFrontDoorIcon.setSelected(rightFront);
+        leftRearDoorIcon.setSelected(leftBack);
+        rightRearDoorIcon.setSelected(rightBack);
         // Any open door hides the lock icons no matter the lock state, until showLockState is
         // called again.
-        if(leftRear || leftFront || rightFront || rightRear) {
+        if(leftBack || leftFront || rightBack || rightFront) {
             leftLockIcon.setVisibility(View.GONE);
             rightLockIcon.setVisibility(View.GONE);
         }

@@ -231,16 +231,16 @@ public class Car28Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showDoorStatus(boolean driverDoor, boolean copilotDoor, boolean leftBackDoor, boolean rightBackDoor) {
+    protected void showDoorStatus(boolean leftFront, boolean leftBack, boolean rightFront, boolean rightBack) {
         if (!isAdded()) return;
-        // Driver and copilot doors go to the l1 and l2 views, the back doors to r1 and r2.
-        tv_door_l1.setSelected(driverDoor);
-        tv_door_l2.setSelected(copilotDoor);
-        tv_door_r1.setSelected(leftBackDoor);
-        tv_door_r2.setSelected(rightBackDoor);
+        // The left doors go to the l1 and l2 views, the right doors to r1 and r2.
+        tv_door_l1.setSelected(leftFront);
+        tv_door_l2.setSelected(leftBack);
+        tv_door_r1.setSelected(rightFront);
+        tv_door_r2.setSelected(rightBack);
         // Any open door hides lock_status. Closing the doors does not bring it back; only
         // showLockState does.
-        if (driverDoor || copilotDoor || leftBackDoor || rightBackDoor) {
+        if (leftFront || leftBack || rightFront || rightBack) {
             lock_status.setVisibility(View.GONE);
         }
     }

@@ -212,9 +212,9 @@ public class Car29Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showDoorStatus(boolean driverDoor, boolean copilotDoor, boolean leftBackDoor, boolean rightBackDoor) {
+    protected void showDoorStatus(boolean leftFront, boolean leftBack, boolean rightFront, boolean rightBack) {
         if (!isAdded()) return;
-        carView.setDoorStates(driverDoor, copilotDoor, leftBackDoor, rightBackDoor, true);
+        carView.setDoorStates(leftFront, leftBack, rightFront, rightBack, true);
     }
 
     @Override

@@ -340,16 +340,16 @@ public class  Car30Fragment extends BaseCarFragment {
      * 设置车门状态
      */
     @Override
-    protected void showDoorStatus(boolean e, boolean s, boolean x, boolean n) {
+    protected void showDoorStatus(boolean leftFront, boolean leftBack, boolean rightFront, boolean rightBack) {
         if(!isAdded())
             return;
-        leftFrontDoorView.setSelected(e);
-        leftRearDoorView.setSelected(s);
-        rightFrontDoorView.setSelected(x);
-        rightRearDoorView.setSelected(n);
+        leftFrontDoorView.setSelected(leftFront);
+        leftRearDoorView.setSelected(leftBack);
+        rightFrontDoorView.setSelected(rightFront);
+        rightRearDoorView.setSelected(rightBack);
         // Closed only when all four doors are closed; any open door hides the lock icon, and
         // closing the doors does not bring it back until showLockState runs again.
-        if(!e && !s && !x && !n){
+        if(!leftFront && !leftBack && !rightFront && !rightBack){
             doorStatusView.setSelected(false);
             doorStatusView.setText("车门已关");
         }else{

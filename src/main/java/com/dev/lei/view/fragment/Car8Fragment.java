@@ -290,18 +290,18 @@ public class Car8Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showDoorStatus(boolean door1, boolean door2, boolean door3, boolean door4) {
+    protected void showDoorStatus(boolean leftFront, boolean leftBack, boolean rightFront, boolean rightBack) {
         if (isAdded()) {
-            this.doorLeftFrontIcon.setSelected(door1);
-            this.doorRightFrontIcon.setSelected(door3);
-            this.doorLeftRearIcon.setSelected(door2);
-            this.doorRightRearIcon.setSelected(door4);
-            // Only the rear doors, door2 and door4, go to the popup. carController is created in
-            // initEvents and is not null-checked here, so this must not run before initEvents.
-            this.carController.updateDoors(door2, door4);
+            this.doorLeftFrontIcon.setSelected(leftFront);
+            this.doorRightFrontIcon.setSelected(rightFront);
+            this.doorLeftRearIcon.setSelected(leftBack);
+            this.doorRightRearIcon.setSelected(rightBack);
+            // Only the rear doors, leftBack and rightBack, go to the popup. carController is created
+            // in initEvents and is not null-checked here, so this must not run before initEvents.
+            this.carController.updateDoors(leftBack, rightBack);
             // An open door hides the lock icons, but closing every door does not bring them back.
             // Only showLockState(false) shows them again.
-            if (door1 || door2 || door3 || door4) {
+            if (leftFront || leftBack || rightFront || rightBack) {
                 this.lockLeftIcon.setVisibility(View.GONE);
                 this.lockRightIcon.setVisibility(View.GONE);
             }

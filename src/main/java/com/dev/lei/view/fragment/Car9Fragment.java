@@ -155,15 +155,15 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showDoorStatus(boolean door1, boolean door2, boolean door3, boolean door4) {
+    protected void showDoorStatus(boolean leftFront, boolean leftBack, boolean rightFront, boolean rightBack) {
         if (isAdded()) {
-            this.doorLeftFrontIcon.setSelected(door1);
-            this.doorRightFrontIcon.setSelected(door3);
-            this.doorLeftRearIcon.setSelected(door2);
-            this.doorRightRearIcon.setSelected(door4);
+            this.doorLeftFrontIcon.setSelected(leftFront);
+            this.doorRightFrontIcon.setSelected(rightFront);
+            this.doorLeftRearIcon.setSelected(leftBack);
+            this.doorRightRearIcon.setSelected(rightBack);
             // An open door hides the lock icons, but closing every door does not bring them back.
             // Only showLockState(false) shows them again.
-            if (door1 || door2 || door3 || door4) {
+            if (leftFront || leftBack || rightFront || rightBack) {
                 this.lockLeftIcon.setVisibility(View.GONE);
                 this.lockRightIcon.setVisibility(View.GONE);
             }
