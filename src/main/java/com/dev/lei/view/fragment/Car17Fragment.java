@@ -66,18 +66,18 @@ public class Car17Fragment extends BaseCarFragment {
 
 	private void onLockClicked(View view) {
 		lockClickListener.onClick(lockButton);
-		// Queues uiHandler message 12 after 10 ms and message 13 after 400 ms. Unlock queues the
-		// same pair twice, the second time at 800 and 1200 ms.
-		uiHandler.sendEmptyMessageDelayed(12, 10);
-		uiHandler.sendEmptyMessageDelayed(13, 400);
+		// Queues MSG_SET_CONNECTED after 10 ms and MSG_SET_DISCONNECTED after 400 ms. Unlock queues
+		// the same pair twice, the second time at 800 and 1200 ms.
+		uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 10);
+		uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 400);
 	}
 
 	private void onUnlockClicked(View view) {
 		unlockClickListener.onClick(unlockButton);
-		uiHandler.sendEmptyMessageDelayed(12, 10);
-		uiHandler.sendEmptyMessageDelayed(13, 400);
-		uiHandler.sendEmptyMessageDelayed(12, 800);
-		uiHandler.sendEmptyMessageDelayed(13, 1200);
+		uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 10);
+		uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 400);
+		uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 800);
+		uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 1200);
 	}
 
 	/**

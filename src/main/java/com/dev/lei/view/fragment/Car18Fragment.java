@@ -63,17 +63,17 @@ public class Car18Fragment extends BaseCarFragment {
 	}
 	private void onLockClicked(View view) {
 		lockClickListener.onClick(lockButton);
-		// Queues uiHandler message 12 after 10 ms and message 13 after 400 ms. Unlock repeats the
-		// pair at 800 and 1200 ms.
-		uiHandler.sendEmptyMessageDelayed(12, 10);
-		uiHandler.sendEmptyMessageDelayed(13, 400);
+		// Queues MSG_SET_CONNECTED after 10 ms and MSG_SET_DISCONNECTED after 400 ms. Unlock repeats
+		// the pair at 800 and 1200 ms.
+		uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 10);
+		uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 400);
 	}
 	private void onUnlockClicked(View view) {
 		unlockClickListener.onClick(unlockButton);
-		uiHandler.sendEmptyMessageDelayed(12, 10);
-		uiHandler.sendEmptyMessageDelayed(13, 400);
-		uiHandler.sendEmptyMessageDelayed(12, 800);
-		uiHandler.sendEmptyMessageDelayed(13, 1200);
+		uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 10);
+		uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 400);
+		uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 800);
+		uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 1200);
 	}
 	/**
 	 * Leaves simulation through the base class. setSimulateEnabled controls whether this label is

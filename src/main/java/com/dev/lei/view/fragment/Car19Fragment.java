@@ -365,18 +365,18 @@ public class Car19Fragment extends BaseCarFragment {
 
     private void onUnlockClick(View view) {
         unlockClickListener.onClick(unlockButton);
-        // Messages 12 and 13 alternate on uiHandler. Unlock posts two pairs over 1.2 s; lock posts
-        // one pair over 0.4 s.
-        uiHandler.sendEmptyMessageDelayed(12, 10);
-        uiHandler.sendEmptyMessageDelayed(13, 400);
-        uiHandler.sendEmptyMessageDelayed(12, 800);
-        uiHandler.sendEmptyMessageDelayed(13, 1200);
+        // MSG_SET_CONNECTED and MSG_SET_DISCONNECTED alternate on uiHandler. Unlock posts two pairs
+        // over 1.2 s; lock posts one pair over 0.4 s.
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 10);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 400);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 800);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 1200);
     }
 
     private void onLockClick(View view) {
         lockClickListener.onClick(lockButton);
-        uiHandler.sendEmptyMessageDelayed(12, 10);
-        uiHandler.sendEmptyMessageDelayed(13, 400);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 10);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 400);
     }
 
     private void onFindClick(View view) {

@@ -249,20 +249,20 @@ public class Car20Fragment extends BaseCarFragment {
     private void onLockClick(View v) {
         //上锁
         lockClickListener.onClick(lockButton);
-        // Two handler messages, 12 then 13, about 390 ms apart. They are posted whether or not the
-        // lock command goes through.
-        uiHandler.sendEmptyMessageDelayed(12, 10);
-        uiHandler.sendEmptyMessageDelayed(13, 400);
+        // Two handler messages, MSG_SET_CONNECTED then MSG_SET_DISCONNECTED, about 390 ms apart.
+        // They are posted whether or not the lock command goes through.
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 10);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 400);
     }
 
     private void onUnlockClick(View v) {
         //开锁
         unlockClickListener.onClick(unlockButton);
-        uiHandler.sendEmptyMessageDelayed(12, 10);
-        uiHandler.sendEmptyMessageDelayed(13, 400);
-        // Unlock posts the 12/13 pair twice (10/400 ms and 800/1200 ms). Lock posts it once.
-        uiHandler.sendEmptyMessageDelayed(12, 800);
-        uiHandler.sendEmptyMessageDelayed(13, 1200);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 10);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 400);
+        // Unlock posts the pair twice (10/400 ms and 800/1200 ms). Lock posts it once.
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 800);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 1200);
     }
 
     private void onCloseClick(View v) {

@@ -259,17 +259,17 @@ public class Car21Fragment extends BaseCarFragment {
     private void onLockClick(View v) {
         //上锁
         lockClickListener.onClick(lockButton);
-        uiHandler.sendEmptyMessageDelayed(12, 10);
-        uiHandler.sendEmptyMessageDelayed(13, 400);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 10);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 400);
     }
 
     private void onUnlockClick(View v) {
         //开锁
         unlockClickListener.onClick(unlockButton);
-        uiHandler.sendEmptyMessageDelayed(12, 10);
-        uiHandler.sendEmptyMessageDelayed(13, 400);
-        uiHandler.sendEmptyMessageDelayed(12, 800);
-        uiHandler.sendEmptyMessageDelayed(13, 1200);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 10);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 400);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 800);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 1200);
     }
 
     private void onEngineClick(View v) {

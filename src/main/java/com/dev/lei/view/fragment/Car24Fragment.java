@@ -374,18 +374,18 @@ public class Car24Fragment extends BaseCarFragment {
 
     private void onLockClick(View view) {
         lockClickListener.onClick(lockButton);
-        // Posts uiHandler messages 12 then 13, at 10 ms and 400 ms. Unlock posts the same pair
-        // twice, at 10/400 ms and 800/1200 ms.
-        uiHandler.sendEmptyMessageDelayed(12, 10L);
-        uiHandler.sendEmptyMessageDelayed(13, 400L);
+        // Posts MSG_SET_CONNECTED then MSG_SET_DISCONNECTED, at 10 ms and 400 ms. Unlock posts the
+        // same pair twice, at 10/400 ms and 800/1200 ms.
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 10L);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 400L);
     }
 
     private void onUnlockClick(View view) {
         unlockClickListener.onClick(unlockButton);
-        uiHandler.sendEmptyMessageDelayed(12, 10L);
-        uiHandler.sendEmptyMessageDelayed(13, 400L);
-        uiHandler.sendEmptyMessageDelayed(12, 800L);
-        uiHandler.sendEmptyMessageDelayed(13, 1200L);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 10L);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 400L);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_CONNECTED, 800L);
+        uiHandler.sendEmptyMessageDelayed(MSG_SET_DISCONNECTED, 1200L);
     }
 
     private void onBleLayoutClick(View view) {

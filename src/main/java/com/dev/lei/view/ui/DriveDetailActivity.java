@@ -225,11 +225,11 @@ public class DriveDetailActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 // Clearing queued messages first means only one playback loop can run at a time.
                 removeCallbacksAndMessages(null);
-                if (msg.what == 0x01) {
+                if (msg.what == msgPlay) {
                     playing = true;
                     play.setImageResource(R.drawable.play_stop);
                     playNextFrame();
-                } else if (msg.what == 0x02) {
+                } else if (msg.what == msgStop) {
                     playing = false;
                     play.setImageResource(R.drawable.play_start);
                 }
