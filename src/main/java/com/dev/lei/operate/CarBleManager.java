@@ -1248,8 +1248,7 @@ public class CarBleManager implements TypeParam {
         if (length <= 0) return "";
         byte[] stringBuff = new byte[length];
         System.arraycopy(data, 2, stringBuff, 0, stringBuff.length);
-        String s = new String(stringBuff);
-        return s;
+        return new String(stringBuff);
     }
 
     private void notifyPort(int port) {

@@ -692,8 +692,7 @@ public class AppDataManager {
             if(StringUtils.isEmpty(menuJson)){
                 menuJson = "[]";
             }
-            List<MenuBean> menuBeanList = new Gson().fromJson(menuJson, new TypeToken<List<MenuBean>>(){}.getType());
-            return menuBeanList;
+            return new Gson().fromJson(menuJson, new TypeToken<List<MenuBean>>(){}.getType());
         }catch (Exception e){
             e.printStackTrace();
         }

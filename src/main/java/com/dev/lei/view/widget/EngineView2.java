@@ -477,8 +477,7 @@ public class EngineView2 extends RelativeLayout {
         float scaleH = newHeight / (float) originalH;
         matrix.postScale(scaleW, scaleH);
         //根据现有图片生成新的图片
-        Bitmap resultBitmap = Bitmap.createBitmap(bitmap, 0, 0, originalW, originalH, matrix, true);
-        return resultBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, originalW, originalH, matrix, true);
     }
 
     /**
