@@ -451,13 +451,13 @@ public class MainActivity extends BaseActivity {
     protected void initView() {
         AppSdkInitializer.initTbsSettings(this);
         EventBus.getDefault().register(this);
-        tabFirst = (TabItemView) findView(R.id.tab_01);
-        TabItemView tabSecond = (TabItemView) findView(R.id.tab_02);
-        TabItemView tabThird = (TabItemView) findView(R.id.tab_03);
-        TabItemView tabFourth = (TabItemView) findView(R.id.tab_04);
-        TabItemView tabFifth = (TabItemView) findView(R.id.tab_05);
-        giftView = (GiftView) findView(R.id.view_gift);
-        titleBar = (TitleBar) findView(R.id.title_bar_main);
+        tabFirst = findView(R.id.tab_01);
+        TabItemView tabSecond = findView(R.id.tab_02);
+        TabItemView tabThird = findView(R.id.tab_03);
+        TabItemView tabFourth = findView(R.id.tab_04);
+        TabItemView tabFifth = findView(R.id.tab_05);
+        giftView = findView(R.id.view_gift);
+        titleBar = findView(R.id.title_bar_main);
         // These CarType branches override the tab visibility from the layout. They are not
         // exclusive, so several may apply in sequence.
         if (CarType.isCar17() || CarType.isCar19() || CarType.isCar20()) {
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        RadioGroup radioGroup = (RadioGroup) findView(R.id.tabs);
+        RadioGroup radioGroup = findView(R.id.tabs);
         radioGroup.setOnCheckedChangeListener(this::onTabSelected);
     }
 

@@ -252,11 +252,11 @@ public class MainActivityDrawer extends BaseDrawerActivity {
 
     @Override
     protected void initView() {
-        giftView = (GiftView) findView(R.id.view_gift);
-        titleBar = (TitleBar) findView(R.id.title_bar);
-        leftButton = (ImageView) findView(R.id.iv_left);
-        centerButton = (ImageView) findView(R.id.iv_center);
-        rightButton = (ImageView) findView(R.id.iv_right);
+        giftView = findView(R.id.view_gift);
+        titleBar = findView(R.id.title_bar);
+        leftButton = findView(R.id.iv_left);
+        centerButton = findView(R.id.iv_center);
+        rightButton = findView(R.id.iv_right);
         leftButton.setOnClickListener(this::openLeftDrawer);
         rightButton.setOnClickListener(this::openRightDrawer);
         inflateRightView();

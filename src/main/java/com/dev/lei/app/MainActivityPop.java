@@ -188,8 +188,8 @@ public class MainActivityPop extends BaseActivity implements RightPageState {
     @Override
     protected void initView() {
 
-        leftImage = (ImageView) findView(R.id.iv_left);
-        rightImage = (ImageView) findView(R.id.iv_right);
+        leftImage = findView(R.id.iv_left);
+        rightImage = findView(R.id.iv_right);
         adjustTextViewForStatusBar((TextView) findView(R.id.tv_status_height));
         leftPopup = new LeftMenuView(this);
         rightPopup = new RightMenuView(this);

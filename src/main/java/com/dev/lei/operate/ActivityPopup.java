@@ -24,7 +24,7 @@ public class ActivityPopup {
 
     private void init(Context context, View.OnClickListener listener, ActivityItemBean activityItemBean) {
         View contentView = View.inflate(context, R.layout.pop_ad, null);
-        ImageView ivAd = (ImageView) contentView.findViewById(R.id.iv_ad);
+        ImageView ivAd = contentView.findViewById(R.id.iv_ad);
         // With an empty URL, the ImageView keeps its inflated content.
         if(!StringUtils.isEmpty(activityItemBean.getPopupImageUrl())){
             GlideUtil.loadNoPlace(activityItemBean.getPopupImageUrl(), ivAd);

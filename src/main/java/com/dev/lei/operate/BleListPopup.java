@@ -108,9 +108,9 @@ public class BleListPopup {
             @Override
             public void convert(ViewHolder2 holder, BleDevice bleDevice, int position) {
                 boolean isConnected = BleManager.getInstance().isConnected(bleDevice);
-                TextView textView = (TextView) holder.findView(R.id.tv_ble_name);
-                TextView connectView = (TextView) holder.findView(R.id.tv_connect);
-                TextView rss = (TextView) holder.findView(R.id.tv_rssi);
+                TextView textView = holder.findView(R.id.tv_ble_name);
+                TextView connectView = holder.findView(R.id.tv_connect);
+                TextView rss = holder.findView(R.id.tv_rssi);
                 textView.setText(bleDevice.getName());
                 connectView.setTextColor(ContextCompat.getColor(Utils.getApp(), isConnected ? R.color.btn_style_color_sel : R.color.buy_text_color));
                 connectView.setText(isConnected ? R.string.disconnect : R.string.connect);

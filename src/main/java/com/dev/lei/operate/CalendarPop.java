@@ -29,8 +29,8 @@ public class CalendarPop {
    
    private void init(Context context) {
       View contentView = View.inflate(context, R.layout.pop_calander, null);
-      calendarView = (CalendarView) contentView.findViewById(R.id.calendarView);
-      dateText = (TextView) contentView.findViewById(R.id.tv_date);
+      calendarView = contentView.findViewById(R.id.calendarView);
+      dateText = contentView.findViewById(R.id.tv_date);
       
       popup = new PopupHelper(contentView);
       popup.setFocusableFlag(true);

@@ -141,7 +141,7 @@ public class LanguageManager {
 
             @Override
             public void convert(ViewHolder2 holder, Language language, int position) {
-                TextView tv = (TextView) holder.findView(R.id.tv_car_number);
+                TextView tv = holder.findView(R.id.tv_car_number);
                 tv.setText(language.getName());
                 tv.setOnClickListener(view -> onLanguageClick(listener, language, view));
             }

@@ -406,7 +406,7 @@ public class OperateDialogs {
         new CommonListAdapter<MapBean>(activity, list, R.layout.item_goto_map) {
           @Override
           public void convert(ViewHolder2 holder, final MapBean map, int position) {
-            TextView textView = (TextView) holder.findView(R.id.tv_map);
+            TextView textView = holder.findView(R.id.tv_map);
             textView.setText(map.getName());
             textView.setOnClickListener(v -> {
               openMap(map,activity,lat,lng,address,v);

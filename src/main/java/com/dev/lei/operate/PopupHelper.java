@@ -40,8 +40,8 @@ public class PopupHelper {
 
             @Override
             public void convert(ViewHolder2 holder, HelpPhoneBean bean, int position) {
-                TextView tvName = (TextView) holder.findView(R.id.tv_name);
-                TextView tvPhone = (TextView) holder.findView(R.id.tv_phone);
+                TextView tvName = holder.findView(R.id.tv_name);
+                TextView tvPhone = holder.findView(R.id.tv_phone);
 
                 tvName.setText(bean.getName() + ":");
                 tvPhone.setText(bean.getTelephone());

@@ -122,7 +122,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setText(int viewId, int textId) {
-            TextView textView = (TextView) contentView.findViewById(viewId);
+            TextView textView = contentView.findViewById(viewId);
             textView.setText(textId);
             return this;
         }

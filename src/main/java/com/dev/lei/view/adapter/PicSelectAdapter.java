@@ -54,8 +54,8 @@ public class PicSelectAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.pic_select_item, null);
             holder = new PicViewHolder();
-            holder.picView = (ImageView) convertView.findViewById(R.id.pic);
-            holder.selectView = (ImageView) convertView.findViewById(R.id.select_pic);
+            holder.picView = convertView.findViewById(R.id.pic);
+            holder.selectView = convertView.findViewById(R.id.select_pic);
             convertView.setTag(holder);
         } else {
             holder = (PicViewHolder) convertView.getTag();

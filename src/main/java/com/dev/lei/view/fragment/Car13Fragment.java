@@ -73,28 +73,28 @@ public class Car13Fragment extends BaseCarFragment {
 
     @Override
     protected void initView(View view) {
-        rightOuterText = (TextView) view.findViewById(R.id.tv_car_right2);
-        rightInnerText = (TextView) view.findViewById(R.id.tv_car_right1);
-        tailBoxText = (TextView) view.findViewById(R.id.tv_car_tail_box);
-        leftOuterText = (TextView) view.findViewById(R.id.tv_car_left2);
-        leftInnerText = (TextView) view.findViewById(R.id.tv_car_left1);
-        lightText = (TextView) view.findViewById(R.id.tv_car_light);
+        rightOuterText = view.findViewById(R.id.tv_car_right2);
+        rightInnerText = view.findViewById(R.id.tv_car_right1);
+        tailBoxText = view.findViewById(R.id.tv_car_tail_box);
+        leftOuterText = view.findViewById(R.id.tv_car_left2);
+        leftInnerText = view.findViewById(R.id.tv_car_left1);
+        lightText = view.findViewById(R.id.tv_car_light);
 
-        gpsStatusImage = (ImageView) view.findViewById(R.id.iv_gps_status);
-        netStatusImage = (ImageView) view.findViewById(R.id.iv_net_status);
-        tailBoxButton = (ImageView) view.findViewById(R.id.iv_btn_tail_box);
-        findButton = (ImageView) view.findViewById(R.id.iv_btn_find);
-        unlockButton = (ImageView) view.findViewById(R.id.iv_btn_unlock);
-        lockButton = (ImageView) view.findViewById(R.id.iv_btn_lock);
+        gpsStatusImage = view.findViewById(R.id.iv_gps_status);
+        netStatusImage = view.findViewById(R.id.iv_net_status);
+        tailBoxButton = view.findViewById(R.id.iv_btn_tail_box);
+        findButton = view.findViewById(R.id.iv_btn_find);
+        unlockButton = view.findViewById(R.id.iv_btn_unlock);
+        lockButton = view.findViewById(R.id.iv_btn_lock);
 
-        engineView = (EngineView2) view.findViewById(R.id.ev_engine2);
-        engineImage = (ImageView) view.findViewById(R.id.iv_car13_engine);
-        mileageText = (TextView) view.findViewById(R.id.tv_mileage);
-        voltageText = (TextView) view.findViewById(R.id.tv_status_02);
-        tempText = (TextView) view.findViewById(R.id.tv_temp);
-        runTimeText = (TextView) view.findViewById(R.id.tv_run_time);
-        carNumberText = (TextView) view.findViewById(R.id.tv_car_number);
-        closeSimulatorText = (TextView) view.findViewById(R.id.tv_close_simulator);
+        engineView = view.findViewById(R.id.ev_engine2);
+        engineImage = view.findViewById(R.id.iv_car13_engine);
+        mileageText = view.findViewById(R.id.tv_mileage);
+        voltageText = view.findViewById(R.id.tv_status_02);
+        tempText = view.findViewById(R.id.tv_temp);
+        runTimeText = view.findViewById(R.id.tv_run_time);
+        carNumberText = view.findViewById(R.id.tv_car_number);
+        closeSimulatorText = view.findViewById(R.id.tv_close_simulator);
     }
 
     @Override

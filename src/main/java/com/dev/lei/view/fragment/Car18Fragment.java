@@ -160,38 +160,38 @@ public class Car18Fragment extends BaseCarFragment {
 
 	@Override
 	protected void initView(View view) {
-		gpsStatusIcon = (ImageView) findView(R.id.iv_gps_status);
-		netStatusIcon = (ImageView) findView( R.id.iv_net_status);
+		gpsStatusIcon = findView(R.id.iv_gps_status);
+		netStatusIcon = findView( R.id.iv_net_status);
 
-		mileageIcon = (ImageView) findView(R.id.iv_lc_state);
-		tempIcon = (ImageView) findView(R.id.iv_temp_state);
-		voltageIcon = (ImageView) findView(R.id.iv_dy_state);
-		gpsText = (TextView) findView(R.id.tv_gps);
-		netText = (TextView) findView(R.id.tv_net);
-		mileageText = (TextView) findView(R.id.tv_lc);
-		tempText = (TextView) findView(R.id.tv_temp);
-		voltageText = (TextView) findView(R.id.tv_dy);
-		engineTimeIcon = (ImageView) findView(R.id.iv_engine_time);
-		lightIcon1 = (ImageView) findView(R.id.iv_car_light1);
-		lightIcon2 = (ImageView) findView(R.id.iv_car_light2);
-		rightDoor2Icon = (ImageView) findView(R.id.iv_car_door_r2);
-		rightDoor1Icon = (ImageView) findView(R.id.iv_car_door_r1);
-		leftDoor2Icon = (ImageView) findView(R.id.iv_car_door_l2);
-		leftDoor1Icon = (ImageView) findView(R.id.iv_car_door_l1);
-		tailBoxIcon = (ImageView) findView(R.id.iv_tail_box_icon);
-		engineTimeText = (TextView) findView(R.id.tv_engine_time);
-		carNumberText = (TextView) findView(R.id.tv_car_number);
-		engineView = (EngineView2) findView(R.id.ev_engine2);
-		findButton = (ImageView) findView(R.id.iv_find);
-		tailBoxButton = (ImageView) findView(R.id.iv_tail_box);
-		unlockButton = (ImageView) findView(R.id.iv_unlock);
-		lockButton = (ImageView) findView(R.id.iv_lock);
-		roadView = (RoadViewH) findView(R.id.rv_road_h);
+		mileageIcon = findView(R.id.iv_lc_state);
+		tempIcon = findView(R.id.iv_temp_state);
+		voltageIcon = findView(R.id.iv_dy_state);
+		gpsText = findView(R.id.tv_gps);
+		netText = findView(R.id.tv_net);
+		mileageText = findView(R.id.tv_lc);
+		tempText = findView(R.id.tv_temp);
+		voltageText = findView(R.id.tv_dy);
+		engineTimeIcon = findView(R.id.iv_engine_time);
+		lightIcon1 = findView(R.id.iv_car_light1);
+		lightIcon2 = findView(R.id.iv_car_light2);
+		rightDoor2Icon = findView(R.id.iv_car_door_r2);
+		rightDoor1Icon = findView(R.id.iv_car_door_r1);
+		leftDoor2Icon = findView(R.id.iv_car_door_l2);
+		leftDoor1Icon = findView(R.id.iv_car_door_l1);
+		tailBoxIcon = findView(R.id.iv_tail_box_icon);
+		engineTimeText = findView(R.id.tv_engine_time);
+		carNumberText = findView(R.id.tv_car_number);
+		engineView = findView(R.id.ev_engine2);
+		findButton = findView(R.id.iv_find);
+		tailBoxButton = findView(R.id.iv_tail_box);
+		unlockButton = findView(R.id.iv_unlock);
+		lockButton = findView(R.id.iv_lock);
+		roadView = findView(R.id.rv_road_h);
 		// The engine-time row gets its click listener here rather than in initEvents.
 		findView(R.id.ll_engine_time).setOnClickListener(voiceClickListener);
 
 
-		closeSimulatorText = (TextView) findView(R.id.tv_close_simulator);
+		closeSimulatorText = findView(R.id.tv_close_simulator);
 
 
 		// Dimensions come back in pixels as floats and are truncated to int before being passed to

@@ -60,30 +60,30 @@ public class Car24Fragment extends BaseCarFragment {
 
     @Override
     protected void initView(View view) {
-        bannerView = (Car19BannerView) findView(R.id.cbv_view);
-        numberView = (CarNumberView) findView(R.id.car_number);
+        bannerView = findView(R.id.cbv_view);
+        numberView = findView(R.id.car_number);
 
-        carPager = (Car4CarViewPager) findView(R.id.pager_car);
+        carPager = findView(R.id.pager_car);
 
-        engineView = (EngineView2) findView(R.id.iv_engine);
-        lockButton = (ImageView) findView(R.id.iv_lock);
-        unlockButton = (ImageView) findView(R.id.iv_unlock);
-        findButton = (ImageView) findView(R.id.iv_find);
-        bleLayout = (LinearLayout) findView(R.id.ll_ble);
-        countdownView = (TextView) findView(R.id.tv_countdown);
+        engineView = findView(R.id.iv_engine);
+        lockButton = findView(R.id.iv_lock);
+        unlockButton = findView(R.id.iv_unlock);
+        findButton = findView(R.id.iv_find);
+        bleLayout = findView(R.id.ll_ble);
+        countdownView = findView(R.id.tv_countdown);
 
-        ambientTempView = (TextView) findView(R.id.tv_speed);
-        dyView = (TextView) findView(R.id.tv_dy);
-        tempView = (TextView) findView(R.id.tv_temp);
-        mileageView = (TextView2) findView(R.id.tv_mileage);
-        totalMileageView = (TextView2) findView(R.id.tv_total);
+        ambientTempView = findView(R.id.tv_speed);
+        dyView = findView(R.id.tv_dy);
+        tempView = findView(R.id.tv_temp);
+        mileageView = findView(R.id.tv_mileage);
+        totalMileageView = findView(R.id.tv_total);
 
-        netStatusText = (TextView) findView(R.id.tv_net);
-        netStatusIcon = (ImageView) findView(R.id.iv_net_status);
-        gpsStatusIcon = (ImageView) findView(R.id.iv_gps_status);
-        gpsStatusText = (TextView) findView(R.id.tv_gps);
-        bleStatusIcon = (ImageView) findView(R.id.iv_ble_status);
-        bleStatusText = (TextView) findView(R.id.tv_ble);
+        netStatusText = findView(R.id.tv_net);
+        netStatusIcon = findView(R.id.iv_net_status);
+        gpsStatusIcon = findView(R.id.iv_gps_status);
+        gpsStatusText = findView(R.id.tv_gps);
+        bleStatusIcon = findView(R.id.iv_ble_status);
+        bleStatusText = findView(R.id.tv_ble);
 
         // The popup survives view recreation. Only onDestroy releases and clears it, so the next
         // initView after that builds a fresh one.
@@ -92,7 +92,7 @@ public class Car24Fragment extends BaseCarFragment {
         }
         findView(R.id.tv_air).setOnClickListener((v) -> onAirClick(v));
 
-        closeSimulatorView = (TextView) findView(R.id.tv_close_simulator);
+        closeSimulatorView = findView(R.id.tv_close_simulator);
 
         bannerView.loadAdverts();
         numberView.applyDefaultStyle();

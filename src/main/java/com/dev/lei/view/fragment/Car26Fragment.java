@@ -174,33 +174,33 @@ public class Car26Fragment extends BaseCarFragment{
 
     @Override
     protected void initView(View view) {
-        titleBar = (TitleBar)view.findViewById(R.id.title_bar);
-        carLayout = (RelativeLayout)view.findViewById(R.id.ll_car);
-        lightIcon = (ImageView)view.findViewById(R.id.iv_car_light);
-        remoteOpenIcon = (ImageView)view.findViewById(R.id.iv_car9_remote_open);
-        leftFrontDoorIcon = (ImageView)view.findViewById(R.id.iv_car9_door_left1);
-        leftRearDoorIcon = (ImageView)view.findViewById(R.id.iv_car9_door_left2);
-        rightRearDoorIcon = (ImageView)view.findViewById(R.id.iv_car9_door_right2);
-        rightFrontDoorIcon = (ImageView)view.findViewById(R.id.iv_car9_door_right1);
-        leftLockIcon = (ImageView)view.findViewById(R.id.iv_lock_left);
-        rightLockIcon = (ImageView)view.findViewById(R.id.iv_lock_right);
-        tailLightIcon = (ImageView)view.findViewById(R.id.iv_car_tail_light);
-        lockButton = (ImageView)view.findViewById(R.id.iv_btn_lock);
-        unlockButton = (ImageView)view.findViewById(R.id.iv_btn_unlock);
-        trunkButton = (ImageView)view.findViewById(R.id.iv_btn_trunk);
-        findButton = (ImageView)view.findViewById(R.id.iv_btn_find);
-        voltageText = (TextView)view.findViewById(R.id.tv_voltage);
-        mileageText = (TextView)view.findViewById(R.id.tv_mileage);
-        temperatureText = (TextView)view.findViewById(R.id.tv_temp);
-        roadView = (RoadViewW)view.findViewById(R.id.rv_road);
+        titleBar = view.findViewById(R.id.title_bar);
+        carLayout = view.findViewById(R.id.ll_car);
+        lightIcon = view.findViewById(R.id.iv_car_light);
+        remoteOpenIcon = view.findViewById(R.id.iv_car9_remote_open);
+        leftFrontDoorIcon = view.findViewById(R.id.iv_car9_door_left1);
+        leftRearDoorIcon = view.findViewById(R.id.iv_car9_door_left2);
+        rightRearDoorIcon = view.findViewById(R.id.iv_car9_door_right2);
+        rightFrontDoorIcon = view.findViewById(R.id.iv_car9_door_right1);
+        leftLockIcon = view.findViewById(R.id.iv_lock_left);
+        rightLockIcon = view.findViewById(R.id.iv_lock_right);
+        tailLightIcon = view.findViewById(R.id.iv_car_tail_light);
+        lockButton = view.findViewById(R.id.iv_btn_lock);
+        unlockButton = view.findViewById(R.id.iv_btn_unlock);
+        trunkButton = view.findViewById(R.id.iv_btn_trunk);
+        findButton = view.findViewById(R.id.iv_btn_find);
+        voltageText = view.findViewById(R.id.tv_voltage);
+        mileageText = view.findViewById(R.id.tv_mileage);
+        temperatureText = view.findViewById(R.id.tv_temp);
+        roadView = view.findViewById(R.id.rv_road);
         engineView = view.findViewById(R.id.ev_engine2);
-        closeSimulatorText = (TextView)view.findViewById(R.id.tv_close_simulator);
-        runTimeText = (TextView)view.findViewById(R.id.tv_run_time);
-        countdownText = (TextView)view.findViewById(R.id.tv_countdown);
-        gpsStatusIcon = (ImageView)view.findViewById(R.id.iv_gps_status);
-        netStatusIcon = (ImageView)view.findViewById(R.id.iv_net_status);
-        bleStatusIcon = (ImageView)view.findViewById(R.id.iv_ble_status);
-        bleLayout = (LinearLayout)view.findViewById(R.id.ll_ble);
+        closeSimulatorText = view.findViewById(R.id.tv_close_simulator);
+        runTimeText = view.findViewById(R.id.tv_run_time);
+        countdownText = view.findViewById(R.id.tv_countdown);
+        gpsStatusIcon = view.findViewById(R.id.iv_gps_status);
+        netStatusIcon = view.findViewById(R.id.iv_net_status);
+        bleStatusIcon = view.findViewById(R.id.iv_ble_status);
+        bleLayout = view.findViewById(R.id.ll_ble);
 
 
         float dp25 = getResources().getDimension(R.dimen.w20);

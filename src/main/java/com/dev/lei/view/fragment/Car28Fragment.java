@@ -35,31 +35,31 @@ public class Car28Fragment extends BaseCarFragment {
     @Override
     protected void initView(View view) {
 
-        tv_close_simulator = (TextView) findView(R.id.tv_close_simulator);
+        tv_close_simulator = findView(R.id.tv_close_simulator);
 
-        iv_ble = (ImageView) findView(R.id.iv_ble);
-        iv_net_status = (ImageView) findView(R.id.iv_net_status);
-        iv_gps_status = (ImageView) findView(R.id.iv_gps_status);
+        iv_ble = findView(R.id.iv_ble);
+        iv_net_status = findView(R.id.iv_net_status);
+        iv_gps_status = findView(R.id.iv_gps_status);
 
-        tv_mileage = (TextView) findView(R.id.tv_mileage);
-        tv_voltage = (TextView) findView(R.id.tv_voltage);
-        tv_temp = (TextView) findView(R.id.tv_temp);
-        tv_start_time = (TextView) findView(R.id.tv_start_time);
-        tv_platNo = (TextView) findView(R.id.tv_platNo);
-        tv_door_r2 = (TextView) findView(R.id.tv_door_r2);
-        tv_door_r1 = (TextView) findView(R.id.tv_door_r1);
-        tv_trunk = (TextView) findView(R.id.tv_trunk);
-        tv_light = (TextView) findView(R.id.tv_light);
-        tv_door_l2 = (TextView) findView(R.id.tv_door_l2);
-        tv_door_l1 = (TextView) findView(R.id.tv_door_l1);
-        lock_status = (TextView) findView(R.id.lock_status);
+        tv_mileage = findView(R.id.tv_mileage);
+        tv_voltage = findView(R.id.tv_voltage);
+        tv_temp = findView(R.id.tv_temp);
+        tv_start_time = findView(R.id.tv_start_time);
+        tv_platNo = findView(R.id.tv_platNo);
+        tv_door_r2 = findView(R.id.tv_door_r2);
+        tv_door_r1 = findView(R.id.tv_door_r1);
+        tv_trunk = findView(R.id.tv_trunk);
+        tv_light = findView(R.id.tv_light);
+        tv_door_l2 = findView(R.id.tv_door_l2);
+        tv_door_l1 = findView(R.id.tv_door_l1);
+        lock_status = findView(R.id.lock_status);
 
-        btn_lock = (ImageView) findView(R.id.btn_lock);
-        btn_unlock = (ImageView) findView(R.id.btn_unlock);
-        btn_air = (ImageView) findView(R.id.btn_air);
-        btn_find = (ImageView) findView(R.id.btn_find);
-        btn_trunk = (ImageView) findView(R.id.btn_trunk);
-        btn_engine = (ImageView) findView(R.id.btn_engine);
+        btn_lock = findView(R.id.btn_lock);
+        btn_unlock = findView(R.id.btn_unlock);
+        btn_air = findView(R.id.btn_air);
+        btn_find = findView(R.id.btn_find);
+        btn_trunk = findView(R.id.btn_trunk);
+        btn_engine = findView(R.id.btn_engine);
 
         // The Bluetooth icon starts unselected until a real connection change is reported.
         onBleConnectChange(false);

@@ -47,29 +47,29 @@ public class Car29Fragment extends BaseCarFragment {
 
     @Override
     protected void initView(View view) {
-        ctrlBoard = (CarBoard29) findView(R.id.car_ctrl_board);
+        ctrlBoard = findView(R.id.car_ctrl_board);
 
-        tv_mileage = (TextView) findView(R.id.tv_mileage);
-        tv_temp = (TextView) findView(R.id.tv_temp);
-        tv_dy = (TextView) findView(R.id.tv_dy);
-        tv_sj = (TextView) findView(R.id.tv_sj);
-        tv_engine_state = (TextView) findView(R.id.tv_engine_state);
+        tv_mileage = findView(R.id.tv_mileage);
+        tv_temp = findView(R.id.tv_temp);
+        tv_dy = findView(R.id.tv_dy);
+        tv_sj = findView(R.id.tv_sj);
+        tv_engine_state = findView(R.id.tv_engine_state);
 
-        tv_car_number = (TextView) findView(R.id.tv_car_number);
-        iv_net_status = (ImageView) findView(R.id.iv_net_status);
-        iv_gps_status = (ImageView) findView(R.id.iv_gps_status);
-        tv_net = (TextView) findView(R.id.tv_net);
-        iv_ble = (ImageView) findView(R.id.iv_ble);
-        iv_message = (ImageView) findView(R.id.iv_message);
-        ll_time = (LinearLayout) findView(R.id.ll_time);
-        iv_air = (ImageView) findView(R.id.iv_air);
-        carView = (CarView) findView(R.id.car_view);
-        lockView = (ZLLockView) findView(R.id.lock_view);
+        tv_car_number = findView(R.id.tv_car_number);
+        iv_net_status = findView(R.id.iv_net_status);
+        iv_gps_status = findView(R.id.iv_gps_status);
+        tv_net = findView(R.id.tv_net);
+        iv_ble = findView(R.id.iv_ble);
+        iv_message = findView(R.id.iv_message);
+        ll_time = findView(R.id.ll_time);
+        iv_air = findView(R.id.iv_air);
+        carView = findView(R.id.car_view);
+        lockView = findView(R.id.lock_view);
         // The air-control popup is tied to this fragment and opened from iv_air with the tapped
         // view as anchor.
         ctrlHelper = new AirControlPopup2(this);
 
-        iv_simulate = (ImageView) findView(R.id.iv_simulate);
+        iv_simulate = findView(R.id.iv_simulate);
     }
 
     @Override

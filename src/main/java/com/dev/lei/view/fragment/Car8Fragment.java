@@ -206,37 +206,37 @@ public class Car8Fragment extends BaseCarFragment {
 
     @Override
     protected void initView(View view) {
-        carLayout = (RelativeLayout) view.findViewById(R.id.ll_car);
+        carLayout = view.findViewById(R.id.ll_car);
 
-        this.carNumberView = (TextView) view.findViewById(R.id.tv_car_number);
-        this.lightView = (ImageView) view.findViewById(R.id.iv_car_light);
-        this.engineIcon = (ImageView) view.findViewById(R.id.car_engine);
-        this.remoteOpenIcon = (ImageView) view.findViewById(R.id.iv_car9_remote_open);
-        this.doorLeftFrontIcon = (ImageView) view.findViewById(R.id.iv_car9_door_left1);
-        this.doorLeftRearIcon = (ImageView) view.findViewById(R.id.iv_car9_door_left2);
-        this.doorRightRearIcon = (ImageView) view.findViewById(R.id.iv_car9_door_right2);
-        this.doorRightFrontIcon = (ImageView) view.findViewById(R.id.iv_car9_door_right1);
-        this.lockLeftIcon = (ImageView) view.findViewById(R.id.iv_lock_left);
-        this.lockRightIcon = (ImageView) view.findViewById(R.id.iv_lock_right);
-        this.tailLightIcon = (ImageView) view.findViewById(R.id.iv_car_tail_light);
-        this.lockButton = (ImageView) view.findViewById(R.id.iv_btn_lock);
-        this.unlockButton = (ImageView) view.findViewById(R.id.iv_btn_unlock);
-        this.tailBoxButton = (ImageView) view.findViewById(R.id.iv_btn_tail_box);
-        this.btnFind = (ImageView) view.findViewById(R.id.iv_btn_find);
-        this.voltageView = (TextView) view.findViewById(R.id.tv_status_02);
-        this.mileageView = (TextView) view.findViewById(R.id.tv_mileage);
-        this.tempView = (TextView) view.findViewById(R.id.tv_temp);
-        this.roadView = (RoadViewW) view.findViewById(R.id.rv_road);
-        this.engineView = (EngineView2) view.findViewById(R.id.ev_engine2);
-        this.closeSimulatorView = (TextView) view.findViewById(R.id.tv_close_simulator);
-        this.runTimeView = (TextView) view.findViewById(R.id.tv_run_time);
-        this.countdownView = (TextView) view.findViewById(R.id.tv_countdown);
-        netErrView = (TextView) view.findViewById(R.id.tv_net_err);
-        gpsStatusView = (ImageView) view.findViewById(R.id.iv_gps_status);
-        netStatusView = (ImageView) view.findViewById(R.id.iv_net_status);
-        bleStatusView = (ImageView) view.findViewById(R.id.iv_ble_status);
-        bleLayout = (LinearLayout) view.findViewById(R.id.ll_ble);
-        rssiView = (TextView) view.findViewById(R.id.tv_rssi);
+        this.carNumberView = view.findViewById(R.id.tv_car_number);
+        this.lightView = view.findViewById(R.id.iv_car_light);
+        this.engineIcon = view.findViewById(R.id.car_engine);
+        this.remoteOpenIcon = view.findViewById(R.id.iv_car9_remote_open);
+        this.doorLeftFrontIcon = view.findViewById(R.id.iv_car9_door_left1);
+        this.doorLeftRearIcon = view.findViewById(R.id.iv_car9_door_left2);
+        this.doorRightRearIcon = view.findViewById(R.id.iv_car9_door_right2);
+        this.doorRightFrontIcon = view.findViewById(R.id.iv_car9_door_right1);
+        this.lockLeftIcon = view.findViewById(R.id.iv_lock_left);
+        this.lockRightIcon = view.findViewById(R.id.iv_lock_right);
+        this.tailLightIcon = view.findViewById(R.id.iv_car_tail_light);
+        this.lockButton = view.findViewById(R.id.iv_btn_lock);
+        this.unlockButton = view.findViewById(R.id.iv_btn_unlock);
+        this.tailBoxButton = view.findViewById(R.id.iv_btn_tail_box);
+        this.btnFind = view.findViewById(R.id.iv_btn_find);
+        this.voltageView = view.findViewById(R.id.tv_status_02);
+        this.mileageView = view.findViewById(R.id.tv_mileage);
+        this.tempView = view.findViewById(R.id.tv_temp);
+        this.roadView = view.findViewById(R.id.rv_road);
+        this.engineView = view.findViewById(R.id.ev_engine2);
+        this.closeSimulatorView = view.findViewById(R.id.tv_close_simulator);
+        this.runTimeView = view.findViewById(R.id.tv_run_time);
+        this.countdownView = view.findViewById(R.id.tv_countdown);
+        netErrView = view.findViewById(R.id.tv_net_err);
+        gpsStatusView = view.findViewById(R.id.iv_gps_status);
+        netStatusView = view.findViewById(R.id.iv_net_status);
+        bleStatusView = view.findViewById(R.id.iv_ble_status);
+        bleLayout = view.findViewById(R.id.ll_ble);
+        rssiView = view.findViewById(R.id.tv_rssi);
 
         // Road geometry comes from dimension resources so it scales with the screen. The initial
         // speed of 100 holds until showEngineSpeed reports a running engine with a real speed.

@@ -96,34 +96,34 @@ public class Car9Fragment extends BaseCarFragment {
 
     @Override
     protected void initView(View view) {
-        this.carNumberView = (TextView) view.findViewById(R.id.tv_car_number);
-        this.lightView = (ImageView) view.findViewById(R.id.iv_car_light);
-        this.remoteOpenIcon = (ImageView) view.findViewById(R.id.iv_car9_remote_open);
-        this.doorLeftFrontIcon = (ImageView) view.findViewById(R.id.iv_car9_door_left1);
-        this.doorLeftRearIcon = (ImageView) view.findViewById(R.id.iv_car9_door_left2);
-        this.doorRightRearIcon = (ImageView) view.findViewById(R.id.iv_car9_door_right2);
-        this.doorRightFrontIcon = (ImageView) view.findViewById(R.id.iv_car9_door_right1);
-        this.lockLeftIcon = (ImageView) view.findViewById(R.id.iv_lock_left);
-        this.lockRightIcon = (ImageView) view.findViewById(R.id.iv_lock_right);
-        this.tailLightIcon = (ImageView) view.findViewById(R.id.iv_car_tail_light);
-        this.lockButton = (ImageView) view.findViewById(R.id.iv_btn_lock);
-        this.unlockButton = (ImageView) view.findViewById(R.id.iv_btn_unlock);
-        this.tailBoxButton = (ImageView) view.findViewById(R.id.iv_btn_tail_box);
-        this.findButton = (ImageView) view.findViewById(R.id.iv_btn_find);
-        this.netStatusView = (ImageView) view.findViewById(R.id.iv_net_status);
+        this.carNumberView = view.findViewById(R.id.tv_car_number);
+        this.lightView = view.findViewById(R.id.iv_car_light);
+        this.remoteOpenIcon = view.findViewById(R.id.iv_car9_remote_open);
+        this.doorLeftFrontIcon = view.findViewById(R.id.iv_car9_door_left1);
+        this.doorLeftRearIcon = view.findViewById(R.id.iv_car9_door_left2);
+        this.doorRightRearIcon = view.findViewById(R.id.iv_car9_door_right2);
+        this.doorRightFrontIcon = view.findViewById(R.id.iv_car9_door_right1);
+        this.lockLeftIcon = view.findViewById(R.id.iv_lock_left);
+        this.lockRightIcon = view.findViewById(R.id.iv_lock_right);
+        this.tailLightIcon = view.findViewById(R.id.iv_car_tail_light);
+        this.lockButton = view.findViewById(R.id.iv_btn_lock);
+        this.unlockButton = view.findViewById(R.id.iv_btn_unlock);
+        this.tailBoxButton = view.findViewById(R.id.iv_btn_tail_box);
+        this.findButton = view.findViewById(R.id.iv_btn_find);
+        this.netStatusView = view.findViewById(R.id.iv_net_status);
         // The signal icon starts at level 0, the same level used for no location, before any state
         // arrives.
         this.netStatusView.getDrawable().setLevel(0);
-        this.gpsStatusView = (TextView) view.findViewById(R.id.tv_gps_status);
-        this.mileageView = (TextView) view.findViewById(R.id.tv_mileage);
-        this.voltageView = (TextView) view.findViewById(R.id.tv_voltage);
-        this.tempView = (TextView) view.findViewById(R.id.tv_temp);
-        this.startTimeLayout = (LinearLayout) view.findViewById(R.id.ll_start_time);
-        this.runTimeView = (TextView) view.findViewById(R.id.tv_run_time);
-        this.roadView = (RoadViewW) view.findViewById(R.id.rv_road);
-        this.engineView = (EngineView2) view.findViewById(R.id.ev_engine2);
-        this.closeSimulatorView = (TextView) view.findViewById(R.id.tv_close_simulator);
-        this.countdownView = (TextView) view.findViewById(R.id.tv_countdown);
+        this.gpsStatusView = view.findViewById(R.id.tv_gps_status);
+        this.mileageView = view.findViewById(R.id.tv_mileage);
+        this.voltageView = view.findViewById(R.id.tv_voltage);
+        this.tempView = view.findViewById(R.id.tv_temp);
+        this.startTimeLayout = view.findViewById(R.id.ll_start_time);
+        this.runTimeView = view.findViewById(R.id.tv_run_time);
+        this.roadView = view.findViewById(R.id.rv_road);
+        this.engineView = view.findViewById(R.id.ev_engine2);
+        this.closeSimulatorView = view.findViewById(R.id.tv_close_simulator);
+        this.countdownView = view.findViewById(R.id.tv_countdown);
         float margin = getResources().getDimension(R.dimen.w20);
         int dashLength = (int) getResources().getDimension(R.dimen.w10);
         int gapLength = (int) getResources().getDimension(R.dimen.w80);

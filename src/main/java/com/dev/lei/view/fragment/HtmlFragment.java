@@ -39,9 +39,9 @@ public class HtmlFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        progressBar = (ProgressBar) findView(R.id.progressBar);
-        webView = (WebView) findView(R.id.webView1);
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        progressBar = findView(R.id.progressBar);
+        webView = findView(R.id.webView1);
+        titleBar = findView(R.id.title_bar);
     }
 
     @Override

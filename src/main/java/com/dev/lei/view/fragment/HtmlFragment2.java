@@ -198,16 +198,16 @@ public class HtmlFragment2 extends BaseFragment {
     @Override
     protected void initView(View view) {
         EventBus.getDefault().register(this);
-        titleBar = (TitleBar) findView(R.id.title_bar);
-        progressBar = (ProgressBar) findView(R.id.progress);
-        errorPager = (ErrorPager) findView(R.id.error_page);
-        refreshButton = (ImageView) findView(R.id.iv_refresh);
+        titleBar = findView(R.id.title_bar);
+        progressBar = findView(R.id.progress);
+        errorPager = findView(R.id.error_page);
+        refreshButton = findView(R.id.iv_refresh);
         CarType.isCar19();
     }
 
     @Override
     protected void initData() {
-        webView = (WebView) findView(R.id.webview_x5);
+        webView = findView(R.id.webview_x5);
         WebSettings webSetting = webView.getSettings();
         //允许JavaScript自动打开窗口
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -231,14 +231,14 @@ public class LocatorFragment extends BaseFragment {
         // Registered here and unregistered in onDestroyView, so events only arrive while the views
         // exist.
         EventBus.getDefault().register(this);
-        mapView = (MapView) findView(R.id.mapView);
-        queryView = (LocatorQueryView) findView(R.id.query_view);
-        userLocationText = (TextView) findView(R.id.tv_location_user);
-        infoView = (LocatorInfoView) findView(R.id.locator_info);
-        upButton = (TextView) findView(R.id.tv_up);
-        downButton = (TextView) findView(R.id.tv_down);
-        locatorCarText = (TextView) findView(R.id.tv_locator_car);
-        refreshText = (TextView) findView(R.id.tv_refresh);
+        mapView = findView(R.id.mapView);
+        queryView = findView(R.id.query_view);
+        userLocationText = findView(R.id.tv_location_user);
+        infoView = findView(R.id.locator_info);
+        upButton = findView(R.id.tv_up);
+        downButton = findView(R.id.tv_down);
+        locatorCarText = findView(R.id.tv_locator_car);
+        refreshText = findView(R.id.tv_refresh);
         //消耗事件，防止传递到了地图
         findView(R.id.tv_back_left).setOnTouchListener((v, ev) -> true);
         findView(R.id.tv_back_right).setOnTouchListener((v, ev) -> true);

@@ -195,8 +195,8 @@ public class MainFragment extends BaseFragment {
     @Override
     protected void initView(View root) {
 
-        bleIconLayout = (RelativeLayout) findView(R.id.rl_ble_icon);
-        bleStatusText = (TextView) findView(R.id.tv_ble_status);
+        bleIconLayout = findView(R.id.rl_ble_icon);
+        bleStatusText = findView(R.id.tv_ble_status);
 
         tabLayout = root.findViewById(R.id.table);
         viewPager = root.findViewById(R.id.viewPager);

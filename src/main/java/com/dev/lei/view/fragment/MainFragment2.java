@@ -67,9 +67,9 @@ public class MainFragment2 extends BaseFragment implements IPageShow {
 
     @Override
     protected void initView(View rootView) {
-        bleIconLayout = (RelativeLayout) findView(R.id.rl_ble_icon);
-        userLayout = (RelativeLayout) findView(R.id.rl_user);
-        bleStatusText = (TextView) findView(R.id.tv_ble_status);
+        bleIconLayout = findView(R.id.rl_ble_icon);
+        userLayout = findView(R.id.rl_user);
+        bleStatusText = findView(R.id.tv_ble_status);
 
         View statusBarView = findView(R.id.v_status_bar);
         tabLayout = rootView.findViewById(R.id.table);

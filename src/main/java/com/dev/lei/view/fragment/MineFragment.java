@@ -154,29 +154,29 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        Label51 carManagerLabel = (Label51) findView(R.id.l_car_manager);
-        Label51 commonSetLabel = (Label51) findView(R.id.l_common_set);
-        Label51 msgLabel = (Label51) findView(R.id.l_msg);
-        Label51 phoneLabel = (Label51) findView(R.id.l_phone);
-        Label51 feedbackLabel = (Label51) findView(R.id.l_feedback);
-        Label51 aboutLabel = (Label51) findView(R.id.l_about);
-        Label51 passwordLabel = (Label51) findView(R.id.l_password);
-        Label51 shareLabel = (Label51) findView(R.id.l_share);
-        Label51 helpLabel = (Label51) findView(R.id.l_help);
-        Label51 tempLabel = (Label51) findView(R.id.l_temp);
-        Label51 airLabel = (Label51) findView(R.id.l_air);
+        Label51 carManagerLabel = findView(R.id.l_car_manager);
+        Label51 commonSetLabel = findView(R.id.l_common_set);
+        Label51 msgLabel = findView(R.id.l_msg);
+        Label51 phoneLabel = findView(R.id.l_phone);
+        Label51 feedbackLabel = findView(R.id.l_feedback);
+        Label51 aboutLabel = findView(R.id.l_about);
+        Label51 passwordLabel = findView(R.id.l_password);
+        Label51 shareLabel = findView(R.id.l_share);
+        Label51 helpLabel = findView(R.id.l_help);
+        Label51 tempLabel = findView(R.id.l_temp);
+        Label51 airLabel = findView(R.id.l_air);
 
-        carNumber = (TextView) findView(R.id.tv_car_number);
-        avatar = (CircleImageView) findView(R.id.avatar);
-        name2 = (TextView) findView(R.id.tv_name2);
-        carNumberDesc = (TextView) findView(R.id.tv_car_number_desc);
-        userName = (TextView) findView(R.id.tv_user_name);
-        userNameDesc = (TextView) findView(R.id.tv_user_name_desc);
-        userCenter = (TextView) findView(R.id.tv_user_center);
-        userIcon = (CircleImageView) findView(R.id.iv_user_icon);
-        name = (TextView) findView(R.id.tv_name);
-        typeLayout = (RelativeLayout) findView(R.id.rl_type2);
-        userHeadLayout = (RelativeLayout) findView(R.id.rl_user_head);
+        carNumber = findView(R.id.tv_car_number);
+        avatar = findView(R.id.avatar);
+        name2 = findView(R.id.tv_name2);
+        carNumberDesc = findView(R.id.tv_car_number_desc);
+        userName = findView(R.id.tv_user_name);
+        userNameDesc = findView(R.id.tv_user_name_desc);
+        userCenter = findView(R.id.tv_user_center);
+        userIcon = findView(R.id.iv_user_icon);
+        name = findView(R.id.tv_name);
+        typeLayout = findView(R.id.rl_type2);
+        userHeadLayout = findView(R.id.rl_user_head);
 
         SwitchButton sbTemp = tempLabel.getSwitch();
         // Restoring without an event keeps the listener from firing on setup. Firing would repost

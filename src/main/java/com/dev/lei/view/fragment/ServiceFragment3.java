@@ -47,10 +47,10 @@ public class ServiceFragment3 extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        tabLayout = (XTabLayout) findView(R.id.xtab);
-        viewPager = (ViewPager) findView(R.id.viewPager);
-        errorPager = (ErrorPager) findView(R.id.error_page);
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        tabLayout = findView(R.id.xtab);
+        viewPager = findView(R.id.viewPager);
+        errorPager = findView(R.id.error_page);
+        titleBar = findView(R.id.title_bar);
         tabLayout.setTabGravity(Gravity.CENTER);
     }
 

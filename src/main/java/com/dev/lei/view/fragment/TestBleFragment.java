@@ -56,9 +56,9 @@ public class TestBleFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        logView = (TextView) findView(R.id.tv_log);
-        Button startBtn = (Button) findView(R.id.btn_start);
-        Button stopBtn = (Button) findView(R.id.btn_stop);
+        logView = findView(R.id.tv_log);
+        Button startBtn = findView(R.id.btn_start);
+        Button stopBtn = findView(R.id.btn_stop);
         startBtn.setOnClickListener(v -> CarBleManager.getInstance().updateScanFilter(true));
         stopBtn.setOnClickListener(v -> CarBleManager.getInstance().updateScanFilter(false));
     }

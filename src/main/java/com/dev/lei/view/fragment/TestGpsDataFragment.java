@@ -65,10 +65,10 @@ public class TestGpsDataFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        logView = (TextView) findView(R.id.tv_log);
-        Button btnClear = (Button) findView(R.id.btn_clear);
-        Button btnFresh = (Button) findView(R.id.btn_fresh);
-        Button btnCopy = (Button) findView(R.id.btn_copy);
+        logView = findView(R.id.tv_log);
+        Button btnClear = findView(R.id.btn_clear);
+        Button btnFresh = findView(R.id.btn_fresh);
+        Button btnCopy = findView(R.id.btn_copy);
         btnClear.setOnClickListener(this::clearLog);
         btnCopy.setOnClickListener(this::copyLog);
         btnFresh.setOnClickListener(this::onRefreshClick);

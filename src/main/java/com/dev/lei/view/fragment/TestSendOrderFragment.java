@@ -54,17 +54,17 @@ public class TestSendOrderFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        RadioGroup rg = (RadioGroup) findView(R.id.rg);
-        countEdit = (EditText) findView(R.id.et_count);
-        intervalEdit = (EditText) findView(R.id.et_interval);
-        clearButton = (Button) findView(R.id.btn_clear);
-        startButton = (Button) findView(R.id.btn_start);
-        stopButton = (Button) findView(R.id.btn_stop);
-        copyButton = (Button) findView(R.id.btn_copy);
-        logView = (TextView) findView(R.id.tv_log);
-        rb1 = (RadioButton) findView(R.id.rb_1);
-        rb2 = (RadioButton) findView(R.id.rb_2);
-        rb3 = (RadioButton) findView(R.id.rb_3);
+        RadioGroup rg = findView(R.id.rg);
+        countEdit = findView(R.id.et_count);
+        intervalEdit = findView(R.id.et_interval);
+        clearButton = findView(R.id.btn_clear);
+        startButton = findView(R.id.btn_start);
+        stopButton = findView(R.id.btn_stop);
+        copyButton = findView(R.id.btn_copy);
+        logView = findView(R.id.tv_log);
+        rb1 = findView(R.id.rb_1);
+        rb2 = findView(R.id.rb_2);
+        rb3 = findView(R.id.rb_3);
         rg.setOnCheckedChangeListener(this::onRadioChecked);
     }
 

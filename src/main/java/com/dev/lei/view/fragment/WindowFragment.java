@@ -43,13 +43,13 @@ public class WindowFragment extends BaseFragment {
      */
     @Override
     protected void initView(View view) {
-        closeWindowText = (TextView) findView(R.id.tv_close_window);
-        openWindowText = (TextView) findView(R.id.tv_open_window);
-        openLeftText = (TextView) findView(R.id.tv_open_left);
-        closeLeftText = (TextView) findView(R.id.tv_close_left);
-        engineStopText = (TextView) findView(R.id.tv_engine_stop);
-        openRightText = (TextView) findView(R.id.tv_open_right);
-        closeRightText = (TextView) findView(R.id.tv_close_right);
+        closeWindowText = findView(R.id.tv_close_window);
+        openWindowText = findView(R.id.tv_open_window);
+        openLeftText = findView(R.id.tv_open_left);
+        closeLeftText = findView(R.id.tv_close_left);
+        engineStopText = findView(R.id.tv_engine_stop);
+        openRightText = findView(R.id.tv_open_right);
+        closeRightText = findView(R.id.tv_close_right);
     }
 
     @Override

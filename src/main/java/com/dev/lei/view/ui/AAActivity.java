@@ -28,7 +28,7 @@ public class AAActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.about_us), true, null);
     }
 

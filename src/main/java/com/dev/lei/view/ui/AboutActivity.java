@@ -82,18 +82,18 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        helpLabel = (Label51) findView(R.id.label_help);
-        versionLabel = (Label51) findView(R.id.label_version);
-        apiLabel = (Label51) findView(R.id.label_api);
+        helpLabel = findView(R.id.label_help);
+        versionLabel = findView(R.id.label_version);
+        apiLabel = findView(R.id.label_api);
         userAgreementView = findView(R.id.tv_fw);
         privacyView = findView(R.id.tv_ys);
-        descText = (TextView) findView(R.id.tv_desc);
-        phoneText = (TextView) findView(R.id.tv_phone);
-        progressText = (TextView) findView(R.id.tv_progress);
-        checkVersionLayout = (LinearLayout) findView(R.id.check_version);
-        deleteAccountLabel = (Label51) findView(R.id.label_delete_account);
-        complaintLabel=(Label51) findView(R.id.label_complaint);
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        descText = findView(R.id.tv_desc);
+        phoneText = findView(R.id.tv_phone);
+        progressText = findView(R.id.tv_progress);
+        checkVersionLayout = findView(R.id.check_version);
+        deleteAccountLabel = findView(R.id.label_delete_account);
+        complaintLabel=findView(R.id.label_complaint);
+        titleBar = findView(R.id.title_bar);
         if (helpLabel != null) {
             helpLabel.setDesc(DisplayUtil.screenWidthPx + ":" + DisplayUtil.screenhightPx);
         }

@@ -39,12 +39,12 @@ public class AddOrEditDoorActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
 
-        cityEdit = (EditText) findView(R.id.et_city);
-        loupanEdit = (EditText) findView(R.id.et_loupan);
-        doorEdit = (EditText) findView(R.id.et_door);
-        confirmButton = (Button) findView(R.id.btn_confirm);
+        cityEdit = findView(R.id.et_city);
+        loupanEdit = findView(R.id.et_loupan);
+        doorEdit = findView(R.id.et_door);
+        confirmButton = findView(R.id.btn_confirm);
 
         doorInfo = (DoorInfoBean) getIntent().getSerializableExtra("key_intent");
         if (doorInfo != null) {

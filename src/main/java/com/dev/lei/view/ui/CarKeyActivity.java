@@ -141,7 +141,7 @@ public class CarKeyActivity extends BaseListActivity<SkeyBean> {
 
         TitleBarUtil.setTitleBar(titleBar,title,true,null);
 
-        addButton = (FloatingActionButton) findView(R.id.btn_add);
+        addButton = findView(R.id.btn_add);
         addButton.setVisibility(View.VISIBLE);
 
         addButton.setOnClickListener((v)->{

@@ -163,7 +163,7 @@ public class CarRenewActivity extends BaseActivity implements PayContract.PayVie
 
     @Override
     protected void initView() {
-        TextView tvServiceTime = (TextView) findView(R.id.tv_service_time);
+        TextView tvServiceTime = findView(R.id.tv_service_time);
         if (CarType.isCar20()) {
             tvServiceTime.setText(getString(R.string.fuwujiezhiTime) + "  A套餐");
         }

@@ -69,11 +69,11 @@ public class ChangeOwnerActivity extends BaseActivity {
         if (carInfo.get_door() != null) {
             title = "门锁转移";
         }
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, title, true, null);
-        phoneEdit = (EditText) findView(R.id.et_owner_phone);
-        passwordEdit = (EditText) findView(R.id.et_password);
-        confirmView = (TextView) findView(R.id.tv_confirm);
+        phoneEdit = findView(R.id.et_owner_phone);
+        passwordEdit = findView(R.id.et_password);
+        confirmView = findView(R.id.tv_confirm);
         confirmView.setOnClickListener(this::onConfirmClicked);
     }
 

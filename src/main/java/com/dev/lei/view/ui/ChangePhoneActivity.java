@@ -50,15 +50,15 @@ public class ChangePhoneActivity extends BaseActivity {
     }
 
     @Override protected void initView() {
-        phoneEdit = (EditText) findView(R.id.et_phone);
-        codeEdit = (AutoClearEditText) findView(R.id.et_code);
-        nextView = (TextView) findView(R.id.tv_next);
-        codeView = (CodeView) findView(R.id.tv_verify_code);
-        phoneLayout = (RelativeLayout) findView(R.id.rl_phone);
-        captchaLayout = (RelativeLayout) findView(R.id.re_captcha);
-        titleBar = (TitleBar) findView(R.id.title_bar);
-        areaView = (TextView) findView(R.id.tv_phone_area);
-        phoneCodeView = (CodeView) findView(R.id.code_phone);
+        phoneEdit = findView(R.id.et_phone);
+        codeEdit = findView(R.id.et_code);
+        nextView = findView(R.id.tv_next);
+        codeView = findView(R.id.tv_verify_code);
+        phoneLayout = findView(R.id.rl_phone);
+        captchaLayout = findView(R.id.re_captcha);
+        titleBar = findView(R.id.title_bar);
+        areaView = findView(R.id.tv_phone_area);
+        phoneCodeView = findView(R.id.code_phone);
         areaView.setVisibility(View.GONE);
     }
 

@@ -57,10 +57,10 @@ public class DoorKeyInfoActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         doorKey = (DoorKeyBean) getIntent().getSerializableExtra("key_intent");
         TitleBarUtil.setTitleBar(titleBar = (TitleBar) findView(R.id.title_bar), doorKey.getNickname() + "(" + doorKey.getLockKeyId() + ")", true, null);
-        keyIdText = (TextView) findView(R.id.tv_key_id);
-        keyTypeText = (TextView) findView(R.id.tv_key_type);
-        keyNameText = (TextView) findView(R.id.tv_key_name);
-        alarmSwitch = (SwitchButton) findView(R.id.switch_alarm);
+        keyIdText = findView(R.id.tv_key_id);
+        keyTypeText = findView(R.id.tv_key_type);
+        keyNameText = findView(R.id.tv_key_name);
+        alarmSwitch = findView(R.id.switch_alarm);
         unbindView = findView(R.id.ll_key_un_bind);
         deleteView = findView(R.id.btn_delete);
         // The linked-users row is shown only while the alarm is on, i.e. isAlarm == 1.

@@ -40,13 +40,13 @@ public class DoorPasswordNetActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, "在线临时密码", true, null);
         lockInfo = (LockInfoBean) getIntent().getSerializableExtra("key_intent");
-        rootKeyEdit = (EditText) findView(R.id.et_root_key);
-        passwordEdit = (EditText) findView(R.id.et_password);
-        beginEdit = (EditText) findView(R.id.et_begin_time);
-        endEdit = (EditText) findView(R.id.et_end_time);
+        rootKeyEdit = findView(R.id.et_root_key);
+        passwordEdit = findView(R.id.et_password);
+        beginEdit = findView(R.id.et_begin_time);
+        endEdit = findView(R.id.et_end_time);
     }
 
     @Override

@@ -42,11 +42,11 @@ public class DoorPasswordOfflineActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, "离线临时密码", true, null);
         lockInfo = (LockInfoBean) getIntent().getSerializableExtra("key_intent");
-        rootKeyEdit = (EditText) findView(R.id.et_root_key);
-        passwordView = (TextView) findView(R.id.tv_password);
+        rootKeyEdit = findView(R.id.et_root_key);
+        passwordView = findView(R.id.tv_password);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class DoorTempPasswordTypeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, "临时密码", true, null);
 
         LockInfoBean serializableExtra = (LockInfoBean) getIntent().getSerializableExtra("key_intent");

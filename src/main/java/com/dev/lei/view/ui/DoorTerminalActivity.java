@@ -32,9 +32,9 @@ public class DoorTerminalActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
 
-        wifiLockLayout = (LinearLayout) findView(R.id.ll_wifi_lock);
+        wifiLockLayout = findView(R.id.ll_wifi_lock);
         // Registered here and unregistered in onDestroy, so unbind events reach the screen only
         // while it exists.
         EventBus.getDefault().register(this);

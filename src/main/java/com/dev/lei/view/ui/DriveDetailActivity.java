@@ -208,18 +208,18 @@ public class DriveDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         car = (DriveRecordBean) getIntent().getSerializableExtra("key_intent");
-        play = (ImageView) findView(R.id.tv_start);
-        progressBar = (BubbleSeekBar) findView(R.id.progress_bar);
-        titleBar = (TitleBar) findView(R.id.title_bar);
-        tvDesc = (TextView) findView(R.id.tv_desc);
-        mapView = (MapView) findView(R.id.map);
+        play = findView(R.id.tv_start);
+        progressBar = findView(R.id.progress_bar);
+        titleBar = findView(R.id.title_bar);
+        tvDesc = findView(R.id.tv_desc);
+        mapView = findView(R.id.map);
         baiduMap = mapView.getMap();
-        tvResetTime = (TextView) findView(R.id.tv_reset_time);
+        tvResetTime = findView(R.id.tv_reset_time);
         selectTimeLayout = findView(R.id.rl_select_time);
         playLayout = findView(R.id.rl_play);
-        startTimeText = (TextView) findView(R.id.tv_select_start);
-        endTimeText = (TextView) findView(R.id.tv_select_end);
-        cancelText = (TextView) findView(R.id.tv_cancel);
+        startTimeText = findView(R.id.tv_select_start);
+        endTimeText = findView(R.id.tv_select_end);
+        cancelText = findView(R.id.tv_cancel);
         playbackHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

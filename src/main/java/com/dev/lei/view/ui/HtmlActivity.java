@@ -143,9 +143,9 @@ public class HtmlActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        progressBar = (ProgressBar) findView(R.id.progressBar);
-        webView = (WebView) findView(R.id.webView1);
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        progressBar = findView(R.id.progressBar);
+        webView = findView(R.id.webView1);
+        titleBar = findView(R.id.title_bar);
     }
 
 

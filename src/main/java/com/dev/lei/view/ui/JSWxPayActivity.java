@@ -81,10 +81,10 @@ public class JSWxPayActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.pay_type_wx), true, null);
 
-        webView = (BridgeWebView) findView(R.id.webview);
+        webView = findView(R.id.webview);
         // Handles bridge messages that the page sends without a handler name.
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebViewClient(new BridgeWebViewClient(webView) {

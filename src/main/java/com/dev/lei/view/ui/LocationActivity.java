@@ -36,7 +36,7 @@ public class LocationActivity extends BaseActivity {
     protected void initView() {
         CarLocationFragment carLocationFragment = new CarLocationFragment();
         FragmentUtils.add(getSupportFragmentManager(), carLocationFragment, R.id.fl_content, false, false);
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.car_location), true, null);
     }
 

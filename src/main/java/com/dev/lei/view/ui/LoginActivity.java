@@ -107,12 +107,12 @@ public class LoginActivity extends BaseActivity {
         // Must run before any @BindView field is used, including the ones initData reads.
         ButterKnife.bind(this);
         if (CarType.isCar17()) {
-            final ImageView iv = (ImageView) findView(R.id.iv_car17_bg);
+            final ImageView iv = findView(R.id.iv_car17_bg);
             // The empty callback means nothing happens when the one-shot GIF finishes.
             GlideUtil.loadGifOnce(this, R.drawable.car17_bg, iv, () -> {});
             findView(R.id.ll_login_content).startAnimation(AnimationUtils.loadAnimation(this, R.anim.car17_form_bottom));
         } else {
-            TextView tv_language = (TextView) findView(R.id.tv_language);
+            TextView tv_language = findView(R.id.tv_language);
             View v_line_language = findView(R.id.v_line_language);
             if (tv_language != null) {
                 tv_language.setOnClickListener(v -> {
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
             }
         }
         if (CarType.isCar19()) {
-            ImageView iv_login_logo = (ImageView) findView(R.id.iv_login_logo);
+            ImageView iv_login_logo = findView(R.id.iv_login_logo);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv_login_logo.getLayoutParams();
             // Car19 moves the logo down by the h300 dimension. The cast assumes the logo's parent
             // is a LinearLayout.
@@ -140,14 +140,14 @@ public class LoginActivity extends BaseActivity {
             findView(R.id.iv_login_logo).setVisibility(View.INVISIBLE);
         }
         if (CarType.isCar9()) {
-            TextView tv_login_ble = (TextView) findView(R.id.tv_login_ble);
+            TextView tv_login_ble = findView(R.id.tv_login_ble);
             tv_login_ble.setVisibility(View.VISIBLE);
             tv_login_ble.setOnClickListener(v -> {
                 QBBleActivity.start();
             });
         }
         if (CarType.isCar24()){
-            TextView tv_login = (TextView) findView(R.id.tv_login);
+            TextView tv_login = findView(R.id.tv_login);
             tv_login.setBackgroundResource(R.drawable.selector_orange_btn24);
         }
 
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity {
      * uncoloured-underline links in the agreement colour.
      */
     private void initAgreementText() {
-        TextView tv_protocol = (TextView) findView(R.id.tv_protocol);
+        TextView tv_protocol = findView(R.id.tv_protocol);
         // Tapping the text outside the links toggles the checkbox.
         tv_protocol.setOnClickListener(v -> toggleAgreement(v));
         tv_protocol.setSelected(true);

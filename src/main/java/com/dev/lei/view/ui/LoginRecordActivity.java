@@ -58,8 +58,8 @@ public class LoginRecordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
-        recyclerView = (RecyclerView) findView(R.id.recycler);
+        titleBar = findView(R.id.title_bar);
+        recyclerView = findView(R.id.recycler);
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.login_device_manager), true, null);
 
         adapter = new LoginDeviceAdapter();

@@ -117,7 +117,7 @@ public class OrderActivity extends BaseActivity {
     String deviceId = getIntent().getStringExtra("key_intent");
     String deviceName = getIntent().getStringExtra("key_intent_2");
     CarInfoBean carBean = (CarInfoBean) getIntent().getSerializableExtra("key_intent_3");
-    titleBar = (TitleBar) findView(R.id.title_bar);
+    titleBar = findView(R.id.title_bar);
     TitleBarUtil.setTitleBar(titleBar, deviceName, true, null);
     // Id and bean are captured once here, so both buttons act on the device this screen was
     // started with.

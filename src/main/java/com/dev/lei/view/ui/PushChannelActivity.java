@@ -119,14 +119,14 @@ public class PushChannelActivity extends BaseActivity {
   @Override
   protected void initView() {
     // The labels are looked up here and used by initData, so they must exist before initData runs.
-    titleBar = (TitleBar) findView(R.id.title_bar);
+    titleBar = findView(R.id.title_bar);
     TitleBarUtil.setTitleBar(titleBar, "推送通道设置", true, null);
-    jpushLabel = (Label51) findView(R.id.l_jpush);
-    hwLabel = (Label51) findView(R.id.l_hw);
-    vivoLabel = (Label51) findView(R.id.l_vivo);
-    oppoLabel = (Label51) findView(R.id.l_oppo);
-    xmLabel = (Label51) findView(R.id.l_xm);
-    aliyunLabel = (Label51) findView(R.id.l_aliyun);
+    jpushLabel = findView(R.id.l_jpush);
+    hwLabel = findView(R.id.l_hw);
+    vivoLabel = findView(R.id.l_vivo);
+    oppoLabel = findView(R.id.l_oppo);
+    xmLabel = findView(R.id.l_xm);
+    aliyunLabel = findView(R.id.l_aliyun);
     // 每个通道的编号放在它的标签上，选中的编号由 savePushChannel 保存
     jpushLabel.setTag(1);
     aliyunLabel.setTag(2);

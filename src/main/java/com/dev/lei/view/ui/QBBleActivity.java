@@ -162,7 +162,7 @@ public class QBBleActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         titleBar.setVisibility(View.VISIBLE);
         // The title button goes through exit too, so it needs the same double press as Back.
         TitleBarUtil.setTitleBar(titleBar, "蓝牙控车", false, new TitleBar.ButtonAction("退出") {
@@ -172,40 +172,40 @@ public class QBBleActivity extends BaseActivity {
             }
         });
 
-        carNumberText = (TextView) findView(R.id.tv_car_number);
-        carLightIcon = (ImageView) findView(R.id.iv_car_light);
-        remoteOpenIcon = (ImageView) findView(R.id.iv_car9_remote_open);
-        leftFrontDoorIcon = (ImageView) findView(R.id.iv_car9_door_left1);
-        leftRearDoorIcon = (ImageView) findView(R.id.iv_car9_door_left2);
-        rightRearDoorIcon = (ImageView) findView(R.id.iv_car9_door_right2);
-        rightFrontDoorIcon = (ImageView) findView(R.id.iv_car9_door_right1);
-        lockLeftIcon = (ImageView) findView(R.id.iv_lock_left);
-        lockRightIcon = (ImageView) findView(R.id.iv_lock_right);
-        tailLightIcon = (ImageView) findView(R.id.iv_car_tail_light);
+        carNumberText = findView(R.id.tv_car_number);
+        carLightIcon = findView(R.id.iv_car_light);
+        remoteOpenIcon = findView(R.id.iv_car9_remote_open);
+        leftFrontDoorIcon = findView(R.id.iv_car9_door_left1);
+        leftRearDoorIcon = findView(R.id.iv_car9_door_left2);
+        rightRearDoorIcon = findView(R.id.iv_car9_door_right2);
+        rightFrontDoorIcon = findView(R.id.iv_car9_door_right1);
+        lockLeftIcon = findView(R.id.iv_lock_left);
+        lockRightIcon = findView(R.id.iv_lock_right);
+        tailLightIcon = findView(R.id.iv_car_tail_light);
 
-        btnLock = (ImageView) findView(R.id.iv_btn_lock);
-        btnUnlock = (ImageView) findView(R.id.iv_btn_unlock);
-        btnTailBox = (ImageView) findView(R.id.iv_btn_tail_box);
-        btnFind = (ImageView) findView(R.id.iv_btn_find);
+        btnLock = findView(R.id.iv_btn_lock);
+        btnUnlock = findView(R.id.iv_btn_unlock);
+        btnTailBox = findView(R.id.iv_btn_tail_box);
+        btnFind = findView(R.id.iv_btn_find);
 
-        bleStateIcon = (ImageView) findView(R.id.iv_ble_state);
+        bleStateIcon = findView(R.id.iv_ble_state);
 
-        netStatusIcon = (ImageView) findView(R.id.iv_net_status);
+        netStatusIcon = findView(R.id.iv_net_status);
         netStatusIcon.getDrawable().setLevel(0);
 
-        gpsStatusText = (TextView) findView(R.id.tv_gps_status);
-        mileageText = (TextView) findView(R.id.tv_mileage);
-        voltageText = (TextView) findView(R.id.tv_voltage);
-        tempText = (TextView) findView(R.id.tv_temp);
+        gpsStatusText = findView(R.id.tv_gps_status);
+        mileageText = findView(R.id.tv_mileage);
+        voltageText = findView(R.id.tv_voltage);
+        tempText = findView(R.id.tv_temp);
 
-        startTimeLayout = (LinearLayout) findView(R.id.ll_start_time);
-        runTimeText = (TextView) findView(R.id.tv_run_time);
-        bleLayout = (LinearLayout) findView(R.id.ll_ble);
+        startTimeLayout = findView(R.id.ll_start_time);
+        runTimeText = findView(R.id.tv_run_time);
+        bleLayout = findView(R.id.ll_ble);
 
-        roadView = (RoadViewW) findView(R.id.rv_road);
-        engineView = (EngineView2) findView(R.id.ev_engine2);
-        closeSimulatorText = (TextView) findView(R.id.tv_close_simulator);
-        countdownText = (TextView) findView(R.id.tv_countdown);
+        roadView = findView(R.id.rv_road);
+        engineView = findView(R.id.ev_engine2);
+        closeSimulatorText = findView(R.id.tv_close_simulator);
+        countdownText = findView(R.id.tv_countdown);
 
         // Dimensions are in pixels. Width stays a float and the rest are truncated to int. The
         // color is opaque grey in ARGB.
@@ -221,7 +221,7 @@ public class QBBleActivity extends BaseActivity {
             carNumberText.setText(bleDevice.getName());
         }
 
-        changePwdButton = (Button) findView(R.id.btn_change_pwd);
+        changePwdButton = findView(R.id.btn_change_pwd);
         changePwdButton.setVisibility(View.VISIBLE);
 
         // Placeholders until the first state report arrives; the engine is shown as off.

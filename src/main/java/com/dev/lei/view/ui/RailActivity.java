@@ -240,7 +240,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
      * from this lookup.
      */
     private void initMap() {
-        locationMapView = (MapView) findView(R.id.tracing_mapView);
+        locationMapView = findView(R.id.tracing_mapView);
         baiduMap = mapView.getMap();
 
         mapUtil = MapUtil.getInstance();

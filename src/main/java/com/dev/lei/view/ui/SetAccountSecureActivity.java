@@ -115,13 +115,13 @@ public class SetAccountSecureActivity extends BaseActivity {
     @Override
     protected void initView() {
         // title_bar is also set by the generated binding. This looks up the same view id again.
-        title_bar = (TitleBar) findView(R.id.title_bar);
-        labelGesture = (Label51) findView(R.id.label_gesture);
-        labelPassword = (Label51) findView(R.id.label_password);
-        labelChangePhone = (Label51) findView(R.id.label_change_phone);
-        labelLoginDevice = (Label51) findView(R.id.label_login_device);
-        labelPermission = (Label51) findView(R.id.label_permission);
-        labelBleConfig = (Label51) findView(R.id.l_ble_config);
+        title_bar = findView(R.id.title_bar);
+        labelGesture = findView(R.id.label_gesture);
+        labelPassword = findView(R.id.label_password);
+        labelChangePhone = findView(R.id.label_change_phone);
+        labelLoginDevice = findView(R.id.label_login_device);
+        labelPermission = findView(R.id.label_permission);
+        labelBleConfig = findView(R.id.l_ble_config);
 
         TitleBarUtil.setTitleBar(title_bar, getString(R.string.account_secure), true, null);
         // Visibility here depends on the car type. Rows not touched keep their visibility from the

@@ -262,7 +262,7 @@ public class SetEngineAlarmActivity extends BaseActivity {
         clockItem = (ClockItem) getIntent().getSerializableExtra("key_intent_2");
         isEditMode = clockItem != null;
 
-        TitleBar titleBar = (TitleBar) findView(R.id.title_bar);
+        TitleBar titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.engine_alarm), true, new TitleBar.ButtonAction(getString(R.string.confirm)) {
             @Override
             public void performAction(View v) {
@@ -273,17 +273,17 @@ public class SetEngineAlarmActivity extends BaseActivity {
                 }
             }
         });
-        wvHour = (WheelView) findView(R.id.wv_hour);
-        wvMinute = (WheelView) findView(R.id.wv_minute);
-        llRepeat = (LinearLayout) findView(R.id.ll_repeat);
-        tvDayDesc = (TextView) findView(R.id.tv_day_desc);
-        cbDay0 = (CheckBox) findView(R.id.cb_0);
-        cbDay1 = (CheckBox) findView(R.id.cb_1);
-        cbDay2 = (CheckBox) findView(R.id.cb_2);
-        cbDay3 = (CheckBox) findView(R.id.cb_3);
-        cbDay4 = (CheckBox) findView(R.id.cb_4);
-        cbDay5 = (CheckBox) findView(R.id.cb_5);
-        cbDay6 = (CheckBox) findView(R.id.cb_6);
+        wvHour = findView(R.id.wv_hour);
+        wvMinute = findView(R.id.wv_minute);
+        llRepeat = findView(R.id.ll_repeat);
+        tvDayDesc = findView(R.id.tv_day_desc);
+        cbDay0 = findView(R.id.cb_0);
+        cbDay1 = findView(R.id.cb_1);
+        cbDay2 = findView(R.id.cb_2);
+        cbDay3 = findView(R.id.cb_3);
+        cbDay4 = findView(R.id.cb_4);
+        cbDay5 = findView(R.id.cb_5);
+        cbDay6 = findView(R.id.cb_6);
         // List order defines each box's index: index i is cb_i. Day numbers and preset models both
         // refer to these indices.
         weekCheckBoxes.add(cbDay0);
@@ -307,8 +307,8 @@ public class SetEngineAlarmActivity extends BaseActivity {
         dayAdapter = new CommonListAdapter<DayCheckBean>(this, dayBeans, R.layout.item_time_start_model) {
             @Override
             public void convert(ViewHolder2 holder, DayCheckBean o, int index) {
-                TextView tvTime = (TextView) holder.findView(R.id.tv_time);
-                TextView tvCheck = (TextView) holder.findView(R.id.tv_check);
+                TextView tvTime = holder.findView(R.id.tv_time);
+                TextView tvCheck = holder.findView(R.id.tv_check);
                 tvTime.setText(o.getTitle());
                 tvCheck.setSelected(o.isCheck());
                 holder.getItemView().setOnClickListener(v -> selectDay(o, v));

@@ -77,9 +77,9 @@ public class SetEngineTimeActivity extends BaseActivity implements StartTimeCont
 
     @Override
     protected void initView() {
-        rvTimeList = (RecyclerView) findView(R.id.rv_time_list);
-        tvConfirm = (TextView) findView(R.id.tv_confirm);
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        rvTimeList = findView(R.id.rv_time_list);
+        tvConfirm = findView(R.id.tv_confirm);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.engine_start_time), true, null);
         carSetInfo = (CarSetInfo) getIntent().getSerializableExtra("key_intent");
     }

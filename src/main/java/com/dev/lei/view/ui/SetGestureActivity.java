@@ -70,9 +70,9 @@ public class SetGestureActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
-        labelGesture = (Label51) findView(R.id.label_gesture);
-        labelGestureEdit = (Label51) findView(R.id.label_gesture_edit);
+        titleBar = findView(R.id.title_bar);
+        labelGesture = findView(R.id.label_gesture);
+        labelGestureEdit = findView(R.id.label_gesture_edit);
 
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.account_secure), true, null);
     }

@@ -68,27 +68,27 @@ public class SetParamActivity extends BaseActivity implements TypeParam {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.title_ble_param), true, null);
 
-        etIp = (EditText) findView(R.id.et_ip);
-        etPort = (EditText) findView(R.id.et_port);
-        etApn = (EditText) findView(R.id.et_apn);
-        etApnName = (EditText) findView(R.id.et_apn_name);
-        etApnPwd = (EditText) findView(R.id.et_apn_pwd);
-        etBleName = (EditText) findView(R.id.et_ble_name);
+        etIp = findView(R.id.et_ip);
+        etPort = findView(R.id.et_port);
+        etApn = findView(R.id.et_apn);
+        etApnName = findView(R.id.et_apn_name);
+        etApnPwd = findView(R.id.et_apn_pwd);
+        etBleName = findView(R.id.et_ble_name);
 
-        tvIp = (TextView) findView(R.id.tv_ip);
-        rlIp = (RelativeLayout) findView(R.id.rl_ip);
-        tvPort = (TextView) findView(R.id.tv_port);
-        rlPort = (RelativeLayout) findView(R.id.rl_port);
+        tvIp = findView(R.id.tv_ip);
+        rlIp = findView(R.id.rl_ip);
+        tvPort = findView(R.id.tv_port);
+        rlPort = findView(R.id.rl_port);
 
-        tvState = (TextView) findView(R.id.tv_state);
-        tvTerminal = (TextView) findView(R.id.tv_terminal);
+        tvState = findView(R.id.tv_state);
+        tvTerminal = findView(R.id.tv_terminal);
 
-        Button btQuery = (Button) findView(R.id.btn_query);
+        Button btQuery = findView(R.id.btn_query);
 
-        Button btReboot = (Button) findView(R.id.reboot);
+        Button btReboot = findView(R.id.reboot);
 
         btReboot.setOnClickListener(v -> {
             CarBleManager.getInstance().sendCmd("240808000000000000000024", false);

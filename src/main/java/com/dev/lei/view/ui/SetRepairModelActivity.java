@@ -93,8 +93,8 @@ public class SetRepairModelActivity extends BaseActivity implements OrderContrac
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findView(R.id.recycler);
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        recyclerView = findView(R.id.recycler);
+        titleBar = findView(R.id.title_bar);
     }
 
 

@@ -47,13 +47,13 @@ public class SetSkeyApnActivity extends BaseActivity implements TypeParam {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.title_skey_apn), true, null);
 
-        etPlmn = (EditText) findView(R.id.et_plmn);
-        etApn = (EditText) findView(R.id.et_apn);
-        etApnName = (EditText) findView(R.id.et_apn_name);
-        etApnPwd = (EditText) findView(R.id.et_apn_pwd);
+        etPlmn = findView(R.id.et_plmn);
+        etApn = findView(R.id.et_apn);
+        etApnName = findView(R.id.et_apn_name);
+        etApnPwd = findView(R.id.et_apn_pwd);
 
         // Read once here. submitApn takes the car id and skey id from it.
         skey = (SkeyBean) getIntent().getSerializableExtra("key_intent");

@@ -91,8 +91,8 @@ public class SetTimeStartCarActivity extends BaseActivity implements OrderContra
     @Override
     protected void initView() {
 
-        recyclerView = (RecyclerView) findView(R.id.recycler);
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        recyclerView = findView(R.id.recycler);
+        titleBar = findView(R.id.title_bar);
         //隐藏提示
         findView(R.id.fl_hint).setVisibility(View.GONE);
     }

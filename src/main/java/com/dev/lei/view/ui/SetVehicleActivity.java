@@ -49,9 +49,9 @@ public class SetVehicleActivity extends BaseActivity {
         v.setLayoutParams(layoutParams);
         findView(R.id.iv_back).setOnClickListener(this::onBackClick);
 
-        inputView = (InputView) findView(R.id.input_view);
-        Button btn_right = (Button) findView(R.id.btn_right);
-        submit = (Button) findView(R.id.btn_set);
+        inputView = findView(R.id.input_view);
+        Button btn_right = findView(R.id.btn_right);
+        submit = findView(R.id.btn_set);
 
         keyboard = new PopupKeyboard(this);
         keyboard.attach(inputView,this);

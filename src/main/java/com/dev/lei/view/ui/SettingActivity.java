@@ -79,15 +79,15 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
-        loginOutText = (TextView) findView(R.id.tv_login_out);
-        accountSecureLabel = (Label51) findView(R.id.label_account_secure);
-        soundLabel = (Label51) findView(R.id.label_sound);
-        appLabel = (Label51) findView(R.id.label_app);
-        paramLabel = (Label51) findView(R.id.label_param);
-        startTimeLabel = (Label51) findView(R.id.label_start_time);
-        aboutLabel = (Label51) findView(R.id.label_about);
-        pushChannelLabel = (Label51) findView(R.id.label_push_channel);
+        titleBar = findView(R.id.title_bar);
+        loginOutText = findView(R.id.tv_login_out);
+        accountSecureLabel = findView(R.id.label_account_secure);
+        soundLabel = findView(R.id.label_sound);
+        appLabel = findView(R.id.label_app);
+        paramLabel = findView(R.id.label_param);
+        startTimeLabel = findView(R.id.label_start_time);
+        aboutLabel = findView(R.id.label_about);
+        pushChannelLabel = findView(R.id.label_push_channel);
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.title_set),
                 true, null);
         // Logout is offered only to a logged-in user. The Car19 block in initListener can hide it

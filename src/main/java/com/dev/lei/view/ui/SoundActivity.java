@@ -51,10 +51,10 @@ public class SoundActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
-        ctrlSoundLabel = (Label51) findView(R.id.label_ctrl_sound);
-        textSoundLabel = (Label51) findView(R.id.label_text_sound);
-        startSoundLabel = (Label51) findView(R.id.label_start_sound);
+        titleBar = findView(R.id.title_bar);
+        ctrlSoundLabel = findView(R.id.label_ctrl_sound);
+        textSoundLabel = findView(R.id.label_text_sound);
+        startSoundLabel = findView(R.id.label_start_sound);
         // Only the row is hidden for Car19. Its click listener is still attached in initListener.
         if (CarType.isCar19()) {
             textSoundLabel.setVisibility(View.GONE);

@@ -26,15 +26,15 @@ public class TestAppActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, "测试功能", true, null);
-        gpsDataView = (TextView) findView(R.id.tv_gpsData);
-        sendOrderView = (TextView) findView(R.id.tv_sendOrder);
-        offlineBleView = (TextView) findView(R.id.tv_offlineBle);
-        sendBleDataView = (TextView) findView(R.id.tv_sendBleData);
-        bleConnectView = (TextView) findView(R.id.tv_ble_connect);
-        logView = (TextView) findView(R.id.tv_log);
-        pushIdView = (TextView) findView(R.id.tv_push);
+        gpsDataView = findView(R.id.tv_gpsData);
+        sendOrderView = findView(R.id.tv_sendOrder);
+        offlineBleView = findView(R.id.tv_offlineBle);
+        sendBleDataView = findView(R.id.tv_sendBleData);
+        bleConnectView = findView(R.id.tv_ble_connect);
+        logView = findView(R.id.tv_log);
+        pushIdView = findView(R.id.tv_push);
         // The push id is read once, when the view is set up.
         String pushId = SPUtils.getInstance().getString("KEY_LAST_PUSH_ID");
         pushIdView.setText("推送ID:" + pushId);

@@ -34,10 +34,10 @@ public class TestBLEActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, "发送蓝牙数据", true, null);
-        cmdEdit = (EditText) findView(R.id.et_cmd);
-        logView = (TextView) findView(R.id.tv_log);
+        cmdEdit = findView(R.id.et_cmd);
+        logView = findView(R.id.tv_log);
     }
 
     @Override

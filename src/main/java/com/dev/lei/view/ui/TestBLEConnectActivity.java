@@ -34,10 +34,10 @@ public class TestBLEConnectActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, "蓝牙连接测试", true, null);
-        macEdit = (EditText) findView(R.id.et_mac);
-        stateView = (TextView) findView(R.id.tv_state);
+        macEdit = findView(R.id.et_mac);
+        stateView = findView(R.id.tv_state);
         // 默认填入当前车辆绑定的蓝牙地址
         CarInfoBean.BluetoothBean bluetooth = AppDataManager.getInstance().getBluetooth();
         if (bluetooth != null) {

@@ -46,7 +46,7 @@ public class TestFragmentActivity extends BaseActivity {
             fragment = new TestBleFragment();
             title = "离线蓝牙";
         }
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         TitleBarUtil.setTitleBar(titleBar, title, true, null);
         FragmentUtils.add(getSupportFragmentManager(), fragment, R.id.fl_content, false, false);
     }

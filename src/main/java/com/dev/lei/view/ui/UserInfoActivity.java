@@ -80,15 +80,15 @@ public class UserInfoActivity extends BaseActivity implements UploadContract.Upl
 
     @Override
     protected void initView() {
-        nicknameItem = (Label51) findView(R.id.label_nickname);
-        avatarView = (CircleImageView) findView(R.id.iv_user_icon);
-        titleBar = (TitleBar) findView(R.id.title_bar);
-        sexItem = (Label51) findView(R.id.label_sex);
-        phoneItem = (Label51) findView(R.id.label_phone);
-        birthdayItem = (Label51) findView(R.id.label_birthday);
-        areaItem = (Label51) findView(R.id.label_address);
-        addressItem = (Label51) findView(R.id.label_address_input);
-        wxItem = (Label51) findView(R.id.label_wx);
+        nicknameItem = findView(R.id.label_nickname);
+        avatarView = findView(R.id.iv_user_icon);
+        titleBar = findView(R.id.title_bar);
+        sexItem = findView(R.id.label_sex);
+        phoneItem = findView(R.id.label_phone);
+        birthdayItem = findView(R.id.label_birthday);
+        areaItem = findView(R.id.label_address);
+        addressItem = findView(R.id.label_address_input);
+        wxItem = findView(R.id.label_wx);
     }
 
     private void onAvatarClick(View view) {

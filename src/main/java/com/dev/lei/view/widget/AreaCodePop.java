@@ -57,13 +57,13 @@ public class AreaCodePop {
         }
 
         View rootView = View.inflate(context, R.layout.pop_area_code, null);
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
 
         popupHelper = new PopupHelper(rootView);
 
         rootView.findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
 
-        searchEditText = (EditText) rootView.findViewById(R.id.et_search);
+        searchEditText = rootView.findViewById(R.id.et_search);
 
         // This watcher reads adapter, which is assigned further down. That only works because text
         // changes arrive after the constructor has finished.
@@ -108,8 +108,8 @@ public class AreaCodePop {
         adapter = new CommonListAdapter<AreaBean>(context, filteredAreas, R.layout.item_area_code) {
             @Override
             public void convert(ViewHolder2 viewHolder, AreaBean model, int position) {
-                TextView titleView = (TextView) viewHolder.findView(R.id.tv_title);
-                TextView enTitleView = (TextView) viewHolder.findView(R.id.tv_en_title);
+                TextView titleView = viewHolder.findView(R.id.tv_title);
+                TextView enTitleView = viewHolder.findView(R.id.tv_en_title);
 
                 titleView.setText(model.getCname() + "  +" + model.getAreanum());
                 enTitleView.setText(model.getEname());

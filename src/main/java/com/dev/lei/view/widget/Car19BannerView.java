@@ -44,8 +44,8 @@ public class Car19BannerView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
 
         View rootView = View.inflate(context, R.layout.view_banner_19, this);
-        banner = (Banner) rootView.findViewById(R.id.banner_view);
-        contactImage = (ImageView) rootView.findViewById(R.id.iv_contact);
+        banner = rootView.findViewById(R.id.banner_view);
+        contactImage = rootView.findViewById(R.id.iv_contact);
         // Stays hidden until adverts arrive. A GONE view takes no clicks, so onContactClick cannot
         // run while adverts is null.
         contactImage.setVisibility(GONE);

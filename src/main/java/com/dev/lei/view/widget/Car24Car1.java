@@ -49,14 +49,14 @@ public class Car24Car1 extends RelativeLayout implements ICarState {
     public void initViews(Context context) {
         View rootView = View.inflate(context, R.layout.car24_car1, this);
 
-        light1 = (ImageView) rootView.findViewById(R.id.iv_car_light);
-        light2 = (ImageView) rootView.findViewById(R.id.iv_car_light2);
+        light1 = rootView.findViewById(R.id.iv_car_light);
+        light2 = rootView.findViewById(R.id.iv_car_light2);
 
-        leftUnlock = (ImageView) rootView.findViewById(R.id.car_unlock_left);
+        leftUnlock = rootView.findViewById(R.id.car_unlock_left);
 
-        trunkOpen = (ImageView) rootView.findViewById(R.id.iv_car9_remote_open);
-        leftDoor1 = (ImageView) rootView.findViewById(R.id.iv_car9_door_left1);
-        leftDoor2 = (ImageView) rootView.findViewById(R.id.iv_car9_door_left2);
+        trunkOpen = rootView.findViewById(R.id.iv_car9_remote_open);
+        leftDoor1 = rootView.findViewById(R.id.iv_car9_door_left1);
+        leftDoor2 = rootView.findViewById(R.id.iv_car9_door_left2);
     }
 
     @Override

@@ -45,13 +45,13 @@ public class Car24Car2 extends RelativeLayout implements ICarState {
     private void initViews(Context context) {
         View rootView = View.inflate(context, R.layout.car24_car2, this);
 
-        tailLight1 = (ImageView) rootView.findViewById(R.id.iv_car_tail_light);
-        trunkOpen = (ImageView) rootView.findViewById(R.id.iv_car9_remote_open);
-        rightDoor2 = (ImageView) rootView.findViewById(R.id.iv_car9_door_right2);
-        rightDoor1 = (ImageView) rootView.findViewById(R.id.iv_car9_door_right1);
-        tailLight2 = (ImageView) rootView.findViewById(R.id.iv_car_tail_light2);
+        tailLight1 = rootView.findViewById(R.id.iv_car_tail_light);
+        trunkOpen = rootView.findViewById(R.id.iv_car9_remote_open);
+        rightDoor2 = rootView.findViewById(R.id.iv_car9_door_right2);
+        rightDoor1 = rootView.findViewById(R.id.iv_car9_door_right1);
+        tailLight2 = rootView.findViewById(R.id.iv_car_tail_light2);
 
-        rightUnlock = (ImageView) rootView.findViewById(R.id.iv_car_right_unlock);
+        rightUnlock = rootView.findViewById(R.id.iv_car_right_unlock);
     }
 
     @Override

@@ -45,14 +45,14 @@ public class CarBoard30 extends RelativeLayout {
     }
 
     private void initViews(View root) {
-        unlockButton = (ImageView) root.findViewById(R.id.btn_unlock);
-        lockButton = (ImageView) root.findViewById(R.id.btn_lock);
-        findButton = (ImageView) root.findViewById(R.id.btn_find);
-        trunkButton = (ImageView) root.findViewById(R.id.btn_trunk);
+        unlockButton = root.findViewById(R.id.btn_unlock);
+        lockButton = root.findViewById(R.id.btn_lock);
+        findButton = root.findViewById(R.id.btn_find);
+        trunkButton = root.findViewById(R.id.btn_trunk);
 
-        dragLayout = (ZLDragLayout) root.findViewById(R.id.zl_drag);
+        dragLayout = root.findViewById(R.id.zl_drag);
 
-        engineView = (EngineView2) root.findViewById(R.id.engine_view);
+        engineView = root.findViewById(R.id.engine_view);
     }
 
     private void initClickListeners() {

@@ -41,8 +41,8 @@ public class CarNumberView extends LinearLayout {
 
         // 加载布局文件
         View root = inflate(context, R.layout.view_car_palte_no, this);
-        logoView = (ImageView) root.findViewById(R.id.iv_car_icon);
-        plateText = (TextView) root.findViewById(R.id.tv_car_number);
+        logoView = root.findViewById(R.id.iv_car_icon);
+        plateText = root.findViewById(R.id.tv_car_number);
 
         // 解析 XML 自定义属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CarNumberView);

@@ -97,7 +97,7 @@ public class ErrorPager extends RelativeLayout {
 
     public ErrorPager setHomeClickListener(OnClickListener listener) {
         // The home button is made visible only here.
-        Button view = (Button) rootView.findViewById(R.id.btn_home);
+        Button view = rootView.findViewById(R.id.btn_home);
         view.setVisibility(VISIBLE);
         view.setOnClickListener(listener);
         return this;
