@@ -242,13 +242,13 @@ public class ApiClient  {
     }
 
     /**
-     * carCode is sent as carId, and the boolean as the string "true" or "false" under "switch", to
+     * The boolean switchOn is sent as the string "true" or "false" under "switch", to
      * changeCarMaintainMode.
      */
-    public void setCarSwitch(String carCode, boolean carId, ResultCallback<Object> callback) {
+    public void changeCarMaintainMode(String carId, boolean switchOn, ResultCallback<Object> callback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("carId", carCode);
-        params.put("switch", carId + "");
+        params.put("carId", carId);
+        params.put("switch", switchOn + "");
         Call<NullDataResponse> c = api.changeCarMaintainMode(mapToBody(params));
         enqueueRequest(c,callback,true);
     }
@@ -270,7 +270,7 @@ public class ApiClient  {
     }
 
 
-    public void getCarAccessInfo(String id, ResultCallback<Object> callback) {
+    public void unlockCar(String id, ResultCallback<Object> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("carId", id);
         Call<NullDataResponse> c = api.unlockCar(mapToBody(params));
@@ -278,11 +278,11 @@ public class ApiClient  {
     }
 
 
-    public void queryCarByMobile(String phone, String tag, final ResultCallback<List<Object>> callback) {
+    public void changeCarUser(String carId, String mobile, final ResultCallback<List<Object>> callback) {
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("carId", phone);
-        hashMap.put("mobile", tag);
+        hashMap.put("carId", carId);
+        hashMap.put("mobile", mobile);
 
         Call c = api.changeCarUser(mapToBody(hashMap));
         enqueueRequest(c,callback,true);
@@ -307,7 +307,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void bindDoorLock(String id, String sid, ResultCallback<Object> callback) {
+    public void unbindDoorLock(String id, String sid, ResultCallback<Object> callback) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("doorId", id);
@@ -335,10 +335,10 @@ public class ApiClient  {
     }
 
 
-    public void bindLocator(String id, String lockId, ResultCallback<Object> callback) {
+    public void unbindCarLocator(String id, String locatorId, ResultCallback<Object> callback) {
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
-        m.put("locatorId", lockId);
+        m.put("locatorId", locatorId);
         Call<NullDataResponse> c = api.unbindCarLocator(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
@@ -346,12 +346,12 @@ public class ApiClient  {
     /**
      * Both values go through + "", so null arrives as "null" rather than being dropped.
      */
-    public void updateArea(String name, String addr, final ResultCallback<Object> callback) {
+    public void updateArea(String areaId, String areaName, final ResultCallback<Object> callback) {
 
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("areaId", name + "");
-        map.put("areaName", addr + "");
+        map.put("areaId", areaId + "");
+        map.put("areaName", areaName + "");
         Call<NullDataResponse> files = api.changeArea(mapToBody(map));
         enqueueRequest(files,callback,true);
     }
@@ -362,19 +362,19 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarValue(String name, String carId, ResultCallback<Object> callback) {
+    public void setCarGpsSwitch(String carId, String value, ResultCallback<Object> callback) {
         HashMap<String, String> m = new HashMap<>();
-        m.put("carId", name);
-        m.put("value", carId);
+        m.put("carId", carId);
+        m.put("value", value);
         Call<NullDataResponse> c = api.setCarGpsSwitch(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
 
 
-    public void getCarStatusList(String name, ResultCallback<Object> callback) {
+    public void upWindowCar(String carId, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("carId", name);
+        m.put("carId", carId);
         Call<NullDataResponse> c = api.upWindowCar(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
@@ -396,14 +396,14 @@ public class ApiClient  {
 
 
     /**
-     * carId fills the "id" key and id fills "carId".
+     * The first argument fills the "id" key and the second fills "carId".
      */
-    public void updateAuthorize(String carId, String id, String beginTime, String endTime,
+    public void updateAuthorize(String id, String carId, String beginTime, String endTime,
                                 String mobile, String name, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("id", carId);
-        m.put("carId", id);
+        m.put("id", id);
+        m.put("carId", carId);
         m.put("beginTime", beginTime);
         m.put("endTime", endTime);
         m.put("grantMobile", mobile);
@@ -413,13 +413,13 @@ public class ApiClient  {
     }
 
     /**
-     * A null name becomes the string "null" through the concatenation, so the field is always
+     * A null birthday becomes the string "null" through the concatenation, so the field is always
      * present.
      */
-    public void updateBirthday(String name, ResultCallback<Object> callback) {
+    public void updateBirthday(String birthday, ResultCallback<Object> callback) {
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("birthday", name + "");
+        map.put("birthday", birthday + "");
         Call<NullDataResponse> c = api.changeBirthday(mapToBody(map));
         enqueueRequest(c,callback,true);
     }
@@ -433,7 +433,7 @@ public class ApiClient  {
     }
 
 
-    public void getIntegerList(ResultCallback<List<Integer>> callback) {
+    public void init(ResultCallback<List<Integer>> callback) {
         Call c = api.init(ApiConfig.getAppId());
         enqueueRequest(c,callback,true);
     }
@@ -472,7 +472,7 @@ public class ApiClient  {
     /**
      * Posts lockCar for carId with errors shown.
      */
-    public void getCarDetail(String carId, ResultCallback<Object> callback) {
+    public void lockCar(String carId, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", carId);
@@ -480,24 +480,24 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void addClock(ClockItem info, ResultCallback<Object> callback) {
+    public void updateCarClock(ClockItem info, ResultCallback<Object> callback) {
         Call<NullDataResponse> c = api.updateCarClock(objectToBody(info));
         enqueueRequest(c,callback,true);
     }
 
     /**
-     * pass is sent as captcha and capt as password. The password is included only when capt is
-     * neither null nor empty. smsId is read from AppDataManager, so a captcha must have been
+     * captcha comes before the mobile and password after it. The password is included only when
+     * it is neither null nor empty. smsId is read from AppDataManager, so a captcha must have been
      * requested first for it to match.
      */
-    public void loginByCaptcha(String pass, String phone, String capt, ResultCallback<Object> callback) {
+    public void changeMobile(String captcha, String phone, String password, ResultCallback<Object> callback) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", phone);
-        map.put("captcha", pass);
+        map.put("captcha", captcha);
         map.put("smsId", AppDataManager.getInstance().getLastSmsId());
-        if (!StringUtils.isEmpty(capt)) {
-            map.put("password", capt);
+        if (!StringUtils.isEmpty(password)) {
+            map.put("password", password);
         }
         Call<NullDataResponse> c = api.changeMobile(mapToBody(map));
         enqueueRequest(c,callback,true);
@@ -511,7 +511,7 @@ public class ApiClient  {
     /**
      * Sends wakeupCar for the car with canShowError false (BaseCarFragment.wakeupCar).
      */
-    public void getCarInfoNoCache(String carId, ResultCallback<Object> callback) {
+    public void wakeupCarNoCache(String carId, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", carId);
@@ -560,15 +560,15 @@ public class ApiClient  {
     }
 
     /**
-     * doorId fills the "id" key and id fills "doorId".
+     * The first argument fills the "id" key and the second fills "doorId".
      */
-    public void addDoorAuthorize(String doorId, String id, String beginTime, String endTime,
+    public void updateDoorAuthorize(String id, String doorId, String beginTime, String endTime,
                                 String mobile, String name, ResultCallback<Object> callback) {
 
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("id", doorId);
-        m.put("doorId", id);
+        m.put("id", id);
+        m.put("doorId", doorId);
         m.put("beginTime", beginTime);
         m.put("endTime", endTime);
         m.put("mobile", mobile);
@@ -577,10 +577,10 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void changePassword(String phone, ResultCallback<Object> callback) {
+    public void changePassword(String password, ResultCallback<Object> callback) {
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("password", phone);
+        map.put("password", password);
         Call<NullDataResponse> c = api.changePassword(mapToBody(map));
         enqueueRequest(c,callback,true);
     }
@@ -597,13 +597,13 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void queryCarAlarm(String phone, boolean flag, ResultCallback<Object> callback) {
+    public void logout(String phone, boolean flag, ResultCallback<Object> callback) {
 
         Call<NullDataResponse> c = api.logout(phone);
         enqueueRequest(c,callback,true);
     }
 
-    public void updatePushSetting(String id, int i, boolean flag, ResultCallback<Object> callback) {
+    public void initPush(String id, int i, boolean flag, ResultCallback<Object> callback) {
 
         HashMap<String, String> mp = new HashMap<>();
         mp.put("pushId", id);
@@ -613,17 +613,17 @@ public class ApiClient  {
     }
 
     /**
-     * Same mapping as loginByCaptcha: pass becomes captcha, and capt, when non-empty, becomes
-     * password. The request goes to changeTransfer.
+     * Same mapping as changeMobile: captcha, mobile, then password, which is sent only when
+     * non-empty. The request goes to changeTransfer.
      */
-    public void registerByCaptcha(String pass, String phone, String capt, ResultCallback<Object> callback) {
+    public void changeTransfer(String captcha, String phone, String password, ResultCallback<Object> callback) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", phone);
-        map.put("captcha", pass);
+        map.put("captcha", captcha);
         map.put("smsId", AppDataManager.getInstance().getLastSmsId());
-        if (!StringUtils.isEmpty(capt)) {
-            map.put("password", capt);
+        if (!StringUtils.isEmpty(password)) {
+            map.put("password", password);
         }
         Call<NullDataResponse> c = api.changeTransfer(mapToBody(map));
         enqueueRequest(c,callback,true);
@@ -659,9 +659,9 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void getDoorKeys(String name, ResultCallback<List<DoorKeyBean>> callback) {
+    public void getDoorKeys(String lockId, ResultCallback<List<DoorKeyBean>> callback) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("lockId", name);
+        map.put("lockId", lockId);
         Call c = api.getLockKeyList(mapToBody(map));
         enqueueRequest(c,callback,true);
     }
@@ -681,7 +681,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void removeCar(String id, ResultCallback<Object> callback) {
+    public void clearCarAlarm(String id, ResultCallback<Object> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("carId", id);
         Call<NullDataResponse> c = api.clearCarAlarm(mapToBody(map));
@@ -694,14 +694,14 @@ public class ApiClient  {
     }
 
     /**
-     * c is sent as plateNo, cId as terminalNo and carId as brandModelId, to fastAddCar.
+     * plateNo, terminalNo and brandModelId are sent under their own names, to fastAddCar.
      */
-    public void addCar(String c, String cId, String carId, ResultCallback<Object> callback) {
+    public void fastAddCar(String plateNo, String terminalNo, String brandModelId, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("plateNo", c);
-        m.put("terminalNo", cId);
-        m.put("brandModelId", carId);
+        m.put("plateNo", plateNo);
+        m.put("terminalNo", terminalNo);
+        m.put("brandModelId", brandModelId);
         Call<NullDataResponse> c0 = api.fastAddCar(mapToBody(m));
         enqueueRequest(c0,callback,true);
     }
@@ -710,7 +710,7 @@ public class ApiClient  {
      * Unlike the other captcha requests, smsId is passed in by the caller rather than read from
      * AppDataManager.
      */
-    public void verifyCaptcha(String user, String key1, String key2, ResultCallback<Object> callback) {
+    public void quit(String user, String key1, String key2, ResultCallback<Object> callback) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", user);
@@ -720,7 +720,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void deleteDoor(String id, ResultCallback<Object> callback) {
+    public void clearDoorLockMessage(String id, ResultCallback<Object> callback) {
 
         HashMap<String, String> p = new HashMap<>();
         p.put("doorId", id);
@@ -728,7 +728,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void getMessageGroups(ResultCallback<List<MessageGroupBean>> callback) {
+    public void getDoorMessageGroupList(ResultCallback<List<MessageGroupBean>> callback) {
         Call c = api.getDoorMessageGroupList();
         enqueueRequest(c,callback,true);
     }
@@ -759,7 +759,7 @@ public class ApiClient  {
     /**
      * The caller's map is sent unchanged; a null map gives an empty body.
      */
-    public void getDoorAlarms(HashMap<String, String> map, ResultCallback<List<Object>> callback) {
+    public void verifyLoginDevice(HashMap<String, String> map, ResultCallback<List<Object>> callback) {
 
         Call c = api.verifyLoginDevice(mapToBody(map));
         enqueueRequest(c,callback,true);
@@ -767,14 +767,14 @@ public class ApiClient  {
 
 
 
-    public void queryCarControl(String phone, ResultCallback<Object> callback) {
+    public void unlockWlk(String carId, ResultCallback<Object> callback) {
         ControlVO vo = new ControlVO();
-        vo.setCarId(phone);
+        vo.setCarId(carId);
         Call<NullDataResponse> c = api.unlockWlk(objectToBody(vo));
         enqueueRequest(c,callback,true);
     }
 
-    public void getMessageList(ResultCallback<List<MessageListBean>> callback) {
+    public void getDoorLatestOperateLogGroupList(ResultCallback<List<MessageListBean>> callback) {
         Call c = api.getDoorLatestOperateLogGroupList();
         enqueueRequest(c,callback,true);
     }
@@ -794,7 +794,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void sendSmsCode(String phone, String capt, ResultCallback<Object> callback) {
+    public void verifyMobile(String phone, String capt, ResultCallback<Object> callback) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", phone);
@@ -804,24 +804,24 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void sendControlCommand(String phone, ResultCallback<Object> callback) {
+    public void lockWlk(String carId, ResultCallback<Object> callback) {
 
         ControlVO vo = new ControlVO();
-        vo.setCarId(phone);
+        vo.setCarId(carId);
         Call<NullDataResponse> c = api.lockWlk(objectToBody(vo));
         enqueueRequest(c,callback,true);
     }
 
-    public void getDoorLogs(String name, String id, ResultCallback<List<LogBean>> callback) {
+    public void getDoorLogs(String doorId, String pageIndex, ResultCallback<List<LogBean>> callback) {
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("doorId", name);
-        m.put("pageIndex", id);
+        m.put("doorId", doorId);
+        m.put("pageIndex", pageIndex);
         Call c = api.getDoorOperateLogList(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
 
-    public void updatePassword(String password, ResultCallback<Object> callback) {
+    public void verifyPassword(String password, ResultCallback<Object> callback) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("password", password);
@@ -832,7 +832,7 @@ public class ApiClient  {
     /**
      * The flag is encoded as "1" or "0" under "value" and sent to setCarOilCircuit.
      */
-    public void setCarLockState(String id, boolean flag, ResultCallback<Object> callback) {
+    public void setCarOilCircuit(String id, boolean flag, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
@@ -850,22 +850,22 @@ public class ApiClient  {
     }
 
     /**
-     * pass is sent as captcha and capt as password, always, even when empty. smsId is the last SMS
+     * captcha and password are always sent, even when empty. smsId is the last SMS
      * id stored in AppDataManager.
      */
-    public void resetPassword(String phone, String pass, String capt, ResultCallback<Object> callback) {
+    public void resetPassword(String phone, String captcha, String password, ResultCallback<Object> callback) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", phone);
-        map.put("captcha", pass);
+        map.put("captcha", captcha);
         map.put("smsId", AppDataManager.getInstance().getLastSmsId());
-        map.put("password", capt);
+        map.put("password", password);
         Call<NullDataResponse> c = api.resetPassword(mapToBody(map));
         enqueueRequest(c,callback,true);
 
     }
 
-    public void setCarInfoValue(String id, String info, ResultCallback<Object> callback) {
+    public void setCarVibrateType(String id, String info, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
@@ -875,7 +875,7 @@ public class ApiClient  {
 
     }
 
-    public void setLocatorSwitch(String locatorId, boolean flag, ResultCallback<Object> callback) {
+    public void setLocatorOilCircuit(String locatorId, boolean flag, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("locatorId", locatorId);
@@ -890,10 +890,10 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void bindBluetooth(String name, String value, ResultCallback<Object> callback) {
+    public void changeCarBtMacAddress(String bluetoothId, String macAddress, ResultCallback<Object> callback) {
         HashMap<String, String> m = new HashMap<>();
-        m.put("bluetoothId", name);
-        m.put("macAddress", value);
+        m.put("bluetoothId", bluetoothId);
+        m.put("macAddress", macAddress);
         Call<NullDataResponse> c = api.changeCarBtMacAddress(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
@@ -901,7 +901,7 @@ public class ApiClient  {
     /**
      * Sends wakeupCar for the car with canShowError false.
      */
-    public void getCarShareStatus(String id, ResultCallback<Object> callback) {
+    public void wakeupCar(String id, ResultCallback<Object> callback) {
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
         Call<NullDataResponse> c = api.wakeupCar(mapToBody(m));
@@ -909,15 +909,15 @@ public class ApiClient  {
     }
 
     /**
-     * endTime is an int and is sent as the numeric objectId; beginTime is sent as rcvTime. The
-     * request goes to deleteCarAlarm.
+     * objectId is an int and is sent as a JSON number, not a string. The request goes to
+     * deleteCarAlarm.
      */
-    public void addDoorTempKey(String doorId, String carId, String beginTime, int endTime, ResultCallback<Object> callback) {
+    public void deleteCarAlarm(String id, String carId, String rcvTime, int objectId, ResultCallback<Object> callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("id", doorId);
+        params.put("id", id);
         params.put("carId", carId);
-        params.put("rcvTime", beginTime);
-        params.put("objectId", endTime);
+        params.put("rcvTime", rcvTime);
+        params.put("objectId", objectId);
         Call<NullDataResponse> c = api.deleteCarAlarm(mapObjectToBody(params));
         enqueueRequest(c,callback,true);
     }
@@ -927,11 +927,11 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void sendCaptcha(String phone, String pass, String capt, ResultCallback<List<CaptchaBean>> callback) {
+    public void sendCommonCaptcha(String phone, String areaCode, String sendMode, ResultCallback<List<CaptchaBean>> callback) {
         PostBeanForSendMessage postBeanForSendMessage = new PostBeanForSendMessage();
         postBeanForSendMessage.setMobile(phone);
-        postBeanForSendMessage.setAreaCode(pass);
-        postBeanForSendMessage.setSendMode(capt);
+        postBeanForSendMessage.setAreaCode(areaCode);
+        postBeanForSendMessage.setSendMode(sendMode);
         Call c = api.sendCommonCaptcha(objectToBody(postBeanForSendMessage));
         enqueueRequest(c,callback,true);
 
@@ -941,40 +941,40 @@ public class ApiClient  {
     /**
      * The caller builds the map, and its entries go to weixinBind unchanged.
      */
-    public void loginWithMap(HashMap<String, String> map, ResultCallback<List<LoginBean>> callback) {
+    public void weixinBind(HashMap<String, String> map, ResultCallback<List<LoginBean>> callback) {
         Call call = api.weixinBind(mapToBody(map));
         enqueueRequest(call, callback, true);
     }
 
-    public void deleteAuthorize(String phone, ResultCallback<Object> callback) {
+    public void deleteCarAuthorize(String phone, ResultCallback<Object> callback) {
 
         Call<NullDataResponse> c = api.deleteCarAuthorize(phone);
         enqueueRequest(c,callback,true);
     }
 
-    public void getTrackListByRange(String carId, String startTime, String endTime, ResultCallback<List<TrackListBean>> callback) {
+    public void getLocatorHistoryDataList(String carId, String startTime, String endTime, ResultCallback<List<TrackListBean>> callback) {
         Call c = api.getLocatorHistoryDataList(carId,startTime, endTime);
         enqueueRequest(c,callback,true);
     }
 
-    public void sendCaptchaAgain(String pass, String capt, String m, ResultCallback<List<CaptchaBean>> callback) {
+    public void sendSmsCaptcha(String mobile, String areaCode, String sendMode, ResultCallback<List<CaptchaBean>> callback) {
         PostBeanForSendMessage postBeanForSendMessage2 = new PostBeanForSendMessage();
-        postBeanForSendMessage2.setAreaCode(capt);
-        postBeanForSendMessage2.setMobile(pass);
-        postBeanForSendMessage2.setSendMode(m);
+        postBeanForSendMessage2.setAreaCode(areaCode);
+        postBeanForSendMessage2.setMobile(mobile);
+        postBeanForSendMessage2.setSendMode(sendMode);
         Call c = api.sendSmsCaptcha(objectToBody(postBeanForSendMessage2));
         enqueueRequest(c,callback,true);
     }
 
     /**
-     * Same as loginWithMap, but calls weixinLogin with canShowError false.
+     * Same as weixinBind, but calls weixinLogin with canShowError false.
      */
-    public void loginWithMapNoCache(HashMap<String, String> map, ResultCallback<List<LoginBean>> callback) {
+    public void weixinLogin(HashMap<String, String> map, ResultCallback<List<LoginBean>> callback) {
         Call call = api.weixinLogin(mapToBody(map));
         enqueueRequest(call, callback, false);
     }
 
-    public void deleteCarAuthorize(String phone, ResultCallback<Object> callback) {
+    public void deleteCar(String phone, ResultCallback<Object> callback) {
         Call<NullDataResponse> call = api.deleteCar(phone);
         enqueueRequest(call, callback, true);
     }
@@ -984,39 +984,39 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void sendCaptchaRegister(String name, String code, String c, ResultCallback<List<CaptchaBean>> callback) {
+    public void sendUserCaptcha(String mobile, String areaCode, String sendMode, ResultCallback<List<CaptchaBean>> callback) {
         PostBeanForSendMessage postBeanForSendMessage1 = new PostBeanForSendMessage();
-        postBeanForSendMessage1.setMobile(name);
-        postBeanForSendMessage1.setAreaCode(code);
-        postBeanForSendMessage1.setSendMode(c);
+        postBeanForSendMessage1.setMobile(mobile);
+        postBeanForSendMessage1.setAreaCode(areaCode);
+        postBeanForSendMessage1.setSendMode(sendMode);
 
         Call call = api.sendUserCaptcha(objectToBody(postBeanForSendMessage1));
         enqueueRequest(call, callback, true);
     }
 
 
-    public void getSystemMessages(ResultCallback<Object> callback) {
+    public void weixinUnbind(ResultCallback<Object> callback) {
         Call<NullDataResponse> call = api.weixinUnbind();
         enqueueRequest(call, callback, true);
     }
 
-    public void setClockEnabled(String id, ResultCallback<Object> callback) {
+    public void deleteCarClock(String id, ResultCallback<Object> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("clockId", id);
         Call<NullDataResponse> call = api.deleteCarClock(mapToBody(map));
         enqueueRequest(call, callback, true);
     }
 
-    public void setCarOption(String name, String name1, ResultCallback<Object> callback) {
+    public void setCarAirCondition(String carId, String value, ResultCallback<Object> callback) {
         HashMap<String, String> m = new HashMap<>();
-        m.put("carId", name);
-        m.put("value", name1);
+        m.put("carId", carId);
+        m.put("value", value);
         Call<NullDataResponse> call = api.setCarAirCondition(mapToBody(m));
         enqueueRequest(call, callback, true);
 
     }
 
-    public void deleteDoorAuthorize(String id, ResultCallback<Object> callback) {
+    public void deleteDoor(String id, ResultCallback<Object> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("doorId", id);
         Call<NullDataResponse> c = api.deleteDoor(mapToBody(map));
@@ -1024,28 +1024,29 @@ public class ApiClient  {
     }
 
 
-    public void getShopList(String cityId, final ResultCallback<List<ShopListBean>> callback) {
+    public void getAppIntroduceInfo(String cityId, final ResultCallback<List<ShopListBean>> callback) {
 
         Call call = api.getAppIntroduceInfo(cityId);
         enqueueRequest(call, callback, true);
     }
 
-    public void setCarValueFlag(String name, String tag, ResultCallback<Object> callback) {
-        HashMap<String, String> carId = new HashMap<>();
-        carId.put("carId", name);
-        carId.put("value", tag);
-        Call<NullDataResponse> c = api.setCarAirConditionModel(mapToBody(carId));
+    public void setCarAirConditionModel(String carId, String value, ResultCallback<Object> callback) {
+        HashMap<String, String> m = new HashMap<>();
+        m.put("carId", carId);
+        m.put("value", value);
+        Call<NullDataResponse> c = api.setCarAirConditionModel(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
 
     /**
-     * id is sent as doorId and carId as id. The Object-typed map keeps both as JSON strings.
+     * The first argument is sent as doorId and the second as id. The Object-typed map keeps both
+     * as JSON strings.
      */
-    public void updateDoorAuthorize(String id, String carId, ResultCallback<Object> callback) {
+    public void deleteDoorLockMessage(String doorId, String id, ResultCallback<Object> callback) {
 
         HashMap<String, Object> m = new HashMap<>();
-        m.put("id", carId);
-        m.put("doorId", id);
+        m.put("id", id);
+        m.put("doorId", doorId);
         Call<NullDataResponse> c = api.deleteDoorLockMessage(mapObjectToBody(m));
         enqueueRequest(c,callback,true);
     }
@@ -1056,17 +1057,17 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarText(String name, String name1, String carId, ResultCallback<Object> callback) {
+    public void setCarIgnitionValue(String carId, String text, String value, ResultCallback<Object> callback) {
 
         HashMap<String, String> carId1 = new HashMap<>();
-        carId1.put("carId", name);
-        carId1.put("value", carId);
-        carId1.put("text", name1);
+        carId1.put("carId", carId);
+        carId1.put("value", value);
+        carId1.put("text", text);
         Call<NullDataResponse> c = api.setCarIgnitionValue(mapToBody(carId1));
         enqueueRequest(c,callback,true);
     }
 
-    public void deleteClock(String id, ResultCallback<Object> callback) {
+    public void deleteDoorAuthorize(String id, ResultCallback<Object> callback) {
 
         HashMap<String, String> p = new HashMap<>();
         p.put("id", id);
@@ -1079,56 +1080,55 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarSettings(final ResultCallback<Object> callback, CarSetBean bean) {
+    public void learnCarRemoteControlCode(final ResultCallback<Object> callback, CarSetBean bean) {
         Call<NullDataResponse> c = api.learnCarRemoteControlCode(objectToBody(bean));
         enqueueRequest(c,callback,true);
     }
 
     /**
-     * With a null or empty fenceId, the car fence id is deleted through the service argument.
+     * With a null or empty locatorId, the car fence is deleted through the service argument.
      * Otherwise the locator fence is deleted with a JSON body holding fenceId and locatorId. Only
      * the chosen call is enqueued.
      */
-    public void updateFence(String id, String fenceId, ResultCallback<Object> callback) {
+    public void deleteFence(String fenceId, String locatorId, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("fenceId", id);
-        m.put("locatorId", fenceId);
-        Call<NullDataResponse> c = api.deleteCarFence(id);
+        m.put("fenceId", fenceId);
+        m.put("locatorId", locatorId);
+        Call<NullDataResponse> c = api.deleteCarFence(fenceId);
         // 有定位器时删除定位器围栏
-        if (!StringUtils.isEmpty(fenceId)) {
+        if (!StringUtils.isEmpty(locatorId)) {
             c = api.deleteLocatorFence(mapToBody(m));
         }
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarOption2(String name, String value, ResultCallback<Object> callback) {
+    public void setControlBoxCarModel(String carId, String value, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("carId", name);
+        m.put("carId", carId);
         m.put("value", value);
         Call<NullDataResponse> c = api.setControlBoxCarModel(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
 
     /**
-     * Posts addCarAuthorize with canShowError false. value is sent as beginTime and carId as
-     * endTime.
+     * Posts addCarAuthorize with canShowError false.
      */
-    public void grantCarAuthorize(String name, String value, String carId,
+    public void grantCarAuthorize(String carId, String beginTime, String endTime,
                                   String mobile, String name2, ResultCallback<Object> callback) {
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("carId", name);
-        map.put("beginTime", value);
-        map.put("endTime", carId);
+        map.put("carId", carId);
+        map.put("beginTime", beginTime);
+        map.put("endTime", endTime);
         map.put("grantMobile", mobile);
         map.put("grantName", name2);
         Call<NullDataResponse> c = api.addCarAuthorize(mapToBody(map));
         enqueueRequest(c,callback,false);
     }
 
-    public void getDoorKeyList(String id, String id2, ResultCallback<List<Object>> callback) {
+    public void deleteDoorKey(String id, String id2, ResultCallback<List<Object>> callback) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("id", id);
@@ -1142,11 +1142,11 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setDipSwitch(String id, String name, String name1, ResultCallback<Object> callback) {
+    public void setDipSwitch(String id, String functionId, String dipSwitch, ResultCallback<Object> callback) {
         HashMap<String, String> p = new HashMap<>();
         p.put("carId", id);
-        p.put("functionId", name);
-        p.put("dipSwitch", name1);
+        p.put("functionId", functionId);
+        p.put("dipSwitch", dipSwitch);
         Call<NullDataResponse> c = api.setControlBoxDipSwitch(mapToBody(p));
         enqueueRequest(c,callback,true);
     }
@@ -1163,9 +1163,9 @@ public class ApiClient  {
     }
 
 
-    public void deleteShop(String name, final ResultCallback<Object> callback) {
+    public void deleteLoginDevice(String id, final ResultCallback<Object> callback) {
         HashMap<String, String> p = new HashMap<>();
-        p.put("id", name);
+        p.put("id", id);
         Call<NullDataResponse> call = api.deleteLoginDevice(mapToBody(p));
         enqueueRequest(call, callback, true);
     }
@@ -1187,24 +1187,24 @@ public class ApiClient  {
      * Posts addCar and expects a list of CarInfoBean back. isAutoDoor is sent as "true" or
      * "false".
      */
-    public void queryCarInfos(String phone,
-                              String card,
-                              String c,
-                              String carId,
-                              boolean flag,
-                              ResultCallback<List<CarInfoBean>> callback) {
+    public void addCar(String plateNo,
+                       String brandModelId,
+                       String vinNo,
+                       String engineNo,
+                       boolean isAutoDoor,
+                       ResultCallback<List<CarInfoBean>> callback) {
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("plateNo", phone);
-        m.put("brandModelId", card);
-        m.put("vinNo", c);
-        m.put("engineNo", carId);
-        m.put("isAutoDoor", flag + "");
+        m.put("plateNo", plateNo);
+        m.put("brandModelId", brandModelId);
+        m.put("vinNo", vinNo);
+        m.put("engineNo", engineNo);
+        m.put("isAutoDoor", isAutoDoor + "");
         Call call = api.addCar(mapToBody(m));
         enqueueRequest(call, callback, true);
     }
 
-    public void getCarLockInfo(String id, ResultCallback<Object> callback) {
+    public void deleteMessage(String id, ResultCallback<Object> callback) {
 
         HashMap<String, String> p = new HashMap<>();
         p.put("id", id);
@@ -1213,30 +1213,30 @@ public class ApiClient  {
 
     }
 
-    public void getLockStates(String name, ResultCallback<List<LockState>> callback) {
+    public void getLockData(String lockId, ResultCallback<List<LockState>> callback) {
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("lockId", name);
+        map.put("lockId", lockId);
         Call c = api.getLockData(mapToBody(map));
         enqueueRequest(c,callback,true);
     }
 
-    public void bindSkey(String id, String card, String name, ResultCallback<Object> callback) {
+    public void setSkeyPlateNo(String id, String skeyId, String plateNo, ResultCallback<Object> callback) {
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
-        m.put("skeyId", card);
-        m.put("plateNo", name);
+        m.put("skeyId", skeyId);
+        m.put("plateNo", plateNo);
         Call<NullDataResponse> c = api.setSkeyPlateNo(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
 
-    public void getClockItems(ClockVo info, ResultCallback<List<ClockItem>> callback) {
+    public void addCarClock(ClockVo info, ResultCallback<List<ClockItem>> callback) {
 
         Call c = api.addCarClock(objectToBody(info));
         enqueueRequest(c,callback,true);
     }
 
-    public void addDoorAuthorizeTime(String id, String carId, String beginTime, String endTime, ResultCallback<Object> callback) {
+    public void deleteCarTravel(String id, String carId, String beginTime, String endTime, ResultCallback<Object> callback) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
@@ -1248,15 +1248,15 @@ public class ApiClient  {
     }
 
 
-    public void getMessageList2(ResultCallback<List<MessageListBean>> callback) {
+    public void getDoorLockLatestMessageGroupList(ResultCallback<List<MessageListBean>> callback) {
         Call c = api.getDoorLockLatestMessageGroupList();
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarLocation(String name, boolean flag, ResultCallback<Object> callback) {
+    public void setCarLeftAutoDoor(String carId, boolean flag, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("carId", name);
+        m.put("carId", carId);
         m.put("value", flag ? "1" : "0");
         Call<NullDataResponse> c = api.setCarLeftAutoDoor(mapToBody(m));
         enqueueRequest(c,callback,true);
@@ -1268,7 +1268,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void getDoorAuthorizeList(String id, ResultCallback<List<Object>> callback) {
+    public void closeDoorLock(String id, ResultCallback<List<Object>> callback) {
 
         HashMap<String, String> p = new HashMap<>();
         p.put("doorId", id);
@@ -1284,26 +1284,26 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarSettings2(final ResultCallback<Object> callback, CarSetBean bean) {
+    public void setCarLockFlashLamp(final ResultCallback<Object> callback, CarSetBean bean) {
         Call<NullDataResponse> c = api.setCarLockFlashLamp(objectToBody(bean));
         enqueueRequest(c,callback,true);
     }
 
-    public void grantDoorAuthorize(String name, String value, String carId, String mobile,
+    public void grantDoorAuthorize(String doorId, String beginTime, String endTime, String mobile,
                                    String name1, ResultCallback<Object> callback) {
 
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("doorId", name);
-        m.put("beginTime", value);
-        m.put("endTime", carId);
+        m.put("doorId", doorId);
+        m.put("beginTime", beginTime);
+        m.put("endTime", endTime);
         m.put("mobile", mobile);
         m.put("name", name1);
         Call<NullDataResponse> c = api.addDoorAuthorize(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
 
-    public void getDoorPasswords(String id, String password, ResultCallback<List<Object>> callback) {
+    public void openDoorLock(String id, String password, ResultCallback<List<Object>> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("doorId", id);
@@ -1312,7 +1312,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void getLockStates2(String lockId, ResultCallback<List<LockState>> callback) {
+    public void getLockState(String lockId, ResultCallback<List<LockState>> callback) {
 
         HashMap<String, String> p = new HashMap<>();
         p.put("lockId", lockId);
@@ -1320,13 +1320,13 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarSettings3(final ResultCallback<Object> callback, CarSetBean bean) {
+    public void setCarLockVoice(final ResultCallback<Object> callback, CarSetBean bean) {
         Call<NullDataResponse> c = api.setCarLockVoice(objectToBody(bean));
         enqueueRequest(c,callback,true);
     }
 
-    public void getDoorKeyUsers(String id1, String authorizeId, String mobile,
-                                ResultCallback<List<DoorKeyUser>> callback) {
+    public void addDoorKeyAlarmUser(String id1, String authorizeId, String mobile,
+                                    ResultCallback<List<DoorKeyUser>> callback) {
 
 
         HashMap<String, String> params = new HashMap<>();
@@ -1337,7 +1337,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void getCarCommand(String id, ResultCallback<Object> callback) {
+    public void downWindowCar(String id, ResultCallback<Object> callback) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("carId", id);
@@ -1351,15 +1351,15 @@ public class ApiClient  {
         enqueueRequest(call, callback, true);
     }
 
-    public void setCarSettings4(final ResultCallback<Object> callback, CarSetBean bean) {
+    public void setCarMuteMode(final ResultCallback<Object> callback, CarSetBean bean) {
         Call<NullDataResponse> c = api.setCarMuteMode(objectToBody(bean));
         enqueueRequest(c,callback,true);
     }
 
-    public void sendFeedback(String platform, final ResultCallback<Object> callback) {
+    public void sendFeedback(String content, final ResultCallback<Object> callback) {
 
         PostBeanForFeedBack postBeanForFeedBack = new PostBeanForFeedBack();
-        postBeanForFeedBack.setContent(platform);
+        postBeanForFeedBack.setContent(content);
         Call<NullDataResponse> call = api.addFeedback(objectToBody(postBeanForFeedBack));
         enqueueRequest(call, callback, true);
     }
@@ -1375,13 +1375,13 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void getMsgFragments(String id, ResultCallback<List<MsgFragmentBean>> callback) {
+    public void getCarAlarmPushSwitchList(String id, ResultCallback<List<MsgFragmentBean>> callback) {
 
         Call c = api.getCarAlarmPushSwitchList(id);
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarSettings5(final ResultCallback<Object> callback, CarSetBean bean) {
+    public void setCarOpenDoorFlashLamp(final ResultCallback<Object> callback, CarSetBean bean) {
         Call<NullDataResponse> c = api.setCarOpenDoorFlashLamp(objectToBody(bean));
         enqueueRequest(c,callback,true);
     }
@@ -1414,12 +1414,12 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void getMessageGroups2(ResultCallback<List<MessageGroupBean>> callback) {
+    public void getMessageGroupList(ResultCallback<List<MessageGroupBean>> callback) {
         Call c = api.getMessageGroupList();
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarOption3(String id, String value, ResultCallback<Object> callback) {
+    public void setCarCollisionSensitivity(String id, String value, ResultCallback<Object> callback) {
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
         m.put("value", value);
@@ -1448,7 +1448,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void getAuthorizeData(String id, ResultCallback<Object> callback) {
+    public void hornCar(String id, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
@@ -1459,17 +1459,17 @@ public class ApiClient  {
     /**
      * 100 selects the grouped car alarm list; every other value is passed to getMessageList as is.
      */
-    public void getShopDetail(int i, ResultCallback<List<MessageListBean>> callback) {
+    public void getMessageList(int i, ResultCallback<List<MessageListBean>> callback) {
 
         Call c = (i == 100) ? api.getCarGroupAlarmList() : api.getMessageList(i);
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarDisplay(String name, boolean flag, ResultCallback<Object> callback) {
-        HashMap<String, String> carId = new HashMap<>();
-        carId.put("carId", name);
-        carId.put("value", flag ? "1" : "0");
-        Call<NullDataResponse> c = api.setCarPhoneControl(mapToBody(carId));
+    public void setCarPhoneControl(String carId, boolean flag, ResultCallback<Object> callback) {
+        HashMap<String, String> m = new HashMap<>();
+        m.put("carId", carId);
+        m.put("value", flag ? "1" : "0");
+        Call<NullDataResponse> c = api.setCarPhoneControl(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
 
@@ -1497,17 +1497,17 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarLockPush(String name, boolean flag, ResultCallback<Object> callback) {
+    public void setCarRightAutoDoor(String carId, boolean flag, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("carId", name);
+        m.put("carId", carId);
         m.put("value", flag ? "1" : "0");
         Call<NullDataResponse> c = api.setCarRightAutoDoor(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
 
-    public void getTempPasswords(String id1, String id2, String time,
-                                 ResultCallback<List<TempPasswordBean>> callback) {
+    public void addDoorLockOfflineTempKey(String id1, String id2, String time,
+                                          ResultCallback<List<TempPasswordBean>> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("doorId", id1);
@@ -1528,7 +1528,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void addSkey(SkeyApnBean apn, ResultCallback<List<Object>> callback) {
+    public void setSkeyApn(SkeyApnBean apn, ResultCallback<List<Object>> callback) {
         Call c = api.setSkeyApn(objectToBody(apn));
         enqueueRequest(c,callback,true);
     }
@@ -1553,7 +1553,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void getShopGroups(ResultCallback<List<ShopGroupBean>> callback) {
+    public void getRecommendProductList(ResultCallback<List<ShopGroupBean>> callback) {
         Call c = api.getRecommendProductList();
         enqueueRequest(c,callback,true);
     }
@@ -1561,7 +1561,7 @@ public class ApiClient  {
     /**
      * i is sent as a string, e.g. 3 becomes "3".
      */
-    public void getSkeyList(String id1, String id2, int i, ResultCallback<List<Object>> callback) {
+    public void setSkeyLogo(String id1, String id2, int i, ResultCallback<List<Object>> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id1);
@@ -1579,29 +1579,29 @@ public class ApiClient  {
     /**
      * The service takes logType before name and startTime.
      */
-    public void getAlarmListByType(String id, String name, String startTime, int logType,
-                                   ResultCallback<List<AlarmListBean>> callback) {
+    public void getCarAlarmList(String id, String name, String startTime, int logType,
+                                ResultCallback<List<AlarmListBean>> callback) {
         Call c = api.getCarAlarmList(id, logType, name, startTime);
         enqueueRequest(c,callback,true);
     }
 
-    public void getShopListByCity(String null_name, String name,
-                                  ResultCallback<List<ShopListBean>> callback) {
+    public void getShopRecommendList(String null_name, String name,
+                                     ResultCallback<List<ShopListBean>> callback) {
 
         Call c = api.getShopRecommendList(null_name, name);
         enqueueRequest(c,callback,true);
     }
 
 
-    public void setCarValue3(String name, String tag, boolean flag, ResultCallback<Object> callback) {
-        HashMap<String, String> carId = new HashMap<>();
-        carId.put("carId", name);
-        carId.put("value", tag);
-        Call<NullDataResponse> c = api.startCarDuration(mapToBody(carId));
+    public void startCarDuration(String carId, String value, boolean flag, ResultCallback<Object> callback) {
+        HashMap<String, String> m = new HashMap<>();
+        m.put("carId", carId);
+        m.put("value", value);
+        Call<NullDataResponse> c = api.startCarDuration(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
 
-    public void getCarDetailList(String id, ResultCallback<Object> callback) {
+    public void authorizeBackend(String id, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
@@ -1615,16 +1615,16 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarSettings6(final ResultCallback<Object> callback, CarSetBean bean) {
+    public void setCarUnlockFlashLamp(final ResultCallback<Object> callback, CarSetBean bean) {
         Call<NullDataResponse> c = api.setCarUnlockFlashLamp(objectToBody(bean));
         enqueueRequest(c,callback,true);
 
     }
 
-    public void setCarFlag(String card, String f, ResultCallback<Object> callback) {
+    public void autoLockCar(String carId, String f, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("carId", card);
+        m.put("carId", carId);
         m.put("value", f);
         Call<NullDataResponse> c = api.autoLockCar(mapToBody(m));
         enqueueRequest(c,callback,true);
@@ -1637,14 +1637,14 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarSettings7(final ResultCallback<Object> callback, CarSetBean bean) {
+    public void setCarUnlockVoice(final ResultCallback<Object> callback, CarSetBean bean) {
 
         Call<NullDataResponse> c = api.setCarUnlockVoice(objectToBody(bean));
         enqueueRequest(c,callback,true);
 
     }
 
-    public void bindTerminal(String id, String s, ResultCallback<Object> callback) {
+    public void bindCarBluetooth(String id, String s, ResultCallback<Object> callback) {
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
         m.put("terminalNo", s);
@@ -1653,18 +1653,18 @@ public class ApiClient  {
 
     }
 
-    public void getShopGroupsAll(ResultCallback<List<ShopGroupBean>> callback) {
+    public void getShopServiceItemGroupList(ResultCallback<List<ShopGroupBean>> callback) {
         Call c = api.getShopServiceItemGroupList();
         enqueueRequest(c,callback,true);
     }
 
-    public void setCarSettings8(final ResultCallback<Object> callback, CarSetBean bean) {
+    public void setCarWashMode(final ResultCallback<Object> callback, CarSetBean bean) {
 
         Call<NullDataResponse> c = api.setCarWashMode(objectToBody(bean));
         enqueueRequest(c,callback,true);
     }
 
-    public void unbindTerminal(String id, String s, ResultCallback<Object> callback) {
+    public void bindCarGps(String id, String s, ResultCallback<Object> callback) {
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
         m.put("terminalNo", s);
@@ -1679,18 +1679,18 @@ public class ApiClient  {
 
     }
 
-    public void setCarValue4(String name, String id, ResultCallback<Object> callback) {
+    public void setCarVibrationSensitivity(String carId, String value, ResultCallback<Object> callback) {
 
-        HashMap<String, String> carId = new HashMap<>();
-        carId.put("carId", name);
-        carId.put("value", id);
-        Call<NullDataResponse> c = api.setCarVibrationSensitivity(mapToBody(carId));
+        HashMap<String, String> m = new HashMap<>();
+        m.put("carId", carId);
+        m.put("value", value);
+        Call<NullDataResponse> c = api.setCarVibrationSensitivity(mapToBody(m));
         enqueueRequest(c,callback,true);
 
 
     }
 
-    public void setTerminalSwitch(String id, String s, ResultCallback<Object> callback) {
+    public void bindCarLocator(String id, String s, ResultCallback<Object> callback) {
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
         m.put("terminalNo", s);
@@ -1708,7 +1708,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void getCarInfoByAlarm(String id, ResultCallback<Object> callback) {
+    public void startCar(String id, ResultCallback<Object> callback) {
 
         HashMap<String, String> p = new HashMap<>();
         p.put("carId", id);
@@ -1717,7 +1717,7 @@ public class ApiClient  {
 
     }
 
-    public void unbindTerminalAll(String id, String s, ResultCallback<Object> callback) {
+    public void bindCarSkey(String id, String s, ResultCallback<Object> callback) {
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
         m.put("terminalNo", s);
@@ -1745,7 +1745,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void getCarInfo(String id, ResultCallback<Object> callback) {
+    public void stopCar(String id, ResultCallback<Object> callback) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("carId", id);
@@ -1754,16 +1754,15 @@ public class ApiClient  {
     }
 
     /**
-     * lockId is sent as macAddress and btType as setUpTime. Posts bindDoorLock with canShowError
-     * false.
+     * Posts bindDoorLock with canShowError false.
      */
-    public void setDoorLockType(String doorId, String lockId, String btType, String type,
-                                ResultCallback<Object> callback) {
+    public void bindDoorLock(String doorId, String macAddress, String setUpTime, String type,
+                             ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("doorId", doorId);
-        m.put("macAddress", lockId);
-        m.put("setUpTime", btType);
+        m.put("macAddress", macAddress);
+        m.put("setUpTime", setUpTime);
         m.put("lockType", type);
         Call<NullDataResponse> c = api.bindDoorLock(mapToBody(m));
         enqueueRequest(c,callback,false);
@@ -1779,7 +1778,7 @@ public class ApiClient  {
     }
 
 
-    public void getShopListAll(ResultCallback<List<ShopListBean>> callback) {
+    public void getShopServiceItemList(ResultCallback<List<ShopListBean>> callback) {
         Call c = api.getShopServiceItemList();
         enqueueRequest(c,callback,true);
     }
@@ -1797,7 +1796,7 @@ public class ApiClient  {
     /**
      * The flag is sent as "true" or "false", not as "1"/"0" like the value setters.
      */
-    public void setCarSwitchAll(String id, boolean flag, ResultCallback<Object> callback) {
+    public void changeCarGpsSwitch(String id, boolean flag, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
@@ -1862,20 +1861,20 @@ public class ApiClient  {
         enqueueRequest(call, callback, true);
     }
 
-    public void getBrandModelsAll(ResultCallback<List<BrandModel>> callback) {
+    public void getSkeyLogoList(ResultCallback<List<BrandModel>> callback) {
         Call call = api.getSkeyLogoList();
         enqueueRequest(call, callback, true);
     }
 
-    public void getCarSetInfo(String name, ResultCallback<Object> callback) {
+    public void openCarTailbox(String carId, ResultCallback<Object> callback) {
 
         HashMap<String, String> m = new HashMap<>();
-        m.put("carId", name);
+        m.put("carId", carId);
         Call<NullDataResponse> c = api.openCarTailbox(mapToBody(m));
         enqueueRequest(c,callback,true);
     }
 
-    public void getAlarmLogs(String id, int type, ResultCallback<List<Object>> callback) {
+    public void changeDoorKeyAlarmSwitch(String id, int type, ResultCallback<List<Object>> callback) {
 
         HashMap<String, String> p = new HashMap<>();
         p.put("id", id);
@@ -1906,20 +1905,20 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setBluetoothId(String name, String code, ResultCallback<Object> callback) {
+    public void unbindCarBluetooth(String carId, String bluetoothId, ResultCallback<Object> callback) {
 
         HashMap<String, String> p = new HashMap<>();
-        p.put("carId", name);
-        p.put("bluetoothId", code);
+        p.put("carId", carId);
+        p.put("bluetoothId", bluetoothId);
         Call<NullDataResponse> c = api.unbindCarBluetooth(mapToBody(p));
         enqueueRequest(c,callback,true);
     }
 
-    public void addDoorAuthorizeMobile(String name, String capt, ResultCallback<Object> callback) {
+    public void changeDoorUser(String doorId, String mobile, ResultCallback<Object> callback) {
 
         HashMap<String, String> pam = new HashMap<>();
-        pam.put("doorId", name);
-        pam.put("mobile", capt);
+        pam.put("doorId", doorId);
+        pam.put("mobile", mobile);
         Call<NullDataResponse> call = api.changeDoorUser(mapToBody(pam));
         enqueueRequest(call, callback, true);
     }
@@ -1938,7 +1937,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setGpsId(String id, String o, ResultCallback<Object> callback) {
+    public void unbindCarGps(String id, String o, ResultCallback<Object> callback) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("carId", id);
@@ -1947,7 +1946,7 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setNickname(String id, String name, ResultCallback<List<Object>> callback) {
+    public void changeDoorKeyNickname(String id, String name, ResultCallback<List<Object>> callback) {
 
         HashMap<String, String> p = new HashMap<>();
         p.put("id", id);
@@ -1957,7 +1956,7 @@ public class ApiClient  {
 
     }
 
-    public void getMessageList3( ResultCallback<List<MessageListBean>> callback) {
+    public void getCarLatestOperateLogGroupList( ResultCallback<List<MessageListBean>> callback) {
         Call c = api.getCarLatestOperateLogGroupList();
         enqueueRequest(c,callback,true);
     }
@@ -1967,10 +1966,10 @@ public class ApiClient  {
         enqueueRequest(c,callback,true);
     }
 
-    public void setSkeyId(String id, String code, ResultCallback<Object> callback) {
+    public void unbindCarSkey(String id, String skeyId, ResultCallback<Object> callback) {
         HashMap<String, String> m = new HashMap<>();
         m.put("carId", id);
-        m.put("skeyId", code);
+        m.put("skeyId", skeyId);
         Call<NullDataResponse> c = api.unbindCarSkey(mapToBody(m));
         enqueueRequest(c,callback,true);
     }

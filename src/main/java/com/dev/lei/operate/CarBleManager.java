@@ -1203,7 +1203,7 @@ public class CarBleManager implements TypeParam {
             // in another case is uploaded again.
             if (bluetooth != null && !bluetooth.getMacAddress().equals(bleDevice.getMac())) {
                 String bluetoothId = carInfo.getBluetooth().getBluetoothId();
-                ApiClient.getInstance().bindBluetooth(bluetoothId, bleDevice.getMac(), new ResultCallback<Object>() {
+                ApiClient.getInstance().changeCarBtMacAddress(bluetoothId, bleDevice.getMac(), new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object result, String msg) {
                         logDebug("保存BLE MAC成功");

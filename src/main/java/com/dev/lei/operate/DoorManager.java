@@ -97,7 +97,7 @@ public class DoorManager {
      * ms) after each reply, not on a fixed clock.
      */
     private void fetchLockState(final String lockId) {
-        ApiClient.getInstance().getLockStates(lockId, new ResultCallback<List<LockState>>() {
+        ApiClient.getInstance().getLockData(lockId, new ResultCallback<List<LockState>>() {
 
             @Override
             public void onSuccess(List<LockState> data, String msg) {

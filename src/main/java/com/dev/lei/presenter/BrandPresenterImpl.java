@@ -19,7 +19,7 @@ public class BrandPresenterImpl implements BrandContract.BrandPresenter {
     @Override
     public void loadBrands() {
         start();
-        ApiClient.getInstance().getBrandModelsAll(new ResultCallback<List<BrandModel>>() {
+        ApiClient.getInstance().getSkeyLogoList(new ResultCallback<List<BrandModel>>() {
             @Override
             public void onSuccess(List<BrandModel> object, String msg) {
                 view.showBrands(object);

@@ -37,7 +37,7 @@ public class CarInfoPresenter implements OrderContract.OrderPresenter {
     public void submitOrder(int type, String carNumber,boolean switchStatus) {
         start();
         //设置开关
-        ApiClient.getInstance().setCarSwitch(carNumber, switchStatus, new ResultCallback<Object>() {
+        ApiClient.getInstance().changeCarMaintainMode(carNumber, switchStatus, new ResultCallback<Object>() {
 
             @Override
             public void onSuccess(Object o, String tag) {

@@ -53,7 +53,7 @@ public class CarPresenterImpl implements CarContract.CarPresenter {
     @Override
     public void loadCarInfo(String name, String namePhone, String owner, String ownerPhone, boolean b) {
         start();
-        ApiClient.getInstance().queryCarInfos(name, namePhone, owner, ownerPhone, b, new ResultCallback<List<CarInfoBean>>() {
+        ApiClient.getInstance().addCar(name, namePhone, owner, ownerPhone, b, new ResultCallback<List<CarInfoBean>>() {
             @Override
             public void onSuccess(List<CarInfoBean> object, String msg) {
                 view.showCarInfo(object);

@@ -22,7 +22,7 @@ public class ShopPresenterImpl implements ShopContract.ShopPresenter {
     @Override
     public void loadServices() {
         start();
-        ApiClient.getInstance().getShopListAll(new ResultCallback<List<ShopListBean>>() {
+        ApiClient.getInstance().getShopServiceItemList(new ResultCallback<List<ShopListBean>>() {
             @Override
             public void onSuccess(List<ShopListBean> list, String msg) {
                 List<ShopListBean> data = new ArrayList<>();
@@ -67,7 +67,7 @@ public class ShopPresenterImpl implements ShopContract.ShopPresenter {
 
     @Override
     public void loadShops(String type, String city) {
-        ApiClient.getInstance().getShopListByCity(type, city, new ResultCallback<List<ShopListBean>>() {
+        ApiClient.getInstance().getShopRecommendList(type, city, new ResultCallback<List<ShopListBean>>() {
             @Override
             public void onSuccess(List<ShopListBean> object, String msg) {
                 view.showShops(object);

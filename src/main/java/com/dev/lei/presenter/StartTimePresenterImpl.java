@@ -18,7 +18,7 @@ public class StartTimePresenterImpl implements StartTimeContract.StartTimePresen
 
     @Override
     public void submitStartTime(String id, String carFrame, String carNo) {
-        ApiClient.getInstance().setCarText(id, carFrame, carNo, new ResultCallback<Object>() {
+        ApiClient.getInstance().setCarIgnitionValue(id, carFrame, carNo, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object object, String msg) {
                 view.onSuccess(msg);

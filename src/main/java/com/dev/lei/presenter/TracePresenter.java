@@ -57,7 +57,7 @@ public class TracePresenter implements TraceContract.TracePresenter {
     @Override
     public void loadTraceDetail(String deviceName, String carNum) {
         start();
-        ApiClient.getInstance().updateFence(deviceName, carNum, new ResultCallback<Object>() {
+        ApiClient.getInstance().deleteFence(deviceName, carNum, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object o, String tag) {
                 view.showMessage(tag);

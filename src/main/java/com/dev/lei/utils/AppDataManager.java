@@ -338,7 +338,7 @@ public class AppDataManager {
                     LogUtils.d("updatePushId type:" + pushChannel + " " + userName + " is updated!");
                     return;
                 }
-                ApiClient.getInstance().updatePushSetting(pushId, pushChannel, false, new ResultCallback<Object>() {
+                ApiClient.getInstance().initPush(pushId, pushChannel, false, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object o, String msg) {
                         // userName is captured when the request is sent, not read again when it
@@ -553,7 +553,7 @@ public class AppDataManager {
         // This is one stage of a chain started by checkGroupMessages(). Each stage that finds
         // something new shows its own circle plus circle 4. Circle 4 is hidden only by the last
         // stage, and only when dismiss is true and nothing new was found.
-        ApiClient.getInstance().getShopDetail(100, new ResultCallback<List<MessageListBean>>() {
+        ApiClient.getInstance().getMessageList(100, new ResultCallback<List<MessageListBean>>() {
             @Override
             public void onSuccess(List<MessageListBean> messageListBeans, String msg) {
                 boolean hasNew = false;
@@ -583,7 +583,7 @@ public class AppDataManager {
 
     private void refreshMessageCircle(boolean dismiss) {
         if(CarType.isCar19()){
-            ApiClient.getInstance().getMessageList2(new ResultCallback<List<MessageListBean>>() {
+            ApiClient.getInstance().getDoorLockLatestMessageGroupList(new ResultCallback<List<MessageListBean>>() {
                 @Override
                 public void onSuccess(List<MessageListBean> messageListBeans, String msg) {
                     boolean hasNew = false;
@@ -612,7 +612,7 @@ public class AppDataManager {
     }
     private void refreshGroupMessageCircle() {
         if(CarType.isCar19()){
-            ApiClient.getInstance().getMessageGroups(new ResultCallback<List<MessageGroupBean>>() {
+            ApiClient.getInstance().getDoorMessageGroupList(new ResultCallback<List<MessageGroupBean>>() {
                 @Override
                 public void onSuccess(List<MessageGroupBean> messageGroupBeans, String msg) {
                     for (MessageGroupBean t : messageGroupBeans) {
@@ -649,7 +649,7 @@ public class AppDataManager {
         if(ApiConfig.isNonChineseLocale()){
             return;
         }
-        ApiClient.getInstance().getMessageGroups2(new ResultCallback<List<MessageGroupBean>>() {
+        ApiClient.getInstance().getMessageGroupList(new ResultCallback<List<MessageGroupBean>>() {
             @Override
             public void onSuccess(List<MessageGroupBean> messageGroupBeans, String msg) {
                 for (MessageGroupBean t : messageGroupBeans) {

@@ -111,7 +111,7 @@ public abstract class CarAuthorAdapter extends BaseMultiItemAdapter<AuthorizeBea
      */
     private void deleteAuthor(AuthorizeBean bean){
         if (bean.get_type() == 2) {
-            ApiClient.getInstance().deleteAuthorize(bean.getId(), new ResultCallback<Object>() {
+            ApiClient.getInstance().deleteCarAuthorize(bean.getId(), new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object result, String msg) {
                     // List.remove(Object) matches by equals. The whole list is redrawn afterwards.
@@ -126,7 +126,7 @@ public abstract class CarAuthorAdapter extends BaseMultiItemAdapter<AuthorizeBea
             });
 
         }else if (bean.get_type() == 100){
-            ApiClient.getInstance().deleteClock(bean.getId(), new ResultCallback<Object>() {
+            ApiClient.getInstance().deleteDoorAuthorize(bean.getId(), new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object result, String msg) {
                     getData().remove(bean);

@@ -73,7 +73,7 @@ public class ItemAdapter extends BaseMultiItemAdapter<ItemData, BaseViewHolder> 
             case 7://注销
                 // Logout runs in both success and error, so the user is logged out whatever the
                 // request returns.
-                ApiClient.getInstance().queryCarAlarm(AppDataManager.getInstance().getUser().getAccess_token(), false, new ResultCallback<Object>() {
+                ApiClient.getInstance().logout(AppDataManager.getInstance().getUser().getAccess_token(), false, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object result, String msg) {
                         AppDataManager.getInstance().logout();

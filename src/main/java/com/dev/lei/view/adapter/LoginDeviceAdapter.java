@@ -28,7 +28,7 @@ public class LoginDeviceAdapter extends BaseAdapter<LoginDevice, BaseViewHolder>
      */
     private void deleteDevice(LoginDevice item, int adapterPosition) {
         //删除后台信息
-        ApiClient.getInstance().deleteShop(item.getId(), new ResultCallback<Object>() {
+        ApiClient.getInstance().deleteLoginDevice(item.getId(), new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 // Removed by object rather than position, so the row goes even if positions

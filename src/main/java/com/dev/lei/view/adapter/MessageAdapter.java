@@ -35,7 +35,7 @@ public class MessageAdapter extends BaseAdapter<AlarmListBean, BaseViewHolder> {
                 // Device type picks the delete request: types 2 and 100 each have their own call,
                 // any other type only closes the dialog.
                 if (alarm.get_device_type() == 2) {
-                    ApiClient.getInstance().addDoorTempKey(alarm.getId(), alarm.getCarId(), alarm.getRcvTime(), alarm.getObjectId(), new ResultCallback<Object>() {
+                    ApiClient.getInstance().deleteCarAlarm(alarm.getId(), alarm.getCarId(), alarm.getRcvTime(), alarm.getObjectId(), new ResultCallback<Object>() {
                         @Override
                         public void onSuccess(Object data, String msg) {
                             // The row is removed only after success; on error the server message
@@ -52,7 +52,7 @@ public class MessageAdapter extends BaseAdapter<AlarmListBean, BaseViewHolder> {
                     });
 
                 } else if (alarm.get_device_type() == 100) {
-                    ApiClient.getInstance().updateDoorAuthorize(alarm.getCarId(), alarm.getId(), new ResultCallback<Object>() {
+                    ApiClient.getInstance().deleteDoorLockMessage(alarm.getCarId(), alarm.getId(), new ResultCallback<Object>() {
                         @Override
                         public void onSuccess(Object data, String msg) {
                             getData().remove(alarm);

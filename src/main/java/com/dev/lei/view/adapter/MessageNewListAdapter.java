@@ -55,7 +55,7 @@ public class MessageNewListAdapter extends BaseMultiItemAdapter<MessageListBean,
             @Override
             public void onConfirm(ConfirmDialog dialog) {
                 dialog.dismiss();
-                ApiClient.getInstance().getCarLockInfo(item.getId(), new ResultCallback<Object>() {
+                ApiClient.getInstance().deleteMessage(item.getId(), new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object result, String desc) {
                         // List.remove(Object) drops the first element equal to item.

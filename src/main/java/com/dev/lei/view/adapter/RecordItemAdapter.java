@@ -39,7 +39,7 @@ public class RecordItemAdapter extends BaseQuickAdapter<DriveRecordBean, BaseVie
                 String carId = AppDataManager.getCurrentCarId();
                 String startTime = item.getBeginTime();
                 String endTime = item.getEndTime();
-                ApiClient.getInstance().addDoorAuthorizeTime(orderId, carId, startTime, endTime, new ResultCallback<Object>() {
+                ApiClient.getInstance().deleteCarTravel(orderId, carId, startTime, endTime, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object result, String desc) {
                         ToastUtils.showShort(desc);

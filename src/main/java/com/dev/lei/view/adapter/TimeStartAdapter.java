@@ -80,7 +80,7 @@ public class TimeStartAdapter extends BaseAdapter<ClockItem, BaseViewHolder> {
                     @Override
                     public void onConfirm(ConfirmDialog cd) {
                         cd.dismiss();
-                        ApiClient.getInstance().setClockEnabled(item.getClockId(), new ResultCallback<Object>() {
+                        ApiClient.getInstance().deleteCarClock(item.getClockId(), new ResultCallback<Object>() {
                             @Override
                             public void onSuccess(Object result, String msg) {
                                 ToastUtils.showShort(msg);

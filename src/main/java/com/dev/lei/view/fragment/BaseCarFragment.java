@@ -247,7 +247,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
                     } else {
                         toggleLoading(true);
                     }
-                    ApiClient.getInstance().getCarInfo(carInfo.getCarId(), new ResultCallback<Object>() {
+                    ApiClient.getInstance().stopCar(carInfo.getCarId(), new ResultCallback<Object>() {
                         @Override
                         public void onSuccess(Object data, String currentTime) {
                             if (!isCar19()) {//接口调用成功就透传成功状态
@@ -267,7 +267,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
                     } else {
                         toggleLoading(true);
                     }
-                    ApiClient.getInstance().getCarInfoByAlarm(carInfo.getCarId(), new ResultCallback<Object>() {
+                    ApiClient.getInstance().startCar(carInfo.getCarId(), new ResultCallback<Object>() {
                         @Override
                         public void onSuccess(Object data, String currentTime) {
                             if (!isCar19()) {//接口调用成功就透传成功状态
@@ -333,7 +333,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
                 } else {
                     toggleLoading(true);
                 }
-                ApiClient.getInstance().getCarDetail(carInfo.getCarId(), new ResultCallback<Object>() {
+                ApiClient.getInstance().lockCar(carInfo.getCarId(), new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object data, String currentTime) {
                         if (!isCar19()) {//接口调用成功就透传成功状态
@@ -381,7 +381,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
                 } else {
                     toggleLoading(true);
                 }
-                ApiClient.getInstance().getCarAccessInfo(carInfo.getCarId(), new ResultCallback<Object>() {
+                ApiClient.getInstance().unlockCar(carInfo.getCarId(), new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object data, String currentTime) {
                         if (!isCar19()) {//接口调用成功就透传成功状态
@@ -430,7 +430,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
                                 return;
                             }
                             toggleLoading(true);
-                            ApiClient.getInstance().getCarSetInfo(carInfo.getCarId(), new ResultCallback<Object>() {
+                            ApiClient.getInstance().openCarTailbox(carInfo.getCarId(), new ResultCallback<Object>() {
                                 @Override
                                 public void onSuccess(Object data, String currentTime) {
                                     onControlSuccess(CMD_TAILBOX);
@@ -471,7 +471,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
                     return;
                 }
                 toggleLoading(true);
-                ApiClient.getInstance().getAuthorizeData(carInfo.getCarId(), new ResultCallback<Object>() {
+                ApiClient.getInstance().hornCar(carInfo.getCarId(), new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object data, String currentTime) {
                         onControlSuccess(CMD_FIND_CAR);
@@ -688,7 +688,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
         // Wake request. On success with CONTROL_READY it schedules a remote refresh after 1 s and
         // a second wake after 4 s. The second wake passes 1, so it does not chain again: at most
         // two requests per click. Errors are ignored.
-        ApiClient.getInstance().getCarInfoNoCache(carId, new ResultCallback<Object>() {
+        ApiClient.getInstance().wakeupCarNoCache(carId, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object car, String currentTime) {
                 if (controlState != CONTROL_READY) return;
@@ -1102,7 +1102,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
                 // 0, 30 s -> 5.
                 CarTcpClient.getInstance().sendCommand2(seconds / 5 - 1);
             } else {
-                ApiClient.getInstance().setCarValue3(currentCar.getCarId(), "" + seconds, false, new ResultCallback<Object>() {
+                ApiClient.getInstance().startCarDuration(currentCar.getCarId(), "" + seconds, false, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object data, String currentTime) {
                     }
@@ -1389,7 +1389,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
         if (System.currentTimeMillis() - wakeupTime <= (20) * 1000) {
             return;
         }
-        ApiClient.getInstance().getCarShareStatus(carId, new ResultCallback<Object>() {
+        ApiClient.getInstance().wakeupCar(carId, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object o, String currentTime) {
                 AppDataManager.getInstance().saveCurrentTime(carId);

@@ -207,7 +207,7 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
         pop.clear();
         String doorId = currentDoor.getDoorId();
         runWhenLockActivated(getLock(currentDoor), () ->
-                ApiClient.getInstance().getDoorPasswords(doorId, password, doorCallback()));
+                ApiClient.getInstance().openDoorLock(doorId, password, doorCallback()));
     }
 
     private void onCloseClick(View view) {
@@ -216,7 +216,7 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
         }
         String doorId = currentDoor.getDoorId();
         runWhenLockActivated(getLock(currentDoor), () ->
-                ApiClient.getInstance().getDoorAuthorizeList(doorId, doorCallback()));
+                ApiClient.getInstance().closeDoorLock(doorId, doorCallback()));
     }
 
     /**

@@ -83,7 +83,7 @@ public class MessageNewFragment extends BaseListFragment<MessageGroupBean> {
      */
     private void loadCar19Messages() {
         final int seq = loadSeq;
-        ApiClient.getInstance().getMessageGroups(new ResultCallback<List<MessageGroupBean>>() {
+        ApiClient.getInstance().getDoorMessageGroupList(new ResultCallback<List<MessageGroupBean>>() {
             @Override
             public void onSuccess(List<MessageGroupBean> data, String message) {
                 if (seq != loadSeq) {
@@ -167,7 +167,7 @@ public class MessageNewFragment extends BaseListFragment<MessageGroupBean> {
     protected void loadData() {
         messageList.clear();
         final int seq = ++loadSeq;
-        ApiClient.getInstance().getMessageGroups2(new ResultCallback<List<MessageGroupBean>>() {
+        ApiClient.getInstance().getMessageGroupList(new ResultCallback<List<MessageGroupBean>>() {
             @Override
             public void onSuccess(List<MessageGroupBean> data, String message) {
                 if (seq != loadSeq) {

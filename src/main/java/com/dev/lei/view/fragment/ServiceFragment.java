@@ -39,7 +39,7 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
     private void fetchShops() {
         // Success and failure both go on to presenter.loadShops, so the presenter shops load
         // whether or not this request works. Results are appended only when the list is non-empty.
-        ApiClient.getInstance().getShopList(ApiConfig.getAppId(), new ResultCallback<List<ShopListBean>>() {
+        ApiClient.getInstance().getAppIntroduceInfo(ApiConfig.getAppId(), new ResultCallback<List<ShopListBean>>() {
             @Override
             public void onSuccess(List<ShopListBean> result, String desc) {
                 presenter.loadShops(longitude, latitude);

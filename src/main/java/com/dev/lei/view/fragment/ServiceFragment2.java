@@ -94,7 +94,7 @@ public class ServiceFragment2 extends BaseListFragment<GroupItemBean> {
 
     @Override
     protected void loadData() {
-        ApiClient.getInstance().getShopGroupsAll(new ResultCallback<List<ShopGroupBean>>() {
+        ApiClient.getInstance().getShopServiceItemGroupList(new ResultCallback<List<ShopGroupBean>>() {
             @Override
             public void onSuccess(List<ShopGroupBean> result, String msg) {
                 List<GroupItemBean> dataList = new ArrayList<>();

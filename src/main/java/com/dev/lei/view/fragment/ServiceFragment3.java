@@ -57,7 +57,7 @@ public class ServiceFragment3 extends BaseFragment {
     @Override
     protected void initData() {
         toggleLoading(true);
-        ApiClient.getInstance().getShopGroupsAll(new ResultCallback<List<ShopGroupBean>>() {
+        ApiClient.getInstance().getShopServiceItemGroupList(new ResultCallback<List<ShopGroupBean>>() {
             @Override
             public void onSuccess(List<ShopGroupBean> result, String msg) {
                 toggleLoading(false);

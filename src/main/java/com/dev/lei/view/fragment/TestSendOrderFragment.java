@@ -83,7 +83,7 @@ public class TestSendOrderFragment extends BaseFragment {
     }
 
     private void sendLock() {
-        ApiClient.getInstance().getCarDetail(carId, new ResultCallback<Object>() {
+        ApiClient.getInstance().lockCar(carId, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object obj, String msg) {
                 appendLog("下发上锁成功\n");
@@ -100,7 +100,7 @@ public class TestSendOrderFragment extends BaseFragment {
     }
 
     private void sendUnlock() {
-        ApiClient.getInstance().getCarAccessInfo(carId, new ResultCallback<Object>() {
+        ApiClient.getInstance().unlockCar(carId, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object obj, String msg) {
                 appendLog("下发开锁成功\n");

@@ -78,7 +78,7 @@ public class WindowFragment extends BaseFragment {
      * "failed500".
      */
     private void closeLeft(DialogInterface dialog, int which) {
-        ApiClient.getInstance().setCarLocation(AppDataManager.getCurrentCarId(),false, new ResultCallback<Object>() {
+        ApiClient.getInstance().setCarLeftAutoDoor(AppDataManager.getCurrentCarId(),false, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 ToastUtils.showLong(msg);
@@ -101,7 +101,7 @@ public class WindowFragment extends BaseFragment {
      * the view.
      */
     private void openLeft(DialogInterface dialog, int which) {
-        ApiClient.getInstance().setCarLocation(AppDataManager.getCurrentCarId(),true, new ResultCallback<Object>() {
+        ApiClient.getInstance().setCarLeftAutoDoor(AppDataManager.getCurrentCarId(),true, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 ToastUtils.showLong(msg);
@@ -121,10 +121,10 @@ public class WindowFragment extends BaseFragment {
     }
 
     /**
-     * Sends setCarLockPush with false for the current car. The result is only toasted.
+     * Sends setCarRightAutoDoor with false for the current car. The result is only toasted.
      */
     private void closeRight(DialogInterface dialog, int which) {
-        ApiClient.getInstance().setCarLockPush(AppDataManager.getCurrentCarId(),false, new ResultCallback<Object>() {
+        ApiClient.getInstance().setCarRightAutoDoor(AppDataManager.getCurrentCarId(),false, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 ToastUtils.showLong(msg);
@@ -144,11 +144,11 @@ public class WindowFragment extends BaseFragment {
     }
 
     /**
-     * Requests getCarStatusList for the current car. The returned data is ignored and only the
+     * Requests upWindowCar for the current car. The returned data is ignored and only the
      * message is toasted.
      */
     private void closeWindow(DialogInterface dialog, int which) {
-        ApiClient.getInstance().getCarStatusList(AppDataManager.getCurrentCarId(), new ResultCallback<Object>() {
+        ApiClient.getInstance().upWindowCar(AppDataManager.getCurrentCarId(), new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 ToastUtils.showLong(msg);
@@ -168,11 +168,11 @@ public class WindowFragment extends BaseFragment {
     }
 
     /**
-     * Sends setCarLockPush with true for the current car. On failure the code is appended to the
+     * Sends setCarRightAutoDoor with true for the current car. On failure the code is appended to the
      * message.
      */
     private void openRight(DialogInterface dialog, int which) {
-        ApiClient.getInstance().setCarLockPush(AppDataManager.getCurrentCarId(),true, new ResultCallback<Object>() {
+        ApiClient.getInstance().setCarRightAutoDoor(AppDataManager.getCurrentCarId(),true, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 ToastUtils.showLong(msg);
@@ -192,11 +192,11 @@ public class WindowFragment extends BaseFragment {
     }
 
     /**
-     * Requests getCarInfo for the current car. The payload is dropped and only the message or
+     * Requests stopCar for the current car. The payload is dropped and only the message or
      * message+code is toasted.
      */
     private void stopEngine(DialogInterface dialog, int which) {
-        ApiClient.getInstance().getCarInfo(AppDataManager.getCurrentCarId(), new ResultCallback<Object>() {
+        ApiClient.getInstance().stopCar(AppDataManager.getCurrentCarId(), new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 ToastUtils.showLong(msg);
@@ -217,10 +217,10 @@ public class WindowFragment extends BaseFragment {
     }
 
     /**
-     * Requests getCarCommand for the current car. Only the toast shows the outcome.
+     * Requests downWindowCar for the current car. Only the toast shows the outcome.
      */
     private void openWindow(DialogInterface dialog, int which){
-        ApiClient.getInstance().getCarCommand(AppDataManager.getCurrentCarId(), new ResultCallback<Object>() {
+        ApiClient.getInstance().downWindowCar(AppDataManager.getCurrentCarId(), new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 ToastUtils.showLong(msg);

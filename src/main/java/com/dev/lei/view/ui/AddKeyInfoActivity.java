@@ -76,7 +76,7 @@ public class AddKeyInfoActivity extends BaseActivity {
         if (nickname.isEmpty()) {
             ToastUtils.showShort("请输入有效昵称");
         } else if (doorKey != null) {
-            ApiClient.getInstance().setNickname(doorKey.getId(), nickname, new ResultCallback<List<Object>>() {
+            ApiClient.getInstance().changeDoorKeyNickname(doorKey.getId(), nickname, new ResultCallback<List<Object>>() {
                 @Override
                 public void onSuccess(List<Object> datas, String msg) {
                     ToastUtils.showShort(msg);

@@ -322,7 +322,7 @@ public class AddOrEditAuthorActivity extends BaseActivity implements ApplyContra
         showLoading(true);
         // Updates an existing grant, using the grant id and door id from the bean opened in edit
         // mode.
-        ApiClient.getInstance().addDoorAuthorize(authorizeBean.getId(), authorizeBean.getDoorId(), beginTime, endTime, authGrantMobile, fromName,
+        ApiClient.getInstance().updateDoorAuthorize(authorizeBean.getId(), authorizeBean.getDoorId(), beginTime, endTime, authGrantMobile, fromName,
                 new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object data, String msg) {

@@ -62,7 +62,7 @@ import permissions.dispatcher.RuntimePermissions;
 public class AddWifiLockActivity extends BaseActivity implements OnApConfigListener {
 
   /**
-   * Passed as the first argument of every setDoorLockType call; it arrives through the
+   * Passed as the first argument of every bindDoorLock call; it arrives through the
    * "key_intent" extra that start() puts on the intent.
    */
   private String deviceKey;
@@ -289,7 +289,7 @@ public class AddWifiLockActivity extends BaseActivity implements OnApConfigListe
     confirmButton.setVisibility(View.GONE);
     // deviceMac is the one received in getApDeviceInfo. startTime is seconds since the epoch,
     // taken when this activity was created.
-    ApiClient.getInstance().setDoorLockType(deviceKey, deviceMac, startTime + "", "2",
+    ApiClient.getInstance().bindDoorLock(deviceKey, deviceMac, startTime + "", "2",
         new ResultCallback<Object>() {
           @Override
           public void onSuccess(Object data, String message) {

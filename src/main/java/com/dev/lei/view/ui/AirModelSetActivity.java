@@ -121,7 +121,7 @@ public class AirModelSetActivity extends BaseListActivity<AirCarMode> {
     // added to it.
     showLoading(true);
     AirCarMode mode = dataModes.get(position);
-    ApiClient.getInstance().setCarValueFlag(carInfo.getCarId(), mode.getId(), new ResultCallback<Object>() {
+    ApiClient.getInstance().setCarAirConditionModel(carInfo.getCarId(), mode.getId(), new ResultCallback<Object>() {
       @Override
       public void onSuccess(Object data, String message) {
         showLoading(false);

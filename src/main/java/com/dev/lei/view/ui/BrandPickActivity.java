@@ -156,7 +156,7 @@ public class BrandPickActivity extends BaseActivity implements BrandContract.Bra
     private void submitSkeyBrand(int position) {
         // position indexes the adapter's data, which is the sorted contacts list given to
         // setNewData().
-        ApiClient.getInstance().getSkeyList(skeyBean.get_carId(), skeyBean.getSkeyId(), adapter.getData().get(position).getId(), new ResultCallback<List<Object>>() {
+        ApiClient.getInstance().setSkeyLogo(skeyBean.get_carId(), skeyBean.getSkeyId(), adapter.getData().get(position).getId(), new ResultCallback<List<Object>>() {
             @Override
             public void onSuccess(List<Object> data, String msg) {
                 if (isFinishing() || isDestroyed()) {

@@ -231,7 +231,7 @@ public class CarSetActivity extends BaseActivity {
             // Resetting the config key sends 0. The null view means there is no switch to revert
             // on error.
             CarSetBean bean = new CarSetBean(carInfo.getCarId(), 0);
-            ApiClient.getInstance().setCarSettings(createOperateCallback(null), bean);
+            ApiClient.getInstance().learnCarRemoteControlCode(createOperateCallback(null), bean);
         }
     }
 
@@ -240,7 +240,7 @@ public class CarSetActivity extends BaseActivity {
             showLoading(true);
             // The switch state is sent as 1 for on and 0 for off.
             CarSetBean bean = new CarSetBean(carInfo.getCarId(), b ? 1 : 0);
-            ApiClient.getInstance().setCarSettings4(createOperateCallback(compoundButton), bean);
+            ApiClient.getInstance().setCarMuteMode(createOperateCallback(compoundButton), bean);
         }
     }
 
@@ -248,7 +248,7 @@ public class CarSetActivity extends BaseActivity {
         if (checkOperable(compoundButton)) {
             showLoading(true);
             CarSetBean bean = new CarSetBean(carInfo.getCarId(), b ? 1 : 0);
-            ApiClient.getInstance().setCarSettings8(createOperateCallback(compoundButton), bean);
+            ApiClient.getInstance().setCarWashMode(createOperateCallback(compoundButton), bean);
         }
     }
 
@@ -259,7 +259,7 @@ public class CarSetActivity extends BaseActivity {
             AppDataManager.getInstance().setAutoLock(b);
         } else if (checkOperable(compoundButton)) {
             showLoading(true);
-            ApiClient.getInstance().setCarFlag(carInfo.getCarId(), b ? "1" : "0", createOperateCallback(compoundButton));
+            ApiClient.getInstance().autoLockCar(carInfo.getCarId(), b ? "1" : "0", createOperateCallback(compoundButton));
         }
     }
 
@@ -270,7 +270,7 @@ public class CarSetActivity extends BaseActivity {
     private void onGpsChanged(CompoundButton compoundButton, boolean b) {
         if (checkOperable(compoundButton)) {
             showLoading(true);
-            ApiClient.getInstance().setCarSwitchAll(carInfo.getCarId(), b, createOperateCallback(compoundButton));
+            ApiClient.getInstance().changeCarGpsSwitch(carInfo.getCarId(), b, createOperateCallback(compoundButton));
         }
     }
 
@@ -280,13 +280,13 @@ public class CarSetActivity extends BaseActivity {
      */
     private void onAuthorizeChanged(CompoundButton compoundButton, boolean b) {
         showLoading(true);
-        ApiClient.getInstance().getCarDetailList(carInfo.getCarId(), createOperateCallback(compoundButton));
+        ApiClient.getInstance().authorizeBackend(carInfo.getCarId(), createOperateCallback(compoundButton));
     }
 
     private void onControlChanged(CompoundButton compoundButton, boolean b) {
         if (checkOperable(compoundButton)) {
             showLoading(true);
-            ApiClient.getInstance().setCarDisplay(carInfo.getCarId(), b, createOperateCallback(compoundButton));
+            ApiClient.getInstance().setCarPhoneControl(carInfo.getCarId(), b, createOperateCallback(compoundButton));
         }
     }
 
@@ -460,7 +460,7 @@ public class CarSetActivity extends BaseActivity {
     private void unbindCar() {
         if (carInfo.isAuthorizeCar()) {
             showLoading(true);
-            ApiClient.getInstance().deleteAuthorize(carInfo.getCarAuthorizeId(), new ResultCallback<Object>() {
+            ApiClient.getInstance().deleteCarAuthorize(carInfo.getCarAuthorizeId(), new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object data, String msg) {
                     onUnbindSuccess(msg);
@@ -475,7 +475,7 @@ public class CarSetActivity extends BaseActivity {
             });
         } else {
             showLoading(true);
-            ApiClient.getInstance().deleteCarAuthorize(carInfo.getCarId(), new ResultCallback<Object>() {
+            ApiClient.getInstance().deleteCar(carInfo.getCarId(), new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object data, String msg) {
                     onUnbindSuccess(msg);
@@ -513,7 +513,7 @@ public class CarSetActivity extends BaseActivity {
      */
     private void setCollisionSensitivity(int value) {
         showLoading(true);
-        ApiClient.getInstance().setCarOption3(carInfo.getCarId(), "" + value, new ResultCallback<Object>() {
+        ApiClient.getInstance().setCarCollisionSensitivity(carInfo.getCarId(), "" + value, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 ToastUtils.showLong(msg);
@@ -533,7 +533,7 @@ public class CarSetActivity extends BaseActivity {
      */
     private void setVibrationSensitivity(int value) {
         showLoading(true);
-        ApiClient.getInstance().setCarValue4(carInfo.getCarId(), "" + value, new ResultCallback<Object>() {
+        ApiClient.getInstance().setCarVibrationSensitivity(carInfo.getCarId(), "" + value, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 ToastUtils.showLong(msg);

@@ -106,10 +106,10 @@ public class ChangeOwnerActivity extends BaseActivity {
             return;
         }
         showLoading(true);
-        ApiClient.getInstance().updatePassword(pwd, new ResultCallback<Object>() {
+        ApiClient.getInstance().verifyPassword(pwd, new ResultCallback<Object>() {
             @Override public void onSuccess(Object data, String message) {
                 ApiClient.getInstance()
-                        .queryCarByMobile(carInfo.getCarId(), phone, new ResultCallback<List<Object>>() {
+                        .changeCarUser(carInfo.getCarId(), phone, new ResultCallback<List<Object>>() {
                             @Override public void onSuccess(List<Object> data, String message) {
                                 showLoading(false);
                                 ToastUtils.showShort(message);
@@ -156,9 +156,9 @@ public class ChangeOwnerActivity extends BaseActivity {
         }
         DoorInfoBean doorInfo = carInfo.get_door();
         showLoading(true);
-        ApiClient.getInstance().updatePassword(pwd, new ResultCallback<Object>() {
+        ApiClient.getInstance().verifyPassword(pwd, new ResultCallback<Object>() {
             @Override public void onSuccess(Object data, String message) {
-                ApiClient.getInstance().addDoorAuthorizeMobile(doorInfo.getDoorId(), phone, new ResultCallback<Object>() {
+                ApiClient.getInstance().changeDoorUser(doorInfo.getDoorId(), phone, new ResultCallback<Object>() {
                     @Override public void onSuccess(Object data, String message) {
                         showLoading(false);
                         ToastUtils.showShort(message);

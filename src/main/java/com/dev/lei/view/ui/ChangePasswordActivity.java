@@ -52,7 +52,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
     /**
      * Validation runs in order: old password, then both new fields, then that they match. The
-     * server first gets the old password through updatePassword. The new one is sent only if that
+     * server first gets the old password through verifyPassword. The new one is sent only if that
      * succeeds.
      */
     @OnClick(R.id.tv_confirm)
@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends BaseActivity {
             return;
         }
         showLoading(true);
-        ApiClient.getInstance().updatePassword(oldPassword, new ResultCallback<Object>() {
+        ApiClient.getInstance().verifyPassword(oldPassword, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String message) {
                 ApiClient.getInstance().changePassword(newPassword, new ResultCallback<Object>() {

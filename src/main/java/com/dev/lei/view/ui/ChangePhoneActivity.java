@@ -78,10 +78,10 @@ public class ChangePhoneActivity extends BaseActivity {
             return;
         }
         String phone = phoneEdit.getText().toString().trim();
-        // The step picks the request: sendSmsCode for the current phone, loginByCaptcha for the
+        // The step picks the request: verifyMobile for the current phone, changeMobile for the
         // new one.
         if (isOldPhoneStep) {
-            ApiClient.getInstance().sendSmsCode(phone, code, new ResultCallback<Object>() {
+            ApiClient.getInstance().verifyMobile(phone, code, new ResultCallback<Object>() {
                 @Override public void onSuccess(Object data, String message) {
                     showNewPhoneStep(message);
                 }
@@ -91,7 +91,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 }
             });
         } else {
-            ApiClient.getInstance().loginByCaptcha(code, phone, "", new ResultCallback<Object>() {
+            ApiClient.getInstance().changeMobile(code, phone, "", new ResultCallback<Object>() {
                 @Override public void onSuccess(Object data, String message) {
                     onChangeSuccess(message);
                 }

@@ -59,7 +59,7 @@ public class ControlMasterSetModelActivity extends BaseListActivity<CarModel> {
             protected void onItemSelect(CarModel item) {
                 OperateDialogs.getInstance().showConfirmDialog("确定执行该命令?", "执行",
                         (dialog, which) -> {
-                            ApiClient.getInstance().setCarOption2(carId, item.getCmdValue(), new ResultCallback<Object>() {
+                            ApiClient.getInstance().setControlBoxCarModel(carId, item.getCmdValue(), new ResultCallback<Object>() {
                                 @Override
                                 public void onSuccess(Object data, String msg) {
                                     // After the command is sent, the screen closes once the user

@@ -143,7 +143,7 @@ public class DoorKeyBindUserListActivity extends BaseListActivity<AuthorizeBean>
             }
             permitIds = permitIds.length() > 0 ? permitIds.substring(0, permitIds.length() - 1) : permitIds;
             permitList = permitList.length() > 0 ? permitList.substring(0, permitList.length() - 1) : permitList;
-            ApiClient.getInstance().getDoorKeyUsers(doorKey.getId(), permitIds, permitList, new ResultCallback<List<DoorKeyUser>>() {
+            ApiClient.getInstance().addDoorKeyAlarmUser(doorKey.getId(), permitIds, permitList, new ResultCallback<List<DoorKeyUser>>() {
                 @Override
                 public void onSuccess(List<DoorKeyUser> data, String msg) {
                     ToastUtils.showShort(msg);

@@ -146,7 +146,7 @@ public class DoorKeyInfoActivity extends BaseActivity {
 
             @Override
             public void onLockActivated() {
-                ApiClient.getInstance().getDoorKeyList(doorKey.getId(), password, new ResultCallback<List<Object>>() {
+                ApiClient.getInstance().deleteDoorKey(doorKey.getId(), password, new ResultCallback<List<Object>>() {
                     @Override
                     public void onSuccess(List<Object> integers, String msg) {
                         showLoading(false);
@@ -175,7 +175,7 @@ public class DoorKeyInfoActivity extends BaseActivity {
         showLoading(true);
         // Sends 1 for on and 0 for off. The switch and the linked-users row change only after the
         // server confirms; a failure leaves both at the old state.
-        ApiClient.getInstance().getAlarmLogs(doorKey.getId(), isAlarm ? 1 : 0, new ResultCallback<List<Object>>() {
+        ApiClient.getInstance().changeDoorKeyAlarmSwitch(doorKey.getId(), isAlarm ? 1 : 0, new ResultCallback<List<Object>>() {
             @Override
             public void onSuccess(List<Object> data, String msg) {
                 alarmSwitch.setCheckedNoEvent(isAlarm);

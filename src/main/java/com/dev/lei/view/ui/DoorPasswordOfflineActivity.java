@@ -63,7 +63,7 @@ public class DoorPasswordOfflineActivity extends BaseActivity {
         showLoading(true);
         // 时间戳以秒计
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-        ApiClient.getInstance().getTempPasswords(lockInfo.get_doorId(), rootKeyEdit.getText().toString().trim(), timeStamp,
+        ApiClient.getInstance().addDoorLockOfflineTempKey(lockInfo.get_doorId(), rootKeyEdit.getText().toString().trim(), timeStamp,
                 new ResultCallback<List<TempPasswordBean>>() {
                     @Override
                     public void onSuccess(List<TempPasswordBean> data, String msg) {

@@ -171,7 +171,7 @@ public class DoorSetActivity extends BaseActivity {
      */
     private void deleteDoor() {
         showLoading(true);
-        ApiClient.getInstance().deleteDoorAuthorize(doorInfo.getDoorId(), new ResultCallback<Object>() {
+        ApiClient.getInstance().deleteDoor(doorInfo.getDoorId(), new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 showLoading(false);

@@ -342,7 +342,7 @@ public class DriveDetailActivity extends BaseActivity {
         String endDateTime = endTime + ":00";
         long diff = TimeUtils.getParseDateTime(endDateTime).getTime() - TimeUtils.getParseDateTime(startDateTime).getTime();
         if (diff > 0 && diff <= DateUtils.DAY_IN_MILLIS) {
-            ApiClient.getInstance().getTrackListByRange(car.get_carId(), startDateTime, endDateTime, new ResultCallback<List<TrackListBean>>() {
+            ApiClient.getInstance().getLocatorHistoryDataList(car.get_carId(), startDateTime, endDateTime, new ResultCallback<List<TrackListBean>>() {
                 @Override
                 public void onSuccess(List<TrackListBean> bean, String datas) {
                     if (bean.size() > 0) {

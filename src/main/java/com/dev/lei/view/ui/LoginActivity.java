@@ -483,7 +483,7 @@ public class LoginActivity extends BaseActivity {
             // On success nothing navigates. The dialog closes and the user stays here with the
             // phone filled in and the password cleared. The current car is reset because the
             // account changes.
-            ApiClient.getInstance().registerByCaptcha(verifyCode, phone, password , new ResultCallback<Object>() {
+            ApiClient.getInstance().changeTransfer(verifyCode, phone, password , new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object data, String msg) {
                     bindDeviceAfterLogin(phone, verifyCode);
@@ -503,7 +503,7 @@ public class LoginActivity extends BaseActivity {
 
         } else {
             // Same success handling as the register path above.
-            ApiClient.getInstance().loginByCaptcha(verifyCode, phone, password , new ResultCallback<Object>() {
+            ApiClient.getInstance().changeMobile(verifyCode, phone, password , new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object data, String msg) {
                     bindDeviceAfterLogin(phone, verifyCode);
@@ -572,7 +572,7 @@ public class LoginActivity extends BaseActivity {
         params.put("serialNo", "" + new DeviceUuidFactory(this).getDeviceUuid());
         params.put("captcha", code);
         params.put("smsId", AppDataManager.getInstance().getLastSmsId());
-        ApiClient.getInstance().getDoorAlarms(params, new ResultCallback<List<Object>>() {
+        ApiClient.getInstance().verifyLoginDevice(params, new ResultCallback<List<Object>>() {
             @Override
             public void onSuccess(List<Object> list, String msg) {
                 dialog.dismiss();
@@ -619,7 +619,7 @@ public class LoginActivity extends BaseActivity {
         loginParams.put("smsId", AppDataManager.getInstance().getLastSmsId());
 
         showLoading(true);
-        ApiClient.getInstance().loginWithMap(loginParams, new ResultCallback<List<LoginBean>>() {
+        ApiClient.getInstance().weixinBind(loginParams, new ResultCallback<List<LoginBean>>() {
             @Override
             public void onSuccess(List<LoginBean> data, String msg) {
                 showLoading(false);
@@ -719,7 +719,7 @@ public class LoginActivity extends BaseActivity {
         params.put("unionId", data.get("unionid"));
         params.put("wxAppId", ApiConfig.getWxAppId());
 
-        ApiClient.getInstance().loginWithMapNoCache(params, new ResultCallback<List<LoginBean>>() {
+        ApiClient.getInstance().weixinLogin(params, new ResultCallback<List<LoginBean>>() {
             @Override
             public void onSuccess(List<LoginBean> data, String msg) {
                 showLoading(false);
@@ -756,7 +756,7 @@ public class LoginActivity extends BaseActivity {
         params.put("serialNo", "" + new DeviceUuidFactory(this).getDeviceUuid());
         params.put("captcha", verifyCode);
         params.put("smsId", SPUtils.getInstance().getString("key_last_sms_id"));
-        ApiClient.getInstance().getDoorAlarms(params, new ResultCallback<List<Object>>() {
+        ApiClient.getInstance().verifyLoginDevice(params, new ResultCallback<List<Object>>() {
             @Override
             public void onSuccess(List<Object> data, String msg) {
             }

@@ -47,7 +47,7 @@ public class MessageActivity extends  BaseListActivity<AlarmListBean>{
                         // On success the list reloads at the current pageIndex. On error the toast
                         // reads "errMsg:errCode", e.g. "fail:500".
                         if (deviceType == 2) {
-                            ApiClient.getInstance().removeCar(carId, new ResultCallback<Object>() {
+                            ApiClient.getInstance().clearCarAlarm(carId, new ResultCallback<Object>() {
                                 @Override
                                 public void onSuccess(Object data, String message) {
                                     loadData();
@@ -59,7 +59,7 @@ public class MessageActivity extends  BaseListActivity<AlarmListBean>{
                                 }
                             });
                         } else if (deviceType == 100) {
-                            ApiClient.getInstance().deleteDoor(carId, new ResultCallback<Object>() {
+                            ApiClient.getInstance().clearDoorLockMessage(carId, new ResultCallback<Object>() {
                                 @Override
                                 public void onSuccess(Object data, String message) {
                                     loadData();
@@ -123,7 +123,7 @@ public class MessageActivity extends  BaseListActivity<AlarmListBean>{
      */
     public void fetchMessages(String carId, String startDate, String endDate, int page) {
         if (deviceType == 2) {
-            ApiClient.getInstance().getAlarmListByType(carId, startDate, endDate, page, new ResultCallback<List<AlarmListBean>>() {
+            ApiClient.getInstance().getCarAlarmList(carId, startDate, endDate, page, new ResultCallback<List<AlarmListBean>>() {
                 @Override
                 public void onSuccess(List<AlarmListBean> data, String message) {
                     for (AlarmListBean alarm : data) {

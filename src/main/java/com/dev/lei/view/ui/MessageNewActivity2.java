@@ -32,10 +32,10 @@ public class MessageNewActivity2 extends BaseListActivity<MessageGroupBean> {
 
     /**
      * Types 1 and 2 from this source are remapped to 101 and 103. They sit beside the 100, 102,
-     * 104 and 105 groups from getMessageGroups2 without clashing.
+     * 104 and 105 groups from getMessageGroupList without clashing.
      */
     private void loadCarMessages() {
-        ApiClient.getInstance().getMessageGroups(new ResultCallback<List<MessageGroupBean>>() {
+        ApiClient.getInstance().getDoorMessageGroupList(new ResultCallback<List<MessageGroupBean>>() {
             @Override
             public void onSuccess(List<MessageGroupBean> data, String message) {
                 for (MessageGroupBean group : data) {
@@ -77,7 +77,7 @@ public class MessageNewActivity2 extends BaseListActivity<MessageGroupBean> {
         // The list is cleared first, because both callbacks append to this shared field.
         list.clear();
         //获取车辆消息
-        ApiClient.getInstance().getMessageGroups2(new ResultCallback<List<MessageGroupBean>>() {
+        ApiClient.getInstance().getMessageGroupList(new ResultCallback<List<MessageGroupBean>>() {
             @Override
             public void onSuccess(List<MessageGroupBean> data, String message) {
                 for (MessageGroupBean group : data) {

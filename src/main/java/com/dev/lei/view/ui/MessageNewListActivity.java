@@ -56,7 +56,7 @@ public class MessageNewListActivity extends BaseListActivity<MessageListBean> {
         // than 2 or 100 loads nothing.
         if (group.get_deviceType() == 2) {
             if (group.getDataType() == 102) {
-                ApiClient.getInstance().getMessageList3(new ResultCallback<List<MessageListBean>>() {
+                ApiClient.getInstance().getCarLatestOperateLogGroupList(new ResultCallback<List<MessageListBean>>() {
                     @Override
                     public void onSuccess(List<MessageListBean> data, String message) {
                         for (MessageListBean bean : data) {
@@ -74,7 +74,7 @@ public class MessageNewListActivity extends BaseListActivity<MessageListBean> {
                     }
                 });
             } else {
-                ApiClient.getInstance().getShopDetail(group.getDataType(), new ResultCallback<List<MessageListBean>>() {
+                ApiClient.getInstance().getMessageList(group.getDataType(), new ResultCallback<List<MessageListBean>>() {
                     @Override
                     public void onSuccess(List<MessageListBean> data, String message) {
                         // An item is new when its rcvTime differs from the last time stored for
@@ -118,7 +118,7 @@ public class MessageNewListActivity extends BaseListActivity<MessageListBean> {
             }
         } else if (group.get_deviceType() == 100) {
             if (group.getDataType() == 101) {
-                ApiClient.getInstance().getMessageList2(new ResultCallback<List<MessageListBean>>() {
+                ApiClient.getInstance().getDoorLockLatestMessageGroupList(new ResultCallback<List<MessageListBean>>() {
                     @Override
                     public void onSuccess(List<MessageListBean> data, String message) {
                         // This is always true here, because this branch is reached only when
@@ -161,7 +161,7 @@ public class MessageNewListActivity extends BaseListActivity<MessageListBean> {
                     }
                 });
             } else {
-                ApiClient.getInstance().getMessageList(new ResultCallback<List<MessageListBean>>() {
+                ApiClient.getInstance().getDoorLatestOperateLogGroupList(new ResultCallback<List<MessageListBean>>() {
                     @Override
                     public void onSuccess(List<MessageListBean> data, String message) {
                         for (MessageListBean bean : data) {

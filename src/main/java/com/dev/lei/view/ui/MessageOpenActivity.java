@@ -94,7 +94,7 @@ public class MessageOpenActivity extends BaseActivity {
         // title_bar is a ButterKnife field and must already be bound when this runs.
         TitleBarUtil.setTitleBar(title_bar, getString(R.string.msg_switch), true, null);
         if (sourceType == 2) {
-            ApiClient.getInstance().getMsgFragments(key, new ResultCallback<List<MsgFragmentBean>>() {
+            ApiClient.getInstance().getCarAlarmPushSwitchList(key, new ResultCallback<List<MsgFragmentBean>>() {
                 @Override
                 public void onSuccess(List<MsgFragmentBean> data, String message) {
                     setupTabs(data);

@@ -50,13 +50,13 @@ public class OrderActivity extends BaseActivity {
 
     showLoading(true);
 
-    // Two steps in order: the typed password goes through updatePassword first, and the lock state
+    // Two steps in order: the typed password goes through verifyPassword first, and the lock state
     // is sent only when that succeeds. Every path ends by clearing the loading state.
-    ApiClient.getInstance().updatePassword(dialog.getInputText(),
+    ApiClient.getInstance().verifyPassword(dialog.getInputText(),
         new ResultCallback<Object>() {
           @Override
           public void onSuccess(Object response, String msg) {
-            ApiClient.getInstance().setCarLockState(deviceId, isUnlock,
+            ApiClient.getInstance().setCarOilCircuit(deviceId, isUnlock,
                 new ResultCallback<Object>() {
                   @Override
                   public void onSuccess(Object response, String msg) {

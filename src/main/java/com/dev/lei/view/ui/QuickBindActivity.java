@@ -167,7 +167,7 @@ public class QuickBindActivity extends BaseActivity {
         OperateDialogs.getInstance().showLoading("", false);
 
         // The vehicle id is sent as a string. For example, typeId 37 is sent as "37".
-        ApiClient.getInstance().addCar(plates, terminalId, "" + typeId, new ResultCallback<Object>() {
+        ApiClient.getInstance().fastAddCar(plates, terminalId, "" + typeId, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object object, String msg) {
                 OperateDialogs.getInstance().dismissLoading();

@@ -44,7 +44,7 @@ public class ServiceContentActivity extends BaseListActivity<GroupItemBean> {
 
     @Override
     protected void loadData() {
-        ApiClient.getInstance().getShopGroupsAll(new ResultCallback<List<ShopGroupBean>>() {
+        ApiClient.getInstance().getShopServiceItemGroupList(new ResultCallback<List<ShopGroupBean>>() {
             @Override
             public void onSuccess(List<ShopGroupBean> data, String message) {
                 // Groups are flattened in order. An item present in two groups appears twice. An

@@ -179,7 +179,7 @@ public class SetEngineAlarmActivity extends BaseActivity {
         LogUtils.e("param:" + param.toString());
         // onError does nothing, so on failure the screen stays open with no message. It closes
         // only on success.
-        ApiClient.getInstance().getClockItems(param, new ResultCallback<List<ClockItem>>() {
+        ApiClient.getInstance().addCarClock(param, new ResultCallback<List<ClockItem>>() {
             @Override
             public void onError(int code, String msg, Throwable e) {
             }
@@ -241,7 +241,7 @@ public class SetEngineAlarmActivity extends BaseActivity {
         clockItem.setWeekday(ClockUtil.getModelString(weekCheckBoxes));
         // The alarm's name is the day summary currently displayed.
         clockItem.setName(tvDayDesc.getText().toString());
-        ApiClient.getInstance().addClock(clockItem, new ResultCallback<Object>() {
+        ApiClient.getInstance().updateCarClock(clockItem, new ResultCallback<Object>() {
             @Override
             public void onError(int code, String msg, Throwable e) {
             }

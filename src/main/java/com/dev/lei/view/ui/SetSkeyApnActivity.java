@@ -97,7 +97,7 @@ public class SetSkeyApnActivity extends BaseActivity implements TypeParam {
         skeyApnBean.setPassword(password);
 
         // Both outcomes only toast the server message, and the screen stays open for another try.
-        ApiClient.getInstance().addSkey(skeyApnBean, new ResultCallback<List<Object>>(){
+        ApiClient.getInstance().setSkeyApn(skeyApnBean, new ResultCallback<List<Object>>(){
             @Override
             public void onSuccess(List<Object> objects, String msg) {
                 ToastUtils.showShort(msg);

@@ -99,7 +99,7 @@ public class SetVehicleActivity extends BaseActivity {
             }
 
             // Both results only toast the server message, and the screen stays open.
-            ApiClient.getInstance().bindSkey(skey.get_carId()
+            ApiClient.getInstance().setSkeyPlateNo(skey.get_carId()
                     , skey.getSkeyId()
                     , value
                     , new ResultCallback<Object>() {

@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void logout(View view) {
         // Local logout happens whether or not the server call succeeds
-        ApiClient.getInstance().queryCarAlarm(AppDataManager.getInstance().getUser().getAccess_token(), false, new ResultCallback<Object>() {
+        ApiClient.getInstance().logout(AppDataManager.getInstance().getUser().getAccess_token(), false, new ResultCallback<Object>() {
 
             @Override
             public void onSuccess(Object result, String msg) {

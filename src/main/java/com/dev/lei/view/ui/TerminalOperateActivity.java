@@ -335,7 +335,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
                     return;
                 }
                 OperateDialogs.getInstance().showLoading("", false);
-                ApiClient.getInstance().bindTerminal(carInfo.getCarId(), terminalNo, operateCallback);
+                ApiClient.getInstance().bindCarBluetooth(carInfo.getCarId(), terminalNo, operateCallback);
             } else {
                 showPasswordDialog();
             }
@@ -346,7 +346,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
                     return;
                 }
                 OperateDialogs.getInstance().showLoading("", false);
-                ApiClient.getInstance().unbindTerminal(carInfo.getCarId(), terminalNo, operateCallback);
+                ApiClient.getInstance().bindCarGps(carInfo.getCarId(), terminalNo, operateCallback);
             } else {
                 showPasswordDialog();
             }
@@ -357,7 +357,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
                     return;
                 }
                 OperateDialogs.getInstance().showLoading("", false);
-                ApiClient.getInstance().unbindTerminalAll(carInfo.getCarId(), terminalNo, operateCallback);
+                ApiClient.getInstance().bindCarSkey(carInfo.getCarId(), terminalNo, operateCallback);
             } else {
                 showPasswordDialog();
             }
@@ -368,7 +368,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
                     return;
                 }
                 OperateDialogs.getInstance().showLoading("", false);
-                ApiClient.getInstance().setTerminalSwitch(carInfo.getCarId(), terminalNo, operateCallback);
+                ApiClient.getInstance().bindCarLocator(carInfo.getCarId(), terminalNo, operateCallback);
             } else {
                 showPasswordDialog();
             }
@@ -389,7 +389,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
         showLoading(true);
         // The password goes out first. The bind or unbind call runs only when this succeeds. On
         // error the server message is shown and nothing else happens.
-        ApiClient.getInstance().updatePassword(password, new ResultCallback<Object>() {
+        ApiClient.getInstance().verifyPassword(password, new ResultCallback<Object>() {
             @Override
             public void onError(int requestCode, String error, Throwable throwable) {
                 showLoading(false);
@@ -420,16 +420,16 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
      */
     private void doBindOrUnbind() {
         if (operateType == 1) {
-            ApiClient.getInstance().setBluetoothId(carInfo.getCarId(), carInfo.getBluetooth().getBluetoothId(), operateCallback);
+            ApiClient.getInstance().unbindCarBluetooth(carInfo.getCarId(), carInfo.getBluetooth().getBluetoothId(), operateCallback);
         } else if (operateType == 2) {
-            ApiClient.getInstance().setGpsId(carInfo.getCarId(), carInfo.getGps().getGpsId(), operateCallback);
+            ApiClient.getInstance().unbindCarGps(carInfo.getCarId(), carInfo.getGps().getGpsId(), operateCallback);
         } else if (operateType == 3) {
-            ApiClient.getInstance().setSkeyId(carInfo.getCarId(), carInfo.get_key().getSkeyId(), operateCallback);
+            ApiClient.getInstance().unbindCarSkey(carInfo.getCarId(), carInfo.get_key().getSkeyId(), operateCallback);
         } else if (operateType == 4) {
-            ApiClient.getInstance().bindLocator(carInfo.getCarId(), carInfo.get_key().getSkeyId(), operateCallback);
+            ApiClient.getInstance().unbindCarLocator(carInfo.getCarId(), carInfo.get_key().getSkeyId(), operateCallback);
         } else if (operateType == 100) {
             DoorInfoBean doorInfoBean = carInfo.get_door();
-            ApiClient.getInstance().bindDoorLock(doorInfoBean.getDoorId(), doorInfoBean.getLockInfos().get(0).getLockId(), operateCallback);
+            ApiClient.getInstance().unbindDoorLock(doorInfoBean.getDoorId(), doorInfoBean.getLockInfos().get(0).getLockId(), operateCallback);
 
         }
     }

@@ -113,7 +113,7 @@ public class UserInfoActivity extends BaseActivity implements UploadContract.Upl
 
     private void unbindWeixin(DialogInterface dialogInterface, int i) {
         showLoading(true);
-        ApiClient.getInstance().getSystemMessages(new ResultCallback<Object>() {
+        ApiClient.getInstance().weixinUnbind(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 wxItem.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public abstract class BaseAirControl {
         CarInfoBean carInfoBean = AppDataManager.getInstance().getCurrentCar();
         if (carInfoBean != null) {
             showLoading();
-            ApiClient.getInstance().setCarOption(carInfoBean.getCarId(), temp + "", new ResultCallback<Object>() {
+            ApiClient.getInstance().setCarAirCondition(carInfoBean.getCarId(), temp + "", new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object data, String msg) {
                     onTemperatureSet(temp);
@@ -56,7 +56,7 @@ public abstract class BaseAirControl {
      */
     protected void sendLeftLock(final boolean lock) {
         showLoading();
-        ApiClient.getInstance().setCarLocation(AppDataManager.getCurrentCarId(),
+        ApiClient.getInstance().setCarLeftAutoDoor(AppDataManager.getCurrentCarId(),
                 lock, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object data, String msg) {
@@ -75,7 +75,7 @@ public abstract class BaseAirControl {
 
     protected void sendRightLock(final boolean lock) {
         showLoading();
-        ApiClient.getInstance().setCarLockPush(AppDataManager.getCurrentCarId(),
+        ApiClient.getInstance().setCarRightAutoDoor(AppDataManager.getCurrentCarId(),
                 lock, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object data, String msg) {
@@ -93,13 +93,13 @@ public abstract class BaseAirControl {
     }
 
     /**
-     * Up calls getCarStatusList and down calls getCarCommand. Only success plays the window
+     * Up calls upWindowCar and down calls downWindowCar. Only success plays the window
      * animation.
      */
     protected void setWindow(final boolean isUp) {
         showLoading();
         if (isUp) {
-            ApiClient.getInstance().getCarStatusList(AppDataManager.getCurrentCarId(), new ResultCallback<Object>() {
+            ApiClient.getInstance().upWindowCar(AppDataManager.getCurrentCarId(), new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object data, String msg) {
                     hideLoading();
@@ -114,7 +114,7 @@ public abstract class BaseAirControl {
                 }
             });
         } else {
-            ApiClient.getInstance().getCarCommand(AppDataManager.getCurrentCarId(),
+            ApiClient.getInstance().downWindowCar(AppDataManager.getCurrentCarId(),
                     new ResultCallback<Object>() {
                         @Override
                         public void onSuccess(Object data, String msg) {

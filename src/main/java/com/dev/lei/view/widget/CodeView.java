@@ -95,14 +95,14 @@ public class CodeView extends AppCompatTextView {
         };
         switch (codeType) {
             case USER:
-                ApiClient.getInstance().sendCaptchaRegister(phone, areaCode, SEND_MODE_SMS, callback);
+                ApiClient.getInstance().sendUserCaptcha(phone, areaCode, SEND_MODE_SMS, callback);
                 break;
             case COMMON:
-                ApiClient.getInstance().sendCaptcha(phone, areaCode, SEND_MODE_SMS, callback);
+                ApiClient.getInstance().sendCommonCaptcha(phone, areaCode, SEND_MODE_SMS, callback);
                 break;
             case SMS:
             default:
-                ApiClient.getInstance().sendCaptchaAgain(phone, areaCode, SEND_MODE_SMS, callback);
+                ApiClient.getInstance().sendSmsCaptcha(phone, areaCode, SEND_MODE_SMS, callback);
                 break;
         }
     }

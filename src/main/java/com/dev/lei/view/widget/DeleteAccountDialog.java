@@ -71,7 +71,7 @@ public class DeleteAccountDialog extends GravityDialog {
             return;
         }
         //校验验证码
-        ApiClient.getInstance().verifyCaptcha(et_account.getText().toString().trim(), code, AppDataManager.getInstance().getLastSmsId(), new ResultCallback<Object>() {
+        ApiClient.getInstance().quit(et_account.getText().toString().trim(), code, AppDataManager.getInstance().getLastSmsId(), new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result, String msg) {
                 OperateDialogs.getInstance().showMessageWithListener(msg, (dialog, which) -> {

@@ -114,7 +114,7 @@ public class LeftMenuView {
      */
     private void onLoginOutClick(View view) {
         // 无论请求成功或失败都退出登录
-        ApiClient.getInstance().queryCarAlarm(AppDataManager.getInstance().getUser().getAccess_token(), false, new ResultCallback<Object>() {
+        ApiClient.getInstance().logout(AppDataManager.getInstance().getUser().getAccess_token(), false, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String message) {
                 AppDataManager.getInstance().logout();

@@ -92,7 +92,7 @@ public class ShakeDialog extends GravityDialog {
      * The type is sent as a decimal string, e.g. 2 becomes "2".
      */
     private void saveVibrateType() {
-        ApiClient.getInstance().setCarInfoValue(carSetInfo.getCarId(),
+        ApiClient.getInstance().setCarVibrateType(carSetInfo.getCarId(),
                 vibrateType + "", new ResultCallback<Object>() {
 
                     @Override

@@ -113,7 +113,7 @@ public class TemperatureArcPopup {
             CarInfoBean carInfoBean = AppDataManager.getInstance().getCurrentCar();
             if (carInfoBean != null) {
                 showLoading();
-                ApiClient.getInstance().setCarOption(carInfoBean.getCarId(), temp + "", new ResultCallback<Object>() {
+                ApiClient.getInstance().setCarAirCondition(carInfoBean.getCarId(), temp + "", new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object data, String msg) {
                         TemperatureArcPopup.this.hideLoading();

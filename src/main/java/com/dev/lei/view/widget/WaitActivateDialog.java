@@ -65,7 +65,7 @@ public class WaitActivateDialog extends GravityDialog {
 
     private void queryLockState() {
         // 查询门锁激活状态
-        ApiClient.getInstance().getLockStates2(lockAddress, new ResultCallback<List<LockState>>() {
+        ApiClient.getInstance().getLockState(lockAddress, new ResultCallback<List<LockState>>() {
 
             @Override
             public void onSuccess(List<LockState> data, String message) {
