@@ -13,15 +13,15 @@ public interface UploadContract {
 
         void onUploadSuccess(List<File> paths);
 
-        void onSubmitSuccess();
+        void onAreaUpdated();
 
-        void onSaveSuccess();
+        void onBirthdayUpdated();
 
-        void onBindSuccess();
+        void onGenderUpdated();
 
-        void onDeleteSuccess();
+        void onAddressUpdated();
 
-        void onUnbindSuccess();
+        void onNicknameUpdated();
 
         void onFailure();
     }
@@ -30,15 +30,15 @@ public interface UploadContract {
 
         void uploadFiles(List<File> path);
 
-        void submitForm(String driver, String coDriver);
+        void updateArea(String areaId, String areaName);
 
-        void bindAvatar(String avatar);
+        void updateBirthday(String birthday);
 
-        void deleteAvatar(int imageId);
+        void updateGender(int gender);
 
-        void unbind(String flag);
+        void updateNickname(String nickname);
 
-        void deleteItem(String id);
+        void updateAddress(String address);
     }
 
 }

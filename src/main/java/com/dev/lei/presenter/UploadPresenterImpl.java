@@ -19,12 +19,12 @@ public class UploadPresenterImpl implements UploadContract.UploadPresenter {
 
 
     @Override
-    public void deleteAvatar(int imageId) {
+    public void updateGender(int gender) {
         start();
-        ApiClient.getInstance().updateGender(imageId, new ResultCallback<Object>() {
+        ApiClient.getInstance().updateGender(gender, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object object, String msg) {
-                view.onBindSuccess();
+                view.onGenderUpdated();
             }
 
             @Override
@@ -35,12 +35,12 @@ public class UploadPresenterImpl implements UploadContract.UploadPresenter {
     }
 
     @Override
-    public void bindAvatar(String avatar) {
+    public void updateBirthday(String birthday) {
         start();
-        ApiClient.getInstance().updateBirthday(avatar, new ResultCallback<Object>() {
+        ApiClient.getInstance().updateBirthday(birthday, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object object, String msg) {
-                view.onSaveSuccess();
+                view.onBirthdayUpdated();
             }
 
             @Override
@@ -51,12 +51,12 @@ public class UploadPresenterImpl implements UploadContract.UploadPresenter {
     }
 
     @Override
-    public void unbind(String flag) {
+    public void updateNickname(String nickname) {
         start();
-        ApiClient.getInstance().updateNickname(flag, new ResultCallback<Object>() {
+        ApiClient.getInstance().updateNickname(nickname, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object object, String msg) {
-                view.onUnbindSuccess();
+                view.onNicknameUpdated();
             }
 
             @Override
@@ -67,12 +67,12 @@ public class UploadPresenterImpl implements UploadContract.UploadPresenter {
     }
 
     @Override
-    public void deleteItem(String id) {
+    public void updateAddress(String address) {
         start();
-        ApiClient.getInstance().updateAddress(id, new ResultCallback<Object>() {
+        ApiClient.getInstance().updateAddress(address, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object object, String msg) {
-                view.onDeleteSuccess();
+                view.onAddressUpdated();
             }
 
             @Override
@@ -110,12 +110,12 @@ public class UploadPresenterImpl implements UploadContract.UploadPresenter {
     }
 
     @Override
-    public void submitForm(String driver, String coDriver) {
+    public void updateArea(String areaId, String areaName) {
         start();
-        ApiClient.getInstance().updateArea(driver, coDriver, new ResultCallback<Object>() {
+        ApiClient.getInstance().updateArea(areaId, areaName, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object object, String msg) {
-                view.onSubmitSuccess();
+                view.onAreaUpdated();
             }
 
             @Override

@@ -138,7 +138,7 @@ public class UserInfoActivity extends BaseActivity implements UploadContract.Upl
         // as man, 0 as unset and anything else as woman.
         int gender = date.equals(getString(R.string.man)) ? 1 : 2;
         sex = date;
-        presenter.deleteAvatar(gender);
+        presenter.updateGender(gender);
     }
 
     private void onBirthdayClick(View view) {
@@ -148,7 +148,7 @@ public class UserInfoActivity extends BaseActivity implements UploadContract.Upl
     }
 
     private void saveBirthday(String date) {
-        presenter.bindAvatar(date);
+        presenter.updateBirthday(date);
         birthday = date;
     }
 
@@ -157,9 +157,9 @@ public class UserInfoActivity extends BaseActivity implements UploadContract.Upl
     }
 
     private void saveArea(String date, int pcode) {
-        // The int code is sent as a string. The display name is kept so onSubmitSuccess can show
+        // The int code is sent as a string. The display name is kept so onAreaUpdated can show
         // it.
-        presenter.submitForm(pcode + "", date);
+        presenter.updateArea(pcode + "", date);
         area = date;
     }
 
@@ -183,31 +183,31 @@ public class UserInfoActivity extends BaseActivity implements UploadContract.Upl
     }
 
     @Override
-    public void onBindSuccess() {
+    public void onGenderUpdated() {
         sexItem.setDesc(sex);
         dismissLoadingDialog();
     }
 
     @Override
-    public void onUnbindSuccess() {
+    public void onNicknameUpdated() {
         dismissLoadingDialog();
         nicknameItem.setDesc(nickname);
     }
 
     @Override
-    public void onSaveSuccess() {
+    public void onBirthdayUpdated() {
         birthdayItem.setDesc(birthday);
         dismissLoadingDialog();
     }
 
     @Override
-    public void onDeleteSuccess() {
+    public void onAddressUpdated() {
         addressItem.setDesc(address);
         dismissLoadingDialog();
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void onAreaUpdated() {
         areaItem.setDesc(area);
         dismissLoadingDialog();
     }
@@ -313,11 +313,11 @@ public class UserInfoActivity extends BaseActivity implements UploadContract.Upl
         // different code and changes nothing.
         if (requestCode == REQUEST_CODE_NICKNAME && resultCode == UserChangeNickActivity.RESULT_NICK_CHANGED) {
             nickname = intent.getStringExtra("nickName");
-            presenter.unbind(nickname);
+            presenter.updateNickname(nickname);
         }
         if (requestCode == REQUEST_CODE_ADDRESS && resultCode == UserChangeNickActivity.RESULT_NICK_CHANGED) {
             address = intent.getStringExtra("address");
-            presenter.deleteItem(address);
+            presenter.updateAddress(address);
         }
     }
 
