@@ -16,7 +16,7 @@ public interface CancelContract {
 
     interface CancelPresenter extends BasePresenter {
 
-        void cancelOrder(String content);
+        void sendFeedback(String content);
 
     }
 

@@ -14,7 +14,7 @@ public class CancelPresenterImpl implements CancelContract.CancelPresenter {
     }
 
     @Override
-    public void cancelOrder(String content) {
+    public void sendFeedback(String content) {
         start();
         ApiClient.getInstance().sendFeedback(content, new ResultCallback<Object>() {
             @Override

@@ -256,7 +256,7 @@ public class FeedbackActivity extends BaseActivity implements CancelContract.Can
                 }
                 // Label and text are joined by a colon. For example, code 4 with text "hello"
                 // sends "商务合作:hello".
-                presenter.cancelOrder(feedbackType + ":" + et_content.getText().toString());
+                presenter.sendFeedback(feedbackType + ":" + et_content.getText().toString());
                 break;
         }
     }
