@@ -15,9 +15,9 @@ public interface ApplyContract {
 
     public interface ApplyPresenter extends BasePresenter {
 
-        void submitApply(String name, String tel, String carCode, String carType, String carPerson, String carPhone);
+        void updateAuthorize(String name, String tel, String carCode, String carType, String carPerson, String carPhone);
 
-        void submitRecord(String name, String tel, String carCode, String carType, String carPerson);
+        void addAuthorize(String name, String tel, String carCode, String carType, String carPerson);
     }
 
 }

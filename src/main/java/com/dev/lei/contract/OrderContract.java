@@ -23,9 +23,9 @@ public interface OrderContract {
 
     public interface OrderPresenter extends BasePresenter {
 
-        void cancelOrder();
+        void loadCars();
 
-        void submitOrder(int orderNo, String way, boolean b);
+        void setMaintainMode(int position, String carId, boolean switchOn);
 
     }
 

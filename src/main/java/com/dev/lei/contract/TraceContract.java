@@ -28,9 +28,9 @@ public interface TraceContract {
 
         void loadTraces(String id, int pageNum);
 
-        void reportLocation(String car, String model, double lng, double lat, String address);
+        void addFence(String car, String model, double lng, double lat, String address);
 
-        void loadTraceDetail(String car, String id);
+        void deleteFence(String car, String id);
     }
 
 }

@@ -14,7 +14,7 @@ public class ApplyPresenterImpl implements ApplyContract.ApplyPresenter {
     }
 
     @Override
-    public void submitApply(String name, String tel, String carCode, String carType, String carPerson, String carPhone) {
+    public void updateAuthorize(String name, String tel, String carCode, String carType, String carPerson, String carPhone) {
         start();
         ApiClient.getInstance().updateAuthorize(name, tel, carCode, carType, carPerson, carPhone, new ResultCallback<Object>() {
             @Override
@@ -30,7 +30,7 @@ public class ApplyPresenterImpl implements ApplyContract.ApplyPresenter {
     }
 
     @Override
-    public void submitRecord(String name, String tel, String carCode, String carType, String carPerson) {
+    public void addAuthorize(String name, String tel, String carCode, String carType, String carPerson) {
         start();
         ApiClient.getInstance().grantCarAuthorize(name, tel, carCode, carType, carPerson, new ResultCallback<Object>() {
             @Override

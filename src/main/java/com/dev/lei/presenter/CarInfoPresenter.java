@@ -17,7 +17,7 @@ public class CarInfoPresenter implements OrderContract.OrderPresenter {
     }
 
     @Override
-    public void cancelOrder() {
+    public void loadCars() {
         start();
         AppDataManager.getInstance().loadCars(false, new ResultCallback<List<CarInfoBean>>() {
             @Override
@@ -34,19 +34,19 @@ public class CarInfoPresenter implements OrderContract.OrderPresenter {
     }
 
     @Override
-    public void submitOrder(int type, String carNumber,boolean switchStatus) {
+    public void setMaintainMode(int position, String carId,boolean switchOn) {
         start();
         //设置开关
-        ApiClient.getInstance().changeCarMaintainMode(carNumber, switchStatus, new ResultCallback<Object>() {
+        ApiClient.getInstance().changeCarMaintainMode(carId, switchOn, new ResultCallback<Object>() {
 
             @Override
             public void onSuccess(Object o, String tag) {
-                view.onSuccess(type);
+                view.onSuccess(position);
             }
 
             @Override
             public void onError(int responseCode, String msg, Throwable t) {
-                view.onFailure(type);
+                view.onFailure(position);
             }
         });
     }

@@ -32,7 +32,7 @@ public class TracePresenter implements TraceContract.TracePresenter {
     }
 
     @Override
-    public void reportLocation(String deviceName, String carNum, double lati, double lon, String type) {
+    public void addFence(String deviceName, String carNum, double lati, double lon, String type) {
         start();
 
         ApiClient.getInstance().setFence(deviceName, carNum, lati, lon, type, new ResultCallback<Object>() {
@@ -55,7 +55,7 @@ public class TracePresenter implements TraceContract.TracePresenter {
     }
 
     @Override
-    public void loadTraceDetail(String deviceName, String carNum) {
+    public void deleteFence(String deviceName, String carNum) {
         start();
         ApiClient.getInstance().deleteFence(deviceName, carNum, new ResultCallback<Object>() {
             @Override

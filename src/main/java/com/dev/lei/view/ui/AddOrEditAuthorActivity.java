@@ -264,7 +264,7 @@ public class AddOrEditAuthorActivity extends BaseActivity implements ApplyContra
                     // onFailure above. Door edits call ApiClient directly.
                     int type = authorizeBean.get_type();
                     if (type == 2){
-                        presenter.submitApply(authorizeBean.getId(),
+                        presenter.updateAuthorize(authorizeBean.getId(),
                                 authorizeBean.getCarId(),
                                 StartTime.getText().toString(),
                                 EndTime.getText().toString(),

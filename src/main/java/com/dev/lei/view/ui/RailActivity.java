@@ -270,7 +270,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
         } else {
             path = rail.getDeviceId();
         }
-        presenter.loadTraceDetail(markId + "", path);
+        presenter.deleteFence(markId + "", path);
         dialog.dismiss();
     }
 
@@ -361,7 +361,7 @@ public class RailActivity extends BaseActivity implements TraceContract.TraceVie
                                 } else {
                                     path = rail.getDeviceId();
                                 }
-                                presenter.reportLocation(rail.getDeviceId(), path, gaodeLatLng[0], gaodeLatLng[1], fenceRadiusDouble + "");
+                                presenter.addFence(rail.getDeviceId(), path, gaodeLatLng[0], gaodeLatLng[1], fenceRadiusDouble + "");
                             }
                         }
                     }

@@ -44,7 +44,7 @@ public class SetRepairModelActivity extends BaseActivity implements OrderContrac
      */
     private void onSwitchChanged(int pos, Boolean isChecked) {
         // pos indexes adapter.dataList and is passed back unchanged to onSuccess or onFailure.
-        mPresenter.submitOrder(pos, adapter.dataList.get(pos).getCarId(), isChecked);
+        mPresenter.setMaintainMode(pos, adapter.dataList.get(pos).getCarId(), isChecked);
     }
 
 
@@ -73,7 +73,7 @@ public class SetRepairModelActivity extends BaseActivity implements OrderContrac
         //绑定presenter
         new CarInfoPresenter(this);
         // Uses titleBar and recyclerView from initView, so initView must run first. mPresenter
-        // must already be set through attachView before cancelOrder below.
+        // must already be set through attachView before loadCars below.
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.debug_model), true, null);
 
         adapter = new WeiXiuMoShiAdapter(this, R.layout.item_service_type_switch);
@@ -85,7 +85,7 @@ public class SetRepairModelActivity extends BaseActivity implements OrderContrac
         RecyclerUtils.setup(recyclerView, this);
         recyclerView.setAdapter(adapter);
         //查询车辆信息
-        mPresenter.cancelOrder();
+        mPresenter.loadCars();
 
         currentCar = AppDataManager.getInstance().getCurrentCar();
 

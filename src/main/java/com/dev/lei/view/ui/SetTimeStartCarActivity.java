@@ -73,7 +73,7 @@ public class SetTimeStartCarActivity extends BaseActivity implements OrderContra
 
         //绑定presenter
         new CarInfoPresenter(this);
-        // Relies on views from initView, and on attachView having run before cancelOrder below.
+        // Relies on views from initView, and on attachView having run before loadCars below.
         TitleBarUtil.setTitleBar(titleBar, getString(R.string.cheliangxuanze), true, null);
 
         adapter = new CarListAdapter();
@@ -85,7 +85,7 @@ public class SetTimeStartCarActivity extends BaseActivity implements OrderContra
         RecyclerUtils.setup(recyclerView, this);
         recyclerView.setAdapter(adapter);
         //查询车辆信息
-        presenter.cancelOrder();
+        presenter.loadCars();
     }
 
     @Override
