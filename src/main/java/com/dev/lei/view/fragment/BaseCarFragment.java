@@ -298,7 +298,7 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
             }
         }
     };
-    View.OnClickListener voiceClickListener = this::onVoiceClick;
+    View.OnClickListener engineTimeClickListener = this::onEngineTimeClick;
     /**
      * Lock button: sound and a short refresh burst on every channel, then the command through the
      * chosen channel.
@@ -1077,11 +1077,11 @@ public abstract class BaseCarFragment extends BaseFragment implements CarStateLi
         onNetStateChanged(netEnabled);
     }
 
-    private void onVoiceClick(View view) {
-        CityPickerDialogs.getInstance().showEngineStartTimeDialog(getActivity(), s -> onVoiceResult(s));
+    private void onEngineTimeClick(View view) {
+        CityPickerDialogs.getInstance().showEngineStartTimeDialog(getActivity(), s -> onEngineTimeResult(s));
     }
 
-    private void onVoiceResult(String seconds) {
+    private void onEngineTimeResult(String seconds) {
         syncEngineStartTime();
     }
 

@@ -133,7 +133,7 @@ public class Car13Fragment extends BaseCarFragment {
             }
         });
         closeSimulatorText.setOnClickListener(this::onCloseClick);
-        runTimeText.setOnClickListener(voiceClickListener);
+        runTimeText.setOnClickListener(engineTimeClickListener);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     private void onRunTimeClick(View view) {
-        voiceClickListener.onClick(view);
+        engineTimeClickListener.onClick(view);
     }
 
     private void onCloseClick(View view) {
@@ -200,8 +200,8 @@ public class Car14Fragment extends BaseCarFragment {
         });
         closeSimulatorText.setOnClickListener(this::onCloseClick);
         // This replaces the onRunTimeClick listener set above, because a View keeps only one click
-        // listener. Both paths end in voiceClickListener.
-        runTimeText.setOnClickListener(voiceClickListener);
+        // listener. Both paths end in engineTimeClickListener.
+        runTimeText.setOnClickListener(engineTimeClickListener);
     }
 
     @Override

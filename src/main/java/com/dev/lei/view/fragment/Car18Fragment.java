@@ -188,7 +188,7 @@ public class Car18Fragment extends BaseCarFragment {
 		lockButton = findView(R.id.iv_lock);
 		roadView = findView(R.id.rv_road_h);
 		// The engine-time row gets its click listener here rather than in initEvents.
-		findView(R.id.ll_engine_time).setOnClickListener(voiceClickListener);
+		findView(R.id.ll_engine_time).setOnClickListener(engineTimeClickListener);
 
 
 		closeSimulatorText = findView(R.id.tv_close_simulator);

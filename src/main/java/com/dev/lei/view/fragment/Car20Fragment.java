@@ -233,7 +233,7 @@ public class Car20Fragment extends BaseCarFragment {
                 syncEngineStartTime();
             }
         });
-        startTimeText.setOnClickListener(voiceClickListener);
+        startTimeText.setOnClickListener(engineTimeClickListener);
 
     }
 

@@ -248,7 +248,7 @@ public class Car25Fragment extends BaseCarFragment {
     protected void initEvents() {
         tv_car_number.setOnClickListener(carManagerClickListener);
         tv_close_simulator.setOnClickListener((v)->onSimulatorCloseClick(v));
-        tv_start_time.setOnClickListener(voiceClickListener);
+        tv_start_time.setOnClickListener(engineTimeClickListener);
         btn_lock.setOnClickListener(lockClickListener);
         btn_unlock.setOnClickListener(unlockClickListener);
         btn_trunk.setOnClickListener(tailBoxClickListener);

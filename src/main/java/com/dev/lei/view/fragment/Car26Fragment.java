@@ -368,7 +368,7 @@ public class Car26Fragment extends BaseCarFragment{
 
         });
         closeSimulatorText.setOnClickListener(this::onCloseSimulatorClick);
-        findView(R.id.ll_run_time).setOnClickListener(voiceClickListener);
+        findView(R.id.ll_run_time).setOnClickListener(engineTimeClickListener);
         bleLayout.setOnClickListener(bleClickListener);
        // Kept across view re-creation; only onDestroy clears it, so a new panel is made after
        // that.

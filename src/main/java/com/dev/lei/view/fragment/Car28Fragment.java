@@ -71,7 +71,7 @@ public class Car28Fragment extends BaseCarFragment {
         tv_close_simulator.setOnClickListener(v -> {
             setSimulating(false);
         });
-        tv_start_time.setOnClickListener(voiceClickListener);
+        tv_start_time.setOnClickListener(engineTimeClickListener);
         btn_lock.setOnClickListener(lockClickListener);
         btn_unlock.setOnClickListener(unlockClickListener);
         btn_trunk.setOnClickListener(tailBoxClickListener);

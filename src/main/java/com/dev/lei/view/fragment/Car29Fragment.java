@@ -84,7 +84,7 @@ public class Car29Fragment extends BaseCarFragment {
             ctrlHelper.refreshAndShow(view);
         });
         tv_car_number.setOnClickListener(carManagerClickListener);
-        ll_time.setOnClickListener(voiceClickListener);
+        ll_time.setOnClickListener(engineTimeClickListener);
 
 
         // Swiping between pages is turned off only when the pager is a LazyViewPager; other pager

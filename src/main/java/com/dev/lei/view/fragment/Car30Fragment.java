@@ -103,7 +103,7 @@ public class  Car30Fragment extends BaseCarFragment {
 
     @Override
     protected void initEvents() {
-        runTimeView.setOnClickListener(voiceClickListener);
+        runTimeView.setOnClickListener(engineTimeClickListener);
         // Created once and reused; onDestroy sets it back to null, so a later call builds a fresh
         // popup.
         if(controller == null)

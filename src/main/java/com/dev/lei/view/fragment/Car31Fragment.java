@@ -469,6 +469,6 @@ public class Car31Fragment extends BaseCarFragment {
         findButton.setOnClickListener(findCarClickListener);
         tailBoxButton.setOnClickListener(tailBoxClickListener);
         carNumberText.setOnClickListener(carManagerClickListener);
-        timeContainer.setOnClickListener(voiceClickListener);
+        timeContainer.setOnClickListener(engineTimeClickListener);
     }
 }

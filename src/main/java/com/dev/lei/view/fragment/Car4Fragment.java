@@ -82,7 +82,7 @@ public class Car4Fragment extends BaseCarFragment {
         unlockButton.setOnClickListener(unlockClickListener);
         findButton.setOnClickListener(findCarClickListener);
         tailBoxButton.setOnClickListener(tailBoxClickListener);
-        startTimeView.setOnClickListener(voiceClickListener);
+        startTimeView.setOnClickListener(engineTimeClickListener);
         bleLayout.setOnClickListener(v -> onBleClick(v));
         closeSimulatorView.setOnClickListener(v -> setSimulating(false));
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {

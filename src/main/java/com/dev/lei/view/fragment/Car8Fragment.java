@@ -347,7 +347,7 @@ public class Car8Fragment extends BaseCarFragment {
             }
         });
         closeSimulatorView.setOnClickListener(v -> onCloseSimulatorClick(v));
-        this.runTimeView.setOnClickListener(voiceClickListener);
+        this.runTimeView.setOnClickListener(engineTimeClickListener);
         this.bleLayout.setOnClickListener(this.bleClickListener);
         // Keeps one popup across repeated initEvents calls. onDestroy releases it.
         if (carController == null) {

@@ -205,7 +205,7 @@ public class Car9Fragment extends BaseCarFragment {
         });
         closeSimulatorView.setOnClickListener(v -> onCloseSimulatorClick(v));
         // The voice listener sits on the whole start-time layout, not on runTimeView.
-        this.startTimeLayout.setOnClickListener(voiceClickListener);
+        this.startTimeLayout.setOnClickListener(engineTimeClickListener);
 
     }
 
