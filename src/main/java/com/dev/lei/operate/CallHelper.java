@@ -12,6 +12,6 @@ public class CallHelper extends PopupHelper {
     }
 
     public void show() {
-        show4();
+        showHelpPhones();
     }
 }

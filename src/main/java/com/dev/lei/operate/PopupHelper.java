@@ -59,7 +59,7 @@ public class PopupHelper {
      * An existing hidden dialog is shown again. Otherwise a non-empty cache builds a new dialog,
      * even if one is already showing. The server is queried only when the cache is empty.
      */
-    public void show4() {
+    public void showHelpPhones() {
         Dialog current = dialog;
         if (current != null && !current.isShowing()) {
             dialog.show();

@@ -61,7 +61,7 @@ public class ItemAdapter extends BaseMultiItemAdapter<ItemData, BaseViewHolder> 
                 if (popupHelper == null){
                     popupHelper = new PopupHelper(ActivityUtils.getTopActivity());
                 }
-                popupHelper.show4();
+                popupHelper.showHelpPhones();
                 break;
             case 5: // 反馈
                 FeedbackActivity.start(false);

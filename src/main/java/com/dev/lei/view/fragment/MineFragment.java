@@ -320,7 +320,7 @@ public class MineFragment extends BaseFragment {
         if (tipDialog==null){
             tipDialog = new PopupHelper(getActivity());
         }
-        tipDialog.show4();
+        tipDialog.showHelpPhones();
     }
     void requestPhonePermission() {
         OperateDialogs.getInstance().showLocationPermissionDialog(R.string.hint_permission_phone);
