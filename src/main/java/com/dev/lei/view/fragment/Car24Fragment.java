@@ -303,7 +303,7 @@ public class Car24Fragment extends BaseCarFragment {
         // The engine speed is shown in totalMileageView's first text, and an empty or null speed
         // shows as "0".
         String roudSpeed = StringUtils.isEmpty(engineSpeed) ? "0" : engineSpeed;
-        totalMileageView.setText1(roudSpeed + "");
+        totalMileageView.setValue(roudSpeed + "");
         isCarOnline();
     }
 
@@ -340,7 +340,7 @@ public class Car24Fragment extends BaseCarFragment {
             // place.
             totalMileage = totalMileage.replace("Km", "");
         }
-        mileageView.setText1(totalMileage);
+        mileageView.setValue(totalMileage);
     }
 
     @Subscribe

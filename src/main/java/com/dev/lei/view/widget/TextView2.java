@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * 显示一个数值的文本（如里程、转速），数值由 setText1 设置；数值为空时显示布局里的占位文字。
+ * 显示一个数值的文本（如里程、转速），数值由 setValue 设置；数值为空时显示布局里的占位文字。
  */
 public class TextView2 extends AppCompatTextView {
 
@@ -25,7 +25,7 @@ public class TextView2 extends AppCompatTextView {
         placeholder = getText();
     }
 
-    public void setText1(String text1) {
-        setText(text1 == null || text1.isEmpty() ? placeholder : text1);
+    public void setValue(String value) {
+        setText(value == null || value.isEmpty() ? placeholder : value);
     }
 }
