@@ -77,7 +77,7 @@ public class UploadPresenterImpl implements UploadContract.UploadPresenter {
 
             @Override
             public void onError(int errorCode, String errorMsg, Throwable throwable) {
-
+                view.onFailure();
             }
         });
     }
@@ -104,7 +104,7 @@ public class UploadPresenterImpl implements UploadContract.UploadPresenter {
 
             @Override
             public void onError(int errorCode, String errorMsg, Throwable throwable) {
-
+                view.onFailure();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.dev.lei.view.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -162,6 +166,32 @@ public class UserInfoActivityTest {
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
         info.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture.lib."));
+    }
+
+    @Test
+    public void aChangeThatFailsSaysSo() throws Exception {
+        Phone.servers().addAccount("13900170003", "123456");
+        Phone.logIn("13900170003", "123456");
+        Phone.waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        // 地址：请求发不出去时提示修改失败，地址不变
+        edit(info, R.id.label_address_input, "人民路 2 号");
+        assertEquals(info.getString(R.string.change_error), Phone.lastToast());
+        assertNotEquals("人民路 2 号", desc(info, R.id.label_address_input));
+
+        // 头像：上传失败同样提示
+        ShadowToast.reset();
+        File photo = new File(app.getCacheDir(), "me2.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1});
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        info.findViewById(R.id.iv_user_icon).performClick();
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(media)));
+        assertEquals(info.getString(R.string.change_error), Phone.lastToast());
     }
 
     private static String desc(android.app.Activity a, int id) {
