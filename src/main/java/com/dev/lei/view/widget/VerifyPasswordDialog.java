@@ -41,8 +41,8 @@ public class VerifyPasswordDialog extends GravityDialog {
     private RelativeLayout rl_verify_code;
     private AreaCodePop mAreaCodePop;
     /**
-     * Read only in initViews while it is still true. Changing it later does not re-bind the code
-     * views.
+     * Read in initViews while it is still true, so the code views start with the common type.
+     * setFixedInput clears it and re-binds them to the user type.
      */
     private boolean useCommonCode = true;
     public VerifyPasswordDialog(Activity context) {
@@ -158,6 +158,8 @@ public class VerifyPasswordDialog extends GravityDialog {
         setLinkHint(listener);
         setVerifyCodeVisible(true);
         useCommonCode = false;
+        tv_get_verify_code.bind(CODE_TYPE.USER, tv_phone_area, et_input);
+        code_phone.bind(CODE_TYPE.USER, tv_phone_area, et_input);
         et_verify_code.setHint(R.string.inputcheck);
         return this;
     }
