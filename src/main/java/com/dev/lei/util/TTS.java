@@ -80,6 +80,7 @@ public class TTS {
                         afd.getLength());
                 afd.close();
                 player.prepareAsync();
+                isSpeacking = true;
             } else {
                 nextVoice();
             }
