@@ -89,7 +89,6 @@ public class TcpClient {
                     break;
 
                 case MSG_RECEIVED:
-                    handler.removeMessages(MSG_RECEIVED);
                     byte[] receivedData = (byte[]) msg.obj;
                     log("读取到数据(原始): " + bytesToHex(receivedData));
                     if (dataListener != null) {
