@@ -42,12 +42,13 @@ public class AirModelSetActivity extends BaseListActivity<AirCarMode> {
 
   @Override
   protected void loadData() {
-    // Cleared before the request, so a reload replaces the list instead of appending to it.
-    allModes.clear();
     //查询空调
     ApiClient.getInstance().getAirCarModels(new ResultCallback<List<AirCarMode>> (){
       @Override
       public void onSuccess(List<AirCarMode> data, String message) {
+        // Cleared only when the new list is in, so a reload replaces the list instead of appending
+        // to it, and a failed one leaves the adapter's list (this same list) as it was.
+        allModes.clear();
         allModes.addAll(data);
         onDataLoaded(true, null, allModes);
       }
