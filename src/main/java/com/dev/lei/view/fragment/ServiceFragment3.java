@@ -94,8 +94,8 @@ public class ServiceFragment3 extends BaseFragment {
     }
 
     private void showGroups(List<ShopGroupBean> groups) {
-        // The response can arrive after the fragment is detached, and then no pages are built.
-        if (isDetached()) {
+        // The response can arrive after the fragment is removed, and then no pages are built.
+        if (!isAdded()) {
             return;
         }
         // An empty list shows the empty icon but still falls through. This sets an adapter with no
