@@ -69,6 +69,10 @@ public class WaitActivateDialog extends GravityDialog {
 
             @Override
             public void onSuccess(List<LockState> data, String message) {
+                // A reply after the dialog closed or its handler was released does nothing.
+                if (handler == null || !isShowing()) {
+                    return;
+                }
                 // An empty list or any other state keeps polling. State 3 stops polling and
                 // notifies the listener but does not close the dialog.
                 if (data.size() > 0 && data.get(0).getState() == 3) {
@@ -83,6 +87,9 @@ public class WaitActivateDialog extends GravityDialog {
 
             @Override
             public void onError(int code, String message, Throwable error) {
+                if (handler == null || !isShowing()) {
+                    return;
+                }
                 // Errors are retried after the same interval.
                 handler.sendEmptyMessageDelayed(pollMessage, pollInterval);
             }

@@ -3,7 +3,10 @@ package com.dev.lei.view.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dev.lei.R;
 import com.dev.lei.host.Phone;
 import com.dev.lei.operate.DoorManager;
+import com.dev.lei.view.widget.WaitActivateDialog;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ApiStore;
 
@@ -95,5 +101,49 @@ public class DoorKeyInfoActivityTest {
         Phone.waitFor(rename::isFinishing);
         assertEquals("大门指纹", ((TextView) info.findViewById(R.id.tv_key_name)).getText().toString());
         assertEquals("大门指纹", key.get("nickname"));
+    }
+
+    /**
+     * Taps delete on the fingerprint key and types the admin password: the wait for the lock opens.
+     * From here only the wait asks about the lock: the door tab's own poll stops (as when the main
+     * screen closes).
+     */
+    private WaitActivateDialog startDeletion(String mobile) {
+        DoorKeyInfoActivity info = openFingerprintKey(mobile);
+        info.findViewById(R.id.btn_delete).performClick();
+        Phone.typeOnDoorKeyboard("123456");
+        DoorManager.getInstance().release();
+        return (WaitActivateDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aWaitCancelledWhileTheLockIsAskedAsksNoMore() {
+        WaitActivateDialog wait = startDeletion("13900000023");
+        // The stand-in holds the wait's first lock-state request until the user has cancelled; the
+        // lock is gone by then, so each request that reaches the stand-in shows its error.
+        synchronized (Phone.servers()) {
+            door.locks.clear();
+            shadowOf(Looper.getMainLooper()).idle();
+            wait.findViewById(R.id.btn_confirm).performClick();
+        }
+        Phone.waitFor(() -> "门锁不存在".equals(Phone.lastToast()));
+        int shown = ShadowToast.shownToastCount();
+        // 10 s, well past the wait's 3 s poll.
+        long until = SystemClock.uptimeMillis() + 10_000;
+        Phone.waitFor(() -> SystemClock.uptimeMillis() > until);
+        assertEquals(shown, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aLockStateReplyAfterTheWaitReleasedItsHandlerDoesNotCrash() {
+        WaitActivateDialog wait = startDeletion("13900000024");
+        // The stand-in holds the wait's first lock-state request until the handler is released.
+        synchronized (Phone.servers()) {
+            door.locks.clear();
+            shadowOf(Looper.getMainLooper()).idle();
+            wait.releaseHandler();
+        }
+        // The reply, an error as the lock is gone, is shown.
+        Phone.waitFor(() -> "门锁不存在".equals(Phone.lastToast()));
     }
 }
