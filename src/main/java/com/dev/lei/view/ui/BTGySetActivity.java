@@ -806,7 +806,9 @@ public class BTGySetActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closing the screen drops all BLE links before the setting flag is cleared.
+        // Closing the screen drops its queued steps and all BLE links before the setting flag is
+        // cleared.
+        handler.removeCallbacksAndMessages(null);
         disconnectWithReason("onDestroy");
         DeviceStateManager.getInstance().setBleSettingActive(false);
     }

@@ -1,6 +1,7 @@
 package com.dev.lei.view.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,16 @@ public class BTGySetActivityTest {
         idle(2000);
         assertEquals(getString(R.string.connect), label(R.id.l_name).getBtn_1().getText().toString());
         assertTrue(label(R.id.l_name).getDesc() == null || label(R.id.l_name).getDesc().isEmpty());
+    }
+
+    @Test
+    public void closingTheScreenAtOnceLeavesTheBoxAlone() {
+        open(StubBleCar.get().passkey());
+        screen.pause().stop().destroy();
+        screen = null;
+        // Past the screen's delayed scan (600 ms) and the time to find and connect the box.
+        idle(3000);
+        assertFalse(BleManager.getInstance().isConnected(StubBleCar.get().mac()));
     }
 
     private void open(String passkey) {
