@@ -168,6 +168,25 @@ public class CarBleManagerTest {
         }
     }
 
+    @Test
+    public void closingTheAutoDoorSettingWhileItSamplesLeavesAutoDoorOff() {
+        ApiStore.Car car = openCarPage("13900000055", StubBleCar.get().passkey());
+        connectFromTheList();
+        Phone.waitFor(() -> bleIcon() == R.drawable.ble_on_8);
+        idle(2000);
+
+        Boolean[] result = new Boolean[1];
+        BleAutoDoorDialog dialog = new BleAutoDoorDialog(main.get(), car.carId, ok -> result[0] = ok);
+        dialog.show();
+        // The user closes it at once, before the first reading comes back.
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        dialog.findViewById(R.id.iv_cancel).performClick();
+        // Well past the eight samples, 500 ms apart, that the setting takes.
+        idle(6000);
+        assertEquals(Boolean.FALSE, result[0]);
+        assertFalse(CarBleManager.isAutoDoor(car.carId));
+    }
+
     /** Opens the car page of a new account whose car has the stand-in BLE box, with the given passkey. */
     private ApiStore.Car openCarPage(String mobile, String passkey) {
         Application app = RuntimeEnvironment.getApplication();

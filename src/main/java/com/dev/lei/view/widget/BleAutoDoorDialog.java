@@ -95,6 +95,7 @@ public class BleAutoDoorDialog extends GravityDialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                handler.removeCallbacksAndMessages(null);
                 if (resultListener != null)
                     resultListener.onResult(success);
             }
@@ -125,6 +126,7 @@ public class BleAutoDoorDialog extends GravityDialog {
 
             @Override
             public void onRssiFailure(BleException exception) {
+                if (!isShowing()) return;
                 // A failed read is queued again at once with no delay and does not reduce
                 // remainingSamples.
                 handler.sendEmptyMessage(MSG_READ_RSSI);
@@ -132,6 +134,7 @@ public class BleAutoDoorDialog extends GravityDialog {
 
             @Override
             public void onRssiSuccess(int rssi) {
+                if (!isShowing()) return;
                 remainingSamples--;
                 rssiSamples.add(Math.abs(rssi));
                 if (remainingSamples <= 0) {
