@@ -127,9 +127,9 @@ public class BleAutoDoorDialog extends GravityDialog {
             @Override
             public void onRssiFailure(BleException exception) {
                 if (!isShowing()) return;
-                // A failed read is queued again at once with no delay and does not reduce
-                // remainingSamples.
-                handler.sendEmptyMessage(MSG_READ_RSSI);
+                // A failed read is queued again after the same 500 ms as a successful one and does
+                // not reduce remainingSamples.
+                handler.sendEmptyMessageDelayed(MSG_READ_RSSI, 500);
             }
 
             @Override
