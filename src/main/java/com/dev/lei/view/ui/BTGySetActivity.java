@@ -308,9 +308,10 @@ public class BTGySetActivity extends BaseActivity {
 
         @Override
         public void onScanFinished(BleDevice scanResult) {
-            // Only a scan that found nothing falls back here. Connecting by MAC reuses this
-            // callback, so success and failure take the same paths.
-            if (scanResult == null) {
+            // Only a scan that found nothing falls back here, and not once the screen is closed
+            // (closing cancels the scan). Connecting by MAC reuses this callback, so success and
+            // failure take the same paths.
+            if (scanResult == null && !isDestroyed()) {
                 showLoading(false);
                 BleManager.getInstance().connect(bluetoothBean.getMacAddress(), scanCallback);
             }
@@ -806,9 +807,10 @@ public class BTGySetActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closing the screen drops its queued steps and all BLE links before the setting flag is
-        // cleared.
+        // Closing the screen drops its queued steps, its scan and all BLE links before the setting
+        // flag is cleared.
         handler.removeCallbacksAndMessages(null);
+        BleManager.getInstance().cancelScan();
         disconnectWithReason("onDestroy");
         DeviceStateManager.getInstance().setBleSettingActive(false);
     }

@@ -84,11 +84,19 @@ public class BTGySetActivityTest {
     }
 
     @Test
-    public void closingTheScreenAtOnceLeavesTheBoxAlone() {
+    public void closingTheScreenAtOnceOrWhileItScansLeavesTheBoxAlone() {
         open(StubBleCar.get().passkey());
         screen.pause().stop().destroy();
         screen = null;
         // Past the screen's delayed scan (600 ms) and the time to find and connect the box.
+        idle(3000);
+        assertFalse(BleManager.getInstance().isConnected(StubBleCar.get().mac()));
+
+        // Closed while its scan runs (it starts at 600 ms; the box is heard 300 ms later).
+        open(StubBleCar.get().passkey());
+        idle(700);
+        screen.pause().stop().destroy();
+        screen = null;
         idle(3000);
         assertFalse(BleManager.getInstance().isConnected(StubBleCar.get().mac()));
     }
